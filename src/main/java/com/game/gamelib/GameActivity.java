@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 
 import com.game.gamelib.activity.ActivityProxy;
+import com.game.gamelib.splash.SplashMgr;
 import com.game.gamelib.utils.ContextHelper;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -30,6 +31,7 @@ public class GameActivity extends UnityPlayerActivity {
         // Set before the proxies are created so they can already reach the activity through
         // self().
         m_instance = this;
+        SplashMgr.self().onCreate( mUnityPlayer, bundle );
 
         // On any failure, including a missing class or a failed cast, the array is left empty
         // rather than null, so every later loop runs zero times instead of throwing.

@@ -1,0 +1,54 @@
+package com.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.game.gamelib.utils.AndroidUtils;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.AdServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in its host, Robolectric, the way a device and Unity would: the stand-in server,
+ * the manifest's launcher activity, then what a game's scripts call. Not a test: the README's start
+ * command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        AdServer server = AdServer.start();
+        System.out.println("stand-in server at " + server.url());
+
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        System.out.println("started " + activity.getClass().getName() + ", splash over UnityPlayer: "
+                + ((UnityPlayer) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
+
+        // The game library: what the game's scripts call once the engine is up.
+        AndroidUtils.CloseSplash();
+        ShadowLooper.idleMainLooper();
+        System.out.println("splash closed, available memory " + AndroidUtils.GetAvailMemory());
+
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("screen started: " + next.getComponent());
+        }
+        server.stop();
+    }
+}
