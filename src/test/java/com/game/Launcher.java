@@ -45,6 +45,10 @@ public class Launcher {
         ShadowLooper.idleMainLooper();
         System.out.println("splash closed, available memory " + AndroidUtils.GetAvailMemory());
 
+        // The ad-mediation SDK (com.up): what a game's scripts call.
+
+        // The cross-promotion SDK (com.valtevex): what a game's scripts call.
+
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             System.out.println("screen started: " + next.getComponent());
