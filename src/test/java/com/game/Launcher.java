@@ -48,6 +48,16 @@ public class Launcher {
         // The ad-mediation SDK (com.up): what a game's scripts call.
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
+        com.valtevex.VxHost.describeVideos(activity, server.url());
+        com.valtevex.sdk.AlgorSdk.Init(activity, "demo_app", "demo_secret");
+        com.valtevex.VxHost.runUntil(() -> com.valtevex.adsdk.DataManager.configBean != null);
+        System.out.println("AlgorSdk " + com.valtevex.sdk.AlgorSdk.GetSdkVersion() + " HasPreparedAD icon 2: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2")
+                + ", interstitial 1: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
+        com.valtevex.sdk.AlgorSdk.PrepareAD(activity, "2");
+        com.valtevex.sdk.AlgorSdk.PrepareAD(activity, "1");
+        com.valtevex.VxHost.runUntil(() -> com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2") && com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
+        System.out.println("AlgorSdk HasPreparedAD icon 2: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2")
+                + ", interstitial 1: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
 
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -62,6 +62,7 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
      */
     public void checkVideoFiles(List<AdResoucesBean> adResoucesBean, boolean isDownloadFirstOnly) {
         if (adResoucesBean != null && adResoucesBean.size() > 0) {
+            boolean idle = adResoucesBeans_need_download.isEmpty();
             LogUtils.i("\u68c0\u67e5\u672c\u5730\u662f\u5426\u5df2\u6709\u4e0b\u8f7d\u597d\u7684\u89c6\u9891\u6587\u4ef6" + adResoucesBeans_need_download.size() + "/" + adResoucesBean.size());
             //如果下载任务已经存在则剔除一次，避免环可导致的重复添加任务
             if (adResoucesBeans_need_download.size() > 0) {
@@ -102,13 +103,13 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
                 }
             }
             if (adResoucesBeans_need_download != null && adResoucesBeans_need_download.size() > 0) {
-                if (!isDownloadFirstOnly) {
+                if (!isDownloadFirstOnly && idle) {
                     //计算素材的优先级
                     downIconFirst(adResoucesBeans_need_download);
                 }
                 LogUtils.i("\u672c\u5730--------\u6709\u672a\u4e0b\u8f7d\u7684\u89c6\u9891\u6587\u4ef6------" + adResoucesBeans_need_download.size());
                 //开始下载第一个
-                downloadVideo(adResoucesBeans_need_download.get(0), this);
+                if (idle) downloadVideo(adResoucesBeans_need_download.get(0), this);
             } else {
                 LogUtils.i("\u672c\u5730---------\u6ca1\u6709\u672a\u4e0b\u8f7d\u7684\u89c6\u9891\u6587\u4ef6");
             }
@@ -369,7 +370,7 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
         } else {
             LogUtils.d("\u89c6\u9891\u4e0b\u8f7d\u5217\u8868-----------\u90fd\u5df2\u5904\u7406\u5b8c\u6210");
             if (AlgorSdk.getInstance().prepareTaskList != null && AlgorSdk.getInstance().prepareTaskList.size() > 0) {
-                for (PrepareTask prepareTask : AlgorSdk.getInstance().prepareTaskList) {
+                for (PrepareTask prepareTask : new ArrayList<>(AlgorSdk.getInstance().prepareTaskList)) {
                     if (prepareTask.getListener() != null) {
                         if (prepareTask.getAdsense().getPlacement_type().equals(Constant.TYPE_AD_ICON)) {
                             prepareTask.getListener().onIconPrepareOver(Constant.PREPARE_FAIL, prepareTask.getAdsense(), null);

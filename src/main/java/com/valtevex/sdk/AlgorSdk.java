@@ -47,10 +47,10 @@ import com.valtevex.iconad.widgets.AdIconView;
 import com.valtevex.sdk.bean.AdResoucesBean;
 import com.valtevex.sdk.bean.Adsense;
 import com.valtevex.sdk.bean.IconAd;
-import com.d.a.b.c_2;
-import com.d.a.b.d.a_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -186,8 +186,8 @@ public class AlgorSdk {
 
         LitePal.initialize(context);
 
-        e_2 cias = new e_2.a_2(context).a(c_2.t()).a(new a_2(context)).a();
-        d_2.a().a(cias);
+        ImageLoaderConfiguration cias = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context)).build();
+        ImageLoader.getInstance().init(cias);
 
 
         //init httputils
@@ -249,7 +249,7 @@ public class AlgorSdk {
             }
         }).start();
 
-        if (pub.devrel.easypermissions.a_2.a(context, permissions)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(context, permissions)) {
             DataManager.getLocation(context);
         } else {
             LogUtils.e("缺少权限");

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
 import com.valtevex.sdk.LogUtils;
 import com.valtevex.sdk.bean.AdResoucesBean;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -245,9 +246,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     ((VideoHolder) holder).title.setTextColor(Color.BLACK);
                 }
 
-                // d_2.a().a(url, view) loads the banner icon into the head view; it is called the
+                // ImageLoader.getInstance().displayImage(url, view) loads the banner icon into the head view; it is called the
                 // same way for image cards.
-                d_2.a().a(video.getCtabanner().getIcon(), ((VideoHolder) holder).head);
+                ImageLoader.getInstance().displayImage(video.getCtabanner().getIcon(), ((VideoHolder) holder).head);
                 ((VideoHolder) holder).title.setText(video.getCtabanner().getTitle());
                 ((VideoHolder) holder).ratingbar.setStar(video.getCtabanner().getRating());
 
@@ -310,7 +311,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
             } else if (holder instanceof ImgHolder) {
 
-                d_2.a().a(video.getFile(), ((ImgHolder) holder).imageView);
+                ImageLoader.getInstance().displayImage(video.getFile(), ((ImgHolder) holder).imageView);
 
                 ((ImgHolder) holder).imageView.setOnClickListener(new OnClickListener() {
 

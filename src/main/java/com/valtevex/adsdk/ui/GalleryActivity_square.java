@@ -29,7 +29,7 @@ import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
 import com.valtevex.sdk.LogUtils;
 import com.valtevex.sdk.bean.AdResoucesBean;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -265,7 +265,7 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                     ((VideoHolder) PH).banner.setBackgroundColor(Color.WHITE);
                     ((VideoHolder) PH).title.setTextColor(Color.BLACK);
                 }
-                d_2.a().a(video.getCtabanner().getIcon(), ((VideoHolder) PH).head);
+                ImageLoader.getInstance().displayImage(video.getCtabanner().getIcon(), ((VideoHolder) PH).head);
                 ((VideoHolder) PH).title.setText(video.getCtabanner().getTitle());
                 ((VideoHolder) PH).ratingbar.setStar(video.getCtabanner().getRating());
                 TextView cta = PH.itemView.findViewById(R.id.gallery2_play_now);
@@ -316,7 +316,7 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                     }
                 });
             }else  if (PH instanceof ImgHolder) {
-                d_2.a().a(video.getFile(), ((ImgHolder) PH).imageView);
+                ImageLoader.getInstance().displayImage(video.getFile(), ((ImgHolder) PH).imageView);
                 ((ImgHolder) PH).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

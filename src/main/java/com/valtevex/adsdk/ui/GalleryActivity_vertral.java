@@ -30,7 +30,7 @@ import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
 import com.valtevex.sdk.LogUtils;
 import com.valtevex.sdk.bean.AdResoucesBean;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -288,7 +288,7 @@ public class GalleryActivity_vertral extends BaseActivity implements View.OnClic
                 }
 
                 // The image loader fetches the icon into the head view without blocking the bind.
-                d_2.a().a(video.getCtabanner().getIcon(),((VideoHolder) holder).head);
+                ImageLoader.getInstance().displayImage(video.getCtabanner().getIcon(),((VideoHolder) holder).head);
                 ((VideoHolder) holder).title.setText(video.getCtabanner().getTitle());
                 ((VideoHolder) holder).ratingbar.setStar(video.getCtabanner().getRating());
                 TextView playnow = holder.itemView.findViewById(R.id.gallery_play_now);
@@ -348,7 +348,7 @@ public class GalleryActivity_vertral extends BaseActivity implements View.OnClic
             } else if (holder instanceof ImgHolder) {  //图片
                 // An image card only loads the file into its view and reports a click; it has no
                 // banner, player or creative lookup.
-                d_2.a().a(video.getFile(), ((ImgHolder) holder).imageView);
+                ImageLoader.getInstance().displayImage(video.getFile(), ((ImgHolder) holder).imageView);
                 ((ImgHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

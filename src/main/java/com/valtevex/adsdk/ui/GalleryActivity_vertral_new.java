@@ -34,7 +34,7 @@ import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
 import com.valtevex.sdk.LogUtils;
 import com.valtevex.sdk.bean.AdResoucesBean;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -289,7 +289,7 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
                     ((VideoHolder) holder).title.setTextColor(Color.BLACK);
                 }
 
-                d_2.a().a(video.getCtabanner().getIcon(), ((VideoHolder) holder).head);
+                ImageLoader.getInstance().displayImage(video.getCtabanner().getIcon(), ((VideoHolder) holder).head);
                 ((VideoHolder) holder).title.setText(video.getCtabanner().getTitle());
                 ((VideoHolder) holder).ratingbar.setStar(video.getCtabanner().getRating());
                 TextView nowplay = (TextView) holder.itemView.findViewById(R.id.gallery_play_now);
@@ -342,7 +342,7 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
                     }
                 });
             } else if (holder instanceof ImgHolder) {
-                d_2.a().a(video.getFile(), ((ImgHolder) holder).imageView);
+                ImageLoader.getInstance().displayImage(video.getFile(), ((ImgHolder) holder).imageView);
                 ((ImgHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -21,7 +21,7 @@ import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
 import com.valtevex.sdk.LogUtils;
 import com.valtevex.sdk.bean.AdResoucesBean;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.litepal.crud.DataSupport;
 
@@ -197,7 +197,7 @@ public class KlPlayer extends JZVideoPlayerStandard {
             //加载尾帧
             if (FileUtils.isPicture(adResoucesBean.getEndpage())) {//尾帧配置的是图片
                 endType = 1;
-                d_2.a().a(adResoucesBean.getEndpage(), endpage);
+                ImageLoader.getInstance().displayImage(adResoucesBean.getEndpage(), endpage);
             } else if (adResoucesBean.getAssistant_() != null) {
                 //尾帧配置的是广告位
                 String[] cids = DataManager.getCidsFromAssistant(adResoucesBean.getAssistant_());

@@ -110,7 +110,7 @@ public abstract class BaseAdIconView extends FrameLayout{
             }
             // A null drawable clears the background when no frame could be read.
             framelayout_first_frame.setBackground(drawable);
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             jzIconVideoPlayer.setUp(adResoucesBean.getLocalPath(), "", "");
             //播放结束时显示首帧，加载完成时隐藏首帧并上报展示
             jzIconVideoPlayer.setOnProgressExtendListener(new JzIconVideoPlayer.onProgressExtendListener() {

@@ -1,0 +1,5 @@
+package com.valtevex.adsdk.Interface;
+
+public interface OnPageListener {
+    void onPageSelector(int position);
+}

@@ -1,0 +1,9 @@
+package com.valtevex.adsdk.Utils;
+
+import com.google.gson.Gson;
+
+public class GsonUtil {
+    public static <T> T parseJsonWithGson(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+}

@@ -1,0 +1,198 @@
+package com.valtevex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.valtevex.VxHost;
+import com.valtevex.adsdk.Constant;
+import com.valtevex.adsdk.DataManager;
+import com.valtevex.adsdk.DownloadVideoManager;
+import com.valtevex.adsdk.Utils.GsonUtil;
+import com.valtevex.adsdk.Utils.SPUtils;
+import com.valtevex.iconad.AdIconAPI;
+import com.valtevex.sdk.bean.AdResoucesBean;
+import com.valtevex.sdk.bean.Adsense;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlgorSdkTest {
+    private AdServer server;
+    private Activity activity;
+    private final List<String> told = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        VxHost.freshProcess();
+        server = AdServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VxHost.describeVideos(activity, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void init() throws Exception {
+        AlgorSdk.Init(activity, "demo_app", "demo_secret");
+        assertTrue(VxHost.runUntil(() -> DataManager.configBean != null));
+    }
+
+    private boolean idle() {
+        return AlgorSdk.getInstance().prepareTaskList.isEmpty() && DownloadVideoManager.instance(activity).adResoucesBeans_need_download.isEmpty();
+    }
+
+    private AdPrepareListener listener(final String name) {
+        return new AdPrepareListener() {
+            @Override
+            public void onIconPrepareOver(int code, Adsense adsense, List<AdResoucesBean> ads) {
+                StringBuilder cids = new StringBuilder();
+                for (AdResoucesBean ad : ads == null ? new ArrayList<AdResoucesBean>() : ads) {
+                    cids.append(' ').append(ad.getCid());
+                }
+                told.add(name + " icon " + adsense.getPlacement_id() + " " + code + cids);
+            }
+
+            @Override
+            public void onPrepareOver(int code, Adsense adsense) {
+                told.add(name + " " + adsense.getPlacement_id() + " " + code);
+            }
+        };
+    }
+
+    private List<String> served(String prefix) {
+        List<String> paths = new ArrayList<>();
+        synchronized (server.events) {
+            for (String e : server.events) {
+                if (e.startsWith(prefix)) {
+                    paths.add(e.substring(0, e.indexOf('?') < 0 ? e.indexOf(' ') : e.indexOf('?')));
+                }
+            }
+        }
+        return paths;
+    }
+
+    @Test
+    public void initThenPrepareMakesIconAndInterstitialPlacementsReady() throws Exception {
+        init();
+        assertFalse(AlgorSdk.HasPreparedAD(activity, "2"));
+        assertFalse(AlgorSdk.HasPreparedAD(activity, "1"));
+
+        AlgorSdk.PrepareAD(activity, "2");
+        AlgorSdk.PrepareAD(activity, "1");
+        assertTrue(VxHost.runUntil(this::idle));
+
+        assertTrue(AlgorSdk.HasPreparedAD(activity, "2"));
+        assertTrue(AlgorSdk.HasPreparedAD(activity, "1"));
+        for (String name : new String[]{"i201.mp4", "v101.mp4", "v102.mp4"}) {
+            assertTrue(name, new File(DownloadVideoManager.instance(activity).getVideoPathByUrl(server.url() + "/vx/files/" + name)).isFile());
+        }
+        AdResoucesBean icon = DataManager.getLocalAdByCid("201");
+        assertEquals(1, icon.getResouceState());
+        assertEquals(1280, icon.getVideoHeight());
+        assertEquals("101", DataManager.getLinkAdByIcon(activity, icon, null).getCid());
+        // the GAID lookup finds no advertising-id service here, and the failure is reported
+        assertTrue(VxHost.runUntil(() -> served("/log").size() > 0));
+        assertTrue(String.valueOf(server.events), server.events.toString().contains("NameNotFoundException"));
+        // the alarm that retries downloads is set every 30 s
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(30000L, alarms.peekNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void theServersConfigIsSavedAndReadBackAtTheNextInit() throws Exception {
+        init();
+        String saved = (String) SPUtils.getData(activity, Constant.SP_CONFIG_NAME, "NONE");
+        assertTrue(saved, saved.contains("icon_splash"));
+
+        VxHost.freshProcess();
+        AlgorSdk.Init(activity, "demo_app", "demo_secret");
+        // read back at once, before the server's new answer is taken
+        assertEquals(4, DataManager.configBean.getPlacements().size());
+        assertEquals("icon", AdIconAPI.getPlacementByID(activity, "2").getPlacement_type());
+        assertNull(AdIconAPI.getPlacementByID(activity, "99"));
+    }
+
+    @Test
+    public void beforeInitNothingIsPreparedOrAsked() throws Exception {
+        AlgorSdk.PrepareAD(activity, "1");
+        assertFalse(AlgorSdk.HasPreparedAD(activity, "1"));
+        assertFalse(AlgorSdk.ShowInterstitialAD(activity, "1"));
+        assertTrue(AlgorSdk.getInstance().prepareTaskList.isEmpty());
+        assertTrue(server.events.isEmpty());
+    }
+
+    @Test
+    public void aSecondTaskForAPlacementIsRefusedAndWaitingTasksRunInTurn() throws Exception {
+        init();
+        AlgorSdk.getInstance().prepareAD(activity, "2", listener("icon"));
+        AlgorSdk.getInstance().prepareAD(activity, "2", listener("again"));
+        AlgorSdk.getInstance().prepareAD(activity, "1", listener("next"));
+        assertEquals(2, AlgorSdk.getInstance().prepareTaskList.size());
+        assertTrue(VxHost.runUntil(this::idle));
+
+        // the icon, then the ad it links through assistant_ (the other interstitials are not yet
+        // downloaded to fill it); then the waiting interstitial task
+        assertEquals("[icon icon 2 " + Constant.PREPARE_SUCCESS + " 201 101, next 1 " + Constant.PREPARE_SUCCESS + "]", told.toString());
+        assertFalse(AlgorSdk.getInstance().isDealingPrepare);
+        assertEquals("102", DataManager.getFillAdByicon(activity, null, "101").get(0).getCid());
+    }
+
+    @Test
+    public void iconsAndTheirLinkedAdsDownloadFirstOneAtATime() throws Exception {
+        init();
+        AlgorSdk.getInstance().prepareAD(activity, "2", listener("icon"));
+        assertTrue(VxHost.runUntil(this::idle));
+        // the server lists 101, 102, 201; the icon 201 and its linked 101 come before 102
+        assertEquals("[/vx/files/v101.mp4, /vx/files/i201.mp4, /vx/files/v102.mp4]", served("/vx/files/").toString());
+        assertEquals("[icon icon 2 " + Constant.PREPARE_SUCCESS + " 201 101]", told.toString());
+    }
+
+    @Test
+    public void failedDownloadsFailEveryWaitingTask() throws Exception {
+        init();
+        AlgorSdk.getInstance().prepareAD(activity, "5", listener("offline"));
+        AlgorSdk.getInstance().prepareAD(activity, "2", listener("icon"));
+        assertTrue(VxHost.runUntil(this::idle));
+
+        assertEquals("[offline 5 " + Constant.PREPARE_FAIL + ", icon icon 2 " + Constant.PREPARE_FAIL + "]", told.toString());
+        assertFalse(AlgorSdk.getInstance().isDealingPrepare);
+        assertFalse(AlgorSdk.HasPreparedAD(activity, "5"));
+        // each file was tried twice; the ads stay stored, not downloaded, for the alarm to retry
+        assertEquals(4, served("/vx/files/").size());
+        assertEquals(0, DataManager.getLocalAdByCid("301").getResouceState());
+    }
+
+    @Test
+    public void theAlarmDownloadsStoredAdsWhoseFilesAreMissing() throws Exception {
+        init();
+        AdResoucesBean ad = GsonUtil.parseJsonWithGson("{\"cid\":\"103\",\"adType\":\"interstitial\",\"file\":\"" + server.url() + "/vx/files/v103.mp4\"}", AdResoucesBean.class);
+        ad.save();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        alarms.peekNextScheduledAlarm().operation.send();
+        assertTrue(VxHost.runUntil(() -> DataManager.getLocalAdByCid("103").getResouceState() == 1));
+        assertEquals(1, DataSupport.where("cid = ?", "103").find(AdResoucesBean.class).size());
+    }
+}
