@@ -38,17 +38,19 @@ public class DataSupport {
     }
 
     /** Inserts the row, or updates it when this object was saved or found before. */
-    public synchronized boolean save() {
-        SQLiteDatabase db = table(getClass());
-        ContentValues values = new ContentValues();
-        for (Field f : columns(getClass())) {
-            put(values, f, this);
+    public boolean save() {
+        synchronized (DataSupport.class) {
+            SQLiteDatabase db = table(getClass());
+            ContentValues values = new ContentValues();
+            for (Field f : columns(getClass())) {
+                put(values, f, this);
+            }
+            if (isSaved()) {
+                return db.update(name(getClass()), values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
+            }
+            baseObjId = db.insert(name(getClass()), null, values);
+            return baseObjId > 0;
         }
-        if (isSaved()) {
-            return db.update(name(getClass()), values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
-        }
-        baseObjId = db.insert(name(getClass()), null, values);
-        return baseObjId > 0;
     }
 
     /** conditions: a where clause with ? marks, then its values. Returns the rows changed. */

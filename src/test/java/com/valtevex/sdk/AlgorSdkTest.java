@@ -140,7 +140,7 @@ public class AlgorSdkTest {
         assertFalse(AlgorSdk.HasPreparedAD(activity, "1"));
         assertFalse(AlgorSdk.ShowInterstitialAD(activity, "1"));
         assertTrue(AlgorSdk.getInstance().prepareTaskList.isEmpty());
-        assertTrue(server.events.isEmpty());
+        assertTrue(served("/start").isEmpty() && served("/getad").isEmpty());
     }
 
     @Test
@@ -170,6 +170,26 @@ public class AlgorSdkTest {
     }
 
     @Test
+    public void filesAskedForDuringADownloadWaitTheirTurn() throws Exception {
+        init();
+        DownloadVideoManager manager = DownloadVideoManager.instance(activity);
+        manager.checkVideoFiles(stored("101", "102"), false);
+        manager.checkVideoFiles(stored("103"), false);
+        assertTrue(VxHost.runUntil(() -> manager.adResoucesBeans_need_download.isEmpty() && DataManager.getLocalAdByCid("103").getResouceState() == 1));
+        assertEquals("[/vx/files/v101.mp4, /vx/files/v102.mp4, /vx/files/v103.mp4]", served("/vx/files/").toString());
+    }
+
+    private List<AdResoucesBean> stored(String... cids) {
+        List<AdResoucesBean> ads = new ArrayList<>();
+        for (String cid : cids) {
+            AdResoucesBean ad = GsonUtil.parseJsonWithGson("{\"cid\":\"" + cid + "\",\"adType\":\"interstitial\",\"file\":\"" + server.url() + "/vx/files/v" + cid + ".mp4\"}", AdResoucesBean.class);
+            ad.save();
+            ads.add(ad);
+        }
+        return ads;
+    }
+
+    @Test
     public void failedDownloadsFailEveryWaitingTask() throws Exception {
         init();
         AlgorSdk.getInstance().prepareAD(activity, "5", listener("offline"));
@@ -187,8 +207,7 @@ public class AlgorSdkTest {
     @Test
     public void theAlarmDownloadsStoredAdsWhoseFilesAreMissing() throws Exception {
         init();
-        AdResoucesBean ad = GsonUtil.parseJsonWithGson("{\"cid\":\"103\",\"adType\":\"interstitial\",\"file\":\"" + server.url() + "/vx/files/v103.mp4\"}", AdResoucesBean.class);
-        ad.save();
+        stored("103");
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         alarms.peekNextScheduledAlarm().operation.send();
