@@ -9,12 +9,17 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+import java.util.Enumeration;
 
 public class DeviceUtils {
     /** The device's IPv4 address on its network, saved under Constant.SP_IP; null when offline. */
     public static String GetNetIp(Context context) {
         try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            if (interfaces == null) {
+                return null;
+            }
+            for (NetworkInterface ni : Collections.list(interfaces)) {
                 for (InetAddress address : Collections.list(ni.getInetAddresses())) {
                     if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
                         String ip = address.getHostAddress();
@@ -23,7 +28,7 @@ public class DeviceUtils {
                     }
                 }
             }
-        } catch (SocketException | NullPointerException e) {
+        } catch (SocketException e) {
             return null;
         }
         return null;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valtevex.adsdk.Utils.GsonUtil;
 import com.valtevex.iconad.AdIconAPI;
 
 import org.junit.Test;
@@ -19,7 +18,7 @@ public class AdsenseTest {
     private final List<String> errors = new ArrayList<>();
 
     private boolean valid(String id, String name, String type, int width, int height, String orientation) {
-        Adsense adsense = GsonUtil.parseJsonWithGson("{}", Adsense.class);
+        Adsense adsense = new Adsense();
         adsense.setPlacement_id(id);
         adsense.setPlacement_name(name);
         adsense.setPlacement_type(type);
