@@ -364,7 +364,7 @@ public class UPAdsSdk {
         }
 
         final AbtConfigRequest abtest =
-                        AbtConfigRequest.getInstance(placementId);
+                        AbtConfigRequest.getInstance("forcp");
         // 拉取配置
         abtest.requestConfig(context, placementId, showErrorToast, forcePriority, cusgName, blackTag, unitPrice, blackCPIndexes);
     }
@@ -448,7 +448,7 @@ public class UPAdsSdk {
 
             // The callback is set before the activity starts, so the activity's result is first
             // saved through updateAccessPrivacyInfoStatus and then passed on to the caller.
-            UPAccessPrivacyInfoNotifyActivity.setCallback(
+            UPAccessPrivacyInfoNotifyActivity.setStatusCallBack(
                             new UPAccessPrivacyInfoStatusCallBack() {
                                 @Override
                                 public void onAccessPrivacyInfoAccepted() {

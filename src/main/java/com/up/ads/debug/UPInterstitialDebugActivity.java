@@ -59,13 +59,13 @@ public class UPInterstitialDebugActivity extends BaseDebugActivity {
         // duplicates. The SDK page only tests membership, so duplicates are harmless.
         for (String name : names) {
             BootConfigItem bootConfigItem = config.get(name);
-            ArrayList<AffInfo> list = bootConfigItem.getAffInfos();
+            ArrayList<AffInfo> list = bootConfigItem.getAffInfoList();
             // Keys with no aff infos still get a play page below, with an empty token list.
             if (list == null || list.isEmpty()) {
                 continue;
             }
             for (AffInfo info : list) {
-                serverSdks.add(info.platformName);
+                serverSdks.add(info.platform);
             }
         }
         pagerAdapter.addPage("SDK使用情况", SdkListFragment.newInstance("inter", serverSdks));
@@ -73,11 +73,11 @@ public class UPInterstitialDebugActivity extends BaseDebugActivity {
         // ad play fragment
         for (String name : names) {
             BootConfigItem bootConfigItem = config.get(name);
-            ArrayList<AffInfo> list = bootConfigItem.getAffInfos();
+            ArrayList<AffInfo> list = bootConfigItem.getAffInfoList();
             ArrayList<String> tokens = new ArrayList<>();
             if (list != null && !list.isEmpty()) {
                 for (AffInfo info : list) {
-                    tokens.add(info.getToken());
+                    tokens.add(info.getAdKey());
                 }
             }
             // 去掉key的前缀
@@ -99,7 +99,7 @@ public class UPInterstitialDebugActivity extends BaseDebugActivity {
             Map<String, BootConfigItem> config = OnlineConfig.getInstance().getBootConfigItems();
             for (BootConfigItem item : config.values()) {
                 // Items with no matching strategy are skipped rather than treated as an error.
-                RequestStrategy strategy = RequestStrategyFactory.createStrategy(item);
+                RequestStrategy strategy = RequestStrategyFactory.create(item);
                 if (strategy == null) {
                     continue;
                 }

@@ -44,15 +44,15 @@ public class UPRewardVideoDebugActivity extends BaseDebugActivity {
                     return;
                 }
 
-                ArrayList<AffInfo> list = adConfig.getAffInfos();
+                ArrayList<AffInfo> list = adConfig.getAffInfoList();
                 ArrayList<String> platforms = new ArrayList<>();
                 ArrayList<String> tokens = new ArrayList<>();
                 // platforms and tokens are filled together, so index i in each list refers to the
                 // same aff info.
                 if (list != null && !list.isEmpty()) {
                     for (AffInfo info : list) {
-                        platforms.add(info.platformName);
-                        tokens.add(info.getToken());
+                        platforms.add(info.platform);
+                        tokens.add(info.getAdKey());
                     }
                 }
 
@@ -90,7 +90,7 @@ public class UPRewardVideoDebugActivity extends BaseDebugActivity {
             AdConfig adConfig = config.getAdConfig(AdType.REWARDVIDEO + "_rewarded_video");
             // adConfig may be null here. A null strategy means nothing is loaded, but fetchStatus
             // still runs.
-            RequestStrategy strategy = RequestStrategyFactory.createStrategy(adConfig);
+            RequestStrategy strategy = RequestStrategyFactory.create(adConfig);
             if (strategy != null) {
                 strategy.load(UPRewardVideoDebugActivity.this);
             }

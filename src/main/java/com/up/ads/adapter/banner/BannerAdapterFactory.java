@@ -40,7 +40,7 @@ public class BannerAdapterFactory {
             adapter = GdtBannerAdapter.create(context);
         }  else if (type.equals(AdPlatform.YOULAN.getPlatformName()) && ConfigFlags.isYoulanAvailable()) {
             adapter = new YoulanBannerAdapter();
-        }  else if (type.equals(AdPlatform.APPLOVIN.getPlatformName()) && ConfigFlags.isYoulanAvailable()) {
+        }  else if (type.equals(AdPlatform.APPLOVIN.getPlatformName()) && ConfigFlags.isApplovinAvailable()) {
             adapter = new ApplovinBannerAdapter();
         }else if (type.equals(AdPlatform.TOUTIAO.getPlatformName()) && ConfigFlags.isToutiaoAvailable()) {
             adapter = new TtBannerAdapter();

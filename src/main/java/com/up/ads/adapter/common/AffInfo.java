@@ -43,6 +43,14 @@ public class AffInfo {
     public int nendSpotId;
     public String adSpaceId;
     public int priority;
+    /**
+     * The network's name in the config, which a show order lists.
+     */
+    public String name;
+    /**
+     * The game's placement the ad was last shown for.
+     */
+    public String cpPlacement;
 
     /**
      * Only adType is set here. The other fields keep Java defaults (null, 0, false) until

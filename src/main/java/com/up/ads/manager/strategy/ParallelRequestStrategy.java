@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.AdPlatformAdapter;
 import com.up.ads.adapter.CallAuctionListener;
-import com.up.ads.adapter.video.reward.RewardVideoAdapter;
+import com.up.ads.adapter.reward.RewardVideoAdapter;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.dynamic.DynamicKeyProvider;
-import com.up.ads.manager.global.AdConfigManager;
+import com.up.ads.manager.control.AdConfigManager;
 import com.up.ads.manager.config.OnlineConfig;
 import com.up.ads.manager.config.ConfigItem;
 import com.up.ads.manager.config.BootConfigItem;
@@ -227,7 +227,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                     ArrayList<String> requestIds = new ArrayList<>();
                     ArrayList<AffInfo> affInfoList = configItem.getAffInfoList();
                     for (AffInfo affInfo : affInfoList) {
-                        AdPlatformAdapter afterAdapter = adLoaderPool.getAdapter(affInfo.getId());
+                        AdPlatformAdapter afterAdapter = adLoaderPool.getAdapter(affInfo.getAdKey());
                         if (afterAdapter != null) {
                             if (auctionSuccessIds.contains(afterAdapter.getRequestId())) {
                                 requestIds.add(afterAdapter.getRequestId());
@@ -306,7 +306,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                 return;
             }
 
-            final String affPlatformId = affInfo.getId();
+            final String affPlatformId = affInfo.getAdKey();
 
             if (adLoaderPool == null) {
                 adLoaderPool = AdLoaderPool.getInstance();
@@ -316,7 +316,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                 Map params = new HashMap();
                 // Tracks each load attempt with the current retry count, before the load is
                 // started.
-                params.put("__aff_info", URLEncoder.encode(affInfo.info, "UTF-8"));
+                params.put("__aff_info", URLEncoder.encode(affInfo.displayName, "UTF-8"));
                 params.put("__ad_id", configItem.getAdId());
                 params.put("__count", getRetryCount(affPlatformId));
 
@@ -343,7 +343,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
     private boolean hasConfigItem(String affId) {
         if (affInfoList != null) {
             for (AffInfo item : affInfoList) {
-                if (item.getId().equals(affId)) {
+                if (item.getAdKey().equals(affId)) {
                     return true;
                 }
             }
@@ -373,7 +373,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
                 try {
 
-                    String affId = affInfo.getId();
+                    String affId = affInfo.getAdKey();
                     // Results for affiliates no longer in the current config are dropped, so a
                     // config swap during a load does not act on stale entries.
                     if (!hasConfigItem(affId)) {
@@ -408,7 +408,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
                     try {
                         Map params = new HashMap();
-                        params.put("__aff_info", URLEncoder.encode(affInfo.info, "UTF-8"));
+                        params.put("__aff_info", URLEncoder.encode(affInfo.displayName, "UTF-8"));
                         params.put("__ad_id", configItem.getAdId());
                         params.put("__count", getRetryCount(affId));
                         params.put("__req_id", adapter.getRequestId());
@@ -441,7 +441,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                         @Override
                         public void run() {
 
-                            String affId = affInfo.getId();
+                            String affId = affInfo.getAdKey();
                             if (!hasConfigItem(affId)) {
                                 AdLog.debug("the key " + affId + " has be removed.");
                                 return;
@@ -496,7 +496,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                     // retries do not flood the tracking data.
                                     if (Integer.parseInt(affCount) == 0) {
                                         Map params = new HashMap();
-                                        params.put("__aff_info", URLEncoder.encode(affInfo.info, "UTF-8"));
+                                        params.put("__aff_info", URLEncoder.encode(affInfo.displayName, "UTF-8"));
                                         params.put("__ad_id", configItem.getAdId());
                                         params.put("__count", getRetryCount(affId));
 
@@ -527,7 +527,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
         // 重试逻辑
         int retryTimesForOnce = AdConfigManager.getInstance().getMaxRetryTimes();
-        final String affIdKey = affInfo.getId();
+        final String affIdKey = affInfo.getAdKey();
         int curRetryTimes = 0;
         if (retryCounts.get(affIdKey) != null) {
             curRetryTimes = retryCounts.get(affIdKey);
@@ -569,8 +569,8 @@ public class ParallelRequestStrategy implements RequestStrategy {
         Helper.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
-                if (adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().getId() != null) {
-                    AdLoaderPool.getInstance().removeAdapter(adapter.getAffInfo().getId());
+                if (adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().getAdKey() != null) {
+                    AdLoaderPool.getInstance().removeAdapter(adapter.getAffInfo().getAdKey());
                 }
                 if (adapter != null && !TextUtils.isEmpty(requestId)) {
                     if (!auctionSuccessIds.isEmpty()) {
@@ -597,7 +597,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
         for (AffInfo affInfo : affInfoList) {
 
-            AdPlatformAdapter adapter = adLoaderPool.getAdapter(affInfo.getId());
+            AdPlatformAdapter adapter = adLoaderPool.getAdapter(affInfo.getAdKey());
             if (adapter != null && adapter.isReady()) {
                 pldInfoHas.add(affInfo.name);
             }
@@ -718,7 +718,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
                         if (!recordList.isEmpty()) {
                             for (AffInfo affInfo : recordList) {
-                                String waitingAffInfoId = affInfo.getId();
+                                String waitingAffInfoId = affInfo.getAdKey();
                                 AdPlatformAdapter adapter = adapterMap.get(waitingAffInfoId);
                                 if (adapter != null) {
                                     if (adapter.isReady()) {
@@ -754,7 +754,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                         if (infoArray != null && !infoArray.isEmpty()) {
 
                             for (AffInfo affInfo : infoArray) {
-                                String waitingAffInfoId = affInfo.getId();
+                                String waitingAffInfoId = affInfo.getAdKey();
                                 AdPlatformAdapter adapter = adapterMap.get(waitingAffInfoId);
                                 if (adapter != null) {
                                     if (adapter.isReady()) {

@@ -13,7 +13,7 @@ import com.up.ads.adapter.banner.BannerLoadCallback;
 import com.up.ads.adapter.banner.network.BannerAdapter;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.adapter.common.AffInfo;
-import com.up.ads.manager.strategy.AdConfigManager;
+import com.up.ads.manager.control.AdConfigManager;
 import com.up.ads.manager.config.INetworkListener;
 import com.up.ads.manager.config.OnlineConfig;
 import com.up.ads.manager.config.PlacementConfig;
@@ -345,7 +345,7 @@ public abstract class BannerAd implements INetworkListener {
     private void retryLoad(final int index, final BannerAdapter adapter) {
         // With a maximum of 3, an index that keeps failing is retried after getRetryDelay(0), (1)
         // and (2), then is never loaded again.
-        int totalRetryCount = AdConfigManager.getInstance().getMaxRetryCount();
+        int totalRetryCount = AdConfigManager.getInstance().getMaxRetryTimes();
         int retryCount = 0;
         // An index with no entry counts as zero retries.
         if (mRetryMap.get(index) != null) {

@@ -106,8 +106,8 @@ public class UPRewardVideoWrapper {
                             mLogShowOk = false;
 
                             HashMap<String, String> extrasMap = new HashMap<>();
-                            if (mTempAffInfo != null && mTempAffInfo.info != null) {
-                                extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.info, "UTF-8"));
+                            if (mTempAffInfo != null && mTempAffInfo.displayName != null) {
+                                extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.displayName, "UTF-8"));
                             }
                             extrasMap.put("__ad_id", mPlacement);
                             extrasMap.put("__cp_ad_id", mCpPlacement);
@@ -133,8 +133,8 @@ public class UPRewardVideoWrapper {
                     try {
                         if (mTempAffInfo != null) {
                             HashMap<String, String> extrasMap = new HashMap<>();
-                            if (mTempAffInfo != null && mTempAffInfo.info != null) {
-                                extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.info, "UTF-8"));
+                            if (mTempAffInfo != null && mTempAffInfo.displayName != null) {
+                                extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.displayName, "UTF-8"));
                             }
                             extrasMap.put("__ad_id", mPlacement);
                             extrasMap.put("__cp_ad_id", mCpPlacement);
@@ -188,9 +188,9 @@ public class UPRewardVideoWrapper {
                                 // Reads platformName without a null check on mTempAffInfo; a null
                                 // there lands in the catch below, which skips onVideoAdClosed as
                                 // well as the reward decision.
-                                if (mTempAffInfo.platformName.equals(AdPlatform.ADMOB.getPlatformName()) || mTempAffInfo.platformName.equals(AdPlatform.MAIO.getPlatformName())
-                                        || mTempAffInfo.platformName.equals(AdPlatform.NEND.getPlatformName()) || mTempAffInfo.platformName.equals(AdPlatform.PLAYABLEADS.getPlatformName())
-                                        || mTempAffInfo.platformName.equals(AdPlatform.PLAYABLEADS_INNER.getPlatformName())) {
+                                if (mTempAffInfo.platform.equals(AdPlatform.ADMOB.getPlatformName()) || mTempAffInfo.platform.equals(AdPlatform.MAIO.getPlatformName())
+                                        || mTempAffInfo.platform.equals(AdPlatform.NEND.getPlatformName()) || mTempAffInfo.platform.equals(AdPlatform.PLAYABLEADS.getPlatformName())
+                                        || mTempAffInfo.platform.equals(AdPlatform.PLAYABLEADS_INNER.getPlatformName())) {
                                     // For these platforms the reward callback decides; others go by watched time
                                     isWatchedEnough = rewardGranted;
                                 } else {
@@ -199,7 +199,7 @@ public class UPRewardVideoWrapper {
                                 }
 
                                 if (isWatchedEnough) {
-                                    AdLog.debug("UPRewardVideoWrapper 发奖励, 联盟：" + mTempAffInfo.platformName);
+                                    AdLog.debug("UPRewardVideoWrapper 发奖励, 联盟：" + mTempAffInfo.platform);
 
                                     if (mAdListener != null) {
                                         mAdListener.onVideoAdReward();
@@ -207,8 +207,8 @@ public class UPRewardVideoWrapper {
 
                                     if (mTempAffInfo != null) {
                                         HashMap<String, String> extrasMap = new HashMap<>();
-                                        if (mTempAffInfo != null && mTempAffInfo.info != null) {
-                                            extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.info, "UTF-8"));
+                                        if (mTempAffInfo != null && mTempAffInfo.displayName != null) {
+                                            extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.displayName, "UTF-8"));
                                         }
                                         extrasMap.put("__ad_id", mPlacement);
                                         extrasMap.put("__cp_ad_id", mCpPlacement);
@@ -216,7 +216,7 @@ public class UPRewardVideoWrapper {
                                         TrackingHelper.build().setKey("_NEW_RDA_REWARDOK").addParams(extrasMap).log();
                                     }
                                 } else {
-                                    AdLog.debug("UPRewardVideoWrapper 不发奖励, 联盟：" + mTempAffInfo.platformName);
+                                    AdLog.debug("UPRewardVideoWrapper 不发奖励, 联盟：" + mTempAffInfo.platform);
 
                                     if (mAdListener != null) {
                                         mAdListener.onVideoAdDontReward("Video watched time too short");
@@ -224,8 +224,8 @@ public class UPRewardVideoWrapper {
 
                                     if (mTempAffInfo != null) {
                                         HashMap<String, String> extrasMap = new HashMap<>();
-                                        if (mTempAffInfo != null && mTempAffInfo.info != null) {
-                                            extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.info, "UTF-8"));
+                                        if (mTempAffInfo != null && mTempAffInfo.displayName != null) {
+                                            extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.displayName, "UTF-8"));
                                         }
                                         extrasMap.put("__ad_id", mPlacement);
                                         extrasMap.put("__cp_ad_id", mCpPlacement);
@@ -243,8 +243,8 @@ public class UPRewardVideoWrapper {
 
                                 if (mTempAffInfo != null) {
                                     HashMap<String, String> extrasMap = new HashMap<>();
-                                    if (mTempAffInfo != null && mTempAffInfo.info != null) {
-                                        extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.info, "UTF-8"));
+                                    if (mTempAffInfo != null && mTempAffInfo.displayName != null) {
+                                        extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.displayName, "UTF-8"));
                                     }
                                     extrasMap.put("__ad_id", mPlacement);
                                     extrasMap.put("__cp_ad_id", mCpPlacement);
@@ -327,8 +327,8 @@ public class UPRewardVideoWrapper {
             HashMap<String, String> extrasMap = new HashMap<>();
             extrasMap.put("__ad_status", adReady ? "1" : "0");
             if (adReady && mRewardVideoAdapter != null) {
-                if (mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null && mRewardVideoAdapter.getAffInfo().info != null) {
-                    extrasMap.put("__aff_info", URLEncoder.encode(mRewardVideoAdapter.getAffInfo().info, "UTF-8"));
+                if (mRewardVideoAdapter != null && mRewardVideoAdapter.getAffInfo() != null && mRewardVideoAdapter.getAffInfo().displayName != null) {
+                    extrasMap.put("__aff_info", URLEncoder.encode(mRewardVideoAdapter.getAffInfo().displayName, "UTF-8"));
                 }
                 extrasMap.put("__req_id", mRewardVideoAdapter.getRequestId());
             }
@@ -565,11 +565,11 @@ public class UPRewardVideoWrapper {
                         {
                             try {
                                 if (mTempAffInfo != null) {
-                                    AdLog.userInfo("视频广告展示,联盟：" + mTempAffInfo.platformName);
+                                    AdLog.userInfo("视频广告展示,联盟：" + mTempAffInfo.platform);
 
                                     HashMap<String, String> extrasMap = new HashMap<>();
-                                    if (mTempAffInfo != null && mTempAffInfo.info != null) {
-                                        extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.info, "UTF-8"));
+                                    if (mTempAffInfo != null && mTempAffInfo.displayName != null) {
+                                        extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.displayName, "UTF-8"));
                                     }
                                     extrasMap.put("__ad_id", mPlacement);
                                     extrasMap.put("__cp_ad_id", mCpPlacement);
@@ -588,8 +588,8 @@ public class UPRewardVideoWrapper {
                             try {
                                 if (mTempAffInfo != null) {
                                     HashMap<String, String> extrasMap = new HashMap<>();
-                                    if (mTempAffInfo != null && mTempAffInfo.info != null) {
-                                        extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.info, "UTF-8"));
+                                    if (mTempAffInfo != null && mTempAffInfo.displayName != null) {
+                                        extrasMap.put("__aff_info", URLEncoder.encode(mTempAffInfo.displayName, "UTF-8"));
                                     }
                                     extrasMap.put("__res_type", "" + mRewardVideoAdapter.getResType());
                                     extrasMap.put("__req_id", mTempRequestId);
@@ -605,7 +605,7 @@ public class UPRewardVideoWrapper {
                         // screen; either answer plays the ad, and the chosen status is recorded
                         // afterward.
                         if (AccessPrivacyInfoManager.isPrivacyInfoNeedAsk(context)) {
-                            UPAccessPrivacyInfoNotifyActivity.setStatusCallback(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+                            UPAccessPrivacyInfoNotifyActivity.setStatusCallBack(new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
                                 @Override
                                 public void onAccessPrivacyInfoAccepted() {
                                     playAd();

@@ -125,8 +125,8 @@ public class InmobiBannerAdapter extends BannerAdapter {
             // Leaving the app is reported as a click. Other interactions are not forwarded.
             @Override
             public void onUserLeftApplication(InMobiBanner inMobiBanner) {
-                if (adListener != null) {
-                    adListener.onClicked();
+                if (InmobiBannerAdapter.this.listener != null) {
+                    InmobiBannerAdapter.this.listener.onClicked();
                 }
             }
 

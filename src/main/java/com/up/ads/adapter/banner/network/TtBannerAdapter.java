@@ -67,9 +67,9 @@ public class TtBannerAdapter extends BannerAdapter {
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        // Clicks reach adListener. onAdShow is ignored.
-                        if (adListener != null) {
-                            adListener.onClicked();
+                        // Clicks reach TtBannerAdapter.this.listener. onAdShow is ignored.
+                        if (TtBannerAdapter.this.listener != null) {
+                            TtBannerAdapter.this.listener.onClicked();
                         }
                     }
 

@@ -84,8 +84,8 @@ public class VkBannerAdapter extends BannerAdapter {
 
         @Override
         public void onClick(MyTargetView myTargetView) {
-            if (adListener != null) {
-                adListener.onClicked();
+            if (listener != null) {
+                listener.onClicked();
             }
         }
     };

@@ -104,8 +104,8 @@ public class YoulanBannerAdapter extends BannerAdapter {
          */
         @Override
         public void onClick() {
-            if (adListener != null) {
-                adListener.onClicked();
+            if (listener != null) {
+                listener.onClicked();
             }
         }
 

@@ -1,0 +1,9 @@
+package com.up.ads.manager.config;
+
+/**
+ * Told by OnlineConfig when the app comes back to the front: whether a network is up, and whether it
+ * is Wi-Fi.
+ */
+public interface INetworkListener {
+    void onNetworkChanged(boolean isChanged, boolean wifiOnly);
+}

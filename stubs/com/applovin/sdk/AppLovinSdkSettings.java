@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK (not served): SDK settings.
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the GDT (Tencent) ad SDK (not served): banner sizes.
+package com.qq.e.ads.banner;
+
+public enum ADSize {
+    BANNER
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Youlan ad SDK (not served): the result of init.
+package com.youlan.youlansdk.listeners;
+
+public interface AdManagerListener {
+    void initSuccess();
+
+    void initFailed();
+}
