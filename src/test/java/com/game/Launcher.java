@@ -46,6 +46,18 @@ public class Launcher {
         System.out.println("splash closed, available memory " + AndroidUtils.GetAvailMemory());
 
         // The ad-mediation SDK (com.up): what a game's scripts call.
+        com.up.ads.UPAdsSdk.init(activity, com.up.ads.UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneAuto);
+        com.up.ads.UPAdsSdk.isEuropeanUnionUser(app, eu -> System.out.println("com.up isEuropeanUnionUser: " + eu));
+        for (int i = 0; i < 200 && !com.up.ads.UPAdsSdk.isInited(); i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
+        System.out.println("com.up inited: " + com.up.ads.UPAdsSdk.isInited() + ", foreign: " + com.up.ads.UPAdsSdk.sIsIpForeign);
+        com.up.ads.UPAdsSdk.initAbtConfigJson("player-1", false, 0, "", "", -1, null);
+        com.up.ads.UPAdsSdk.notifyAccessPrivacyInfoStatus(app, new com.up.ads.UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+            public void onAccessPrivacyInfoAccepted() { System.out.println("com.up privacy: accepted"); }
+            public void onAccessPrivacyInfoDefined() { System.out.println("com.up privacy: declined"); }
+        });
+        for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
+        System.out.println("com.up privacy status: " + com.up.ads.UPAdsSdk.getAccessPrivacyInfoStatus(app)
+                + ", A/B level_end: " + com.up.ads.UPAdsSdk.getAbtConfigString("level_end"));
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
 

@@ -1,0 +1,305 @@
+package com.up.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.up.ads.manager.config.INetworkListener;
+import com.up.ads.manager.config.OnlineConfig;
+import com.up.ads.manager.load.AdLoaderPool;
+import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
+import com.up.ads.tool.SpHelper;
+import com.up.ads.unity.BaseProxy;
+import com.up.ads.unity.UPAdSDKUnityBannerImpl;
+import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UPAdsSdkTest {
+    private static final String ZONE_KEY = "key_ads_global_zone_foreign";
+
+    private AdServer server;
+    private android.app.Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        // The SDK keeps its state in statics, which outlive one test's application.
+        UPAdsSdk.sInitTimestamp = 0;
+        set(UPAdsSdk.class, "mActivity", null);
+        set(OnlineConfig.class, "sInstance", null);
+        AdLoaderPool.getInstance().getAdapterMap().clear();
+        app = RuntimeEnvironment.getApplication();
+        server = AdServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // J1: the zone comes from the server by the device's country, is stored, and the SDK inits.
+    @Test
+    public void initLooksUpTheZoneStoresItAndInits() throws Exception {
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        UPAdsSdk.init(app);
+        await(() -> UPAdsSdk.isInited());
+        assertFalse(UPAdsSdk.sIsIpForeign);
+        assertTrue(SpHelper.contains(app, ZONE_KEY));
+        assertFalse(SpHelper.getBoolean(app, ZONE_KEY));
+        assertEquals(1, count("/up/ip_location?country=CN"));
+    }
+
+    @Test
+    public void storedZoneSkipsTheLookupAndASecondInitIsIgnored() throws Exception {
+        UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneDomestic);
+        long first = UPAdsSdk.getInitTimestamp();
+        assertTrue(first > 0);
+        UPAdsSdk.init(app);
+        Thread.sleep(50);
+        assertEquals(first, UPAdsSdk.getInitTimestamp());
+        assertEquals(0, count("/up/ip_location"));
+    }
+
+    @Test
+    public void failedLookupMeansForeign() throws Exception {
+        server.stop();
+        UPAdsSdk.init(app);
+        await(() -> UPAdsSdk.isInited());
+        assertTrue(UPAdsSdk.sIsIpForeign);
+        assertTrue(SpHelper.getBoolean(app, ZONE_KEY));
+    }
+
+    @Test
+    public void withoutNetworkTheLookupWaitsForTheConnectivityBroadcast() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UPAdsSdk.init(app);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertFalse(UPAdsSdk.isInited());
+        assertEquals(0, count("/up/ip_location"));
+
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await(() -> UPAdsSdk.isInited());
+        assertEquals(1, count("/up/ip_location"));
+    }
+
+    // Online config: fetched and kept; on the next start the kept config loads its networks by name
+    // (mode 1: A/B request and preloader, which loads the rewarded video slot).
+    @Test
+    public void onlineConfigIsFetchedKeptAndLoadsItsNetworksOnTheNextStart() throws Exception {
+        UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        await(() -> !OnlineConfig.useLocalDefault);
+        OnlineConfig config = OnlineConfig.getInstance();
+        assertNotNull(config.getAdConfig("REWARDVIDEO_rewarded_video"));
+        assertNotNull(config.getPlacementConfig("BANNER_banner_bottom"));
+        assertEquals("boot", config.getBootConfigItems().get("boot_interstitial").getMode());
+
+        UPAdsSdk.sInitTimestamp = 0;
+        set(OnlineConfig.class, "sInstance", null);
+        UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        assertTrue(OnlineConfig.getInstance().canLoadDexByConfigAffName());
+        await(() -> AdLoaderPool.getInstance().getAdapter("youlan_yl-rv-1") != null
+                && AdLoaderPool.getInstance().getAdapter("youlan_yl-rv-1").isReady());
+        assertTrue(count("/up/abt") >= 1);
+    }
+
+    @Test
+    public void localDefaultConfigWhenTheServerIsDown() throws Exception {
+        server.stop();
+        UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        // The local default turns auto load on: its slot loads.
+        await(() -> AdLoaderPool.getInstance().getAdapter("youlan_local-rv") != null);
+        assertTrue(OnlineConfig.useLocalDefault);
+        assertNotNull(OnlineConfig.getInstance().getAdConfig("REWARDVIDEO_local_default"));
+        assertNull(OnlineConfig.getInstance().getAdConfig("REWARDVIDEO_rewarded_video"));
+    }
+
+    // J5: back in the front, a config that could not be had is fetched; manual load loads its slots;
+    // focus goes to the banners and the network listeners.
+    @Test
+    public void resumeRefetchesTheConfigManualLoadLoadsAndFocusIsPassedOn() throws Exception {
+        server.stop();
+        UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        Thread.sleep(200);
+        assertTrue(OnlineConfig.useLocalDefault);
+
+        server = AdServer.start();
+        BaseProxy.setGameEngineType(11);
+        UPAdsSdk.onApplicationResume();
+        await(() -> !OnlineConfig.useLocalDefault);
+
+        UPAdsSdk.loadAvidlyAdsByManual();
+        await(() -> AdLoaderPool.getInstance().getAdapter("youlan_yl-rv-1") != null);
+
+        final List<String> heard = new ArrayList<>();
+        OnlineConfig.getInstance().addNetworkListener(new INetworkListener() {
+            @Override
+            public void onNetworkChanged(boolean isChanged, boolean wifiOnly) {
+                heard.add(isChanged + "/" + wifiOnly);
+            }
+        });
+        UPAdsSdk.onApplicationPause();
+        assertFalse(UPAdSDKUnityBannerImpl.getInstance().isAppFocus);
+        BaseProxy.onApplicationFocus(true);
+        assertTrue(UPAdSDKUnityBannerImpl.getInstance().isAppFocus);
+        assertEquals(1, heard.size());
+        BaseProxy.setGameEngineType(0);
+    }
+
+    // J2: the A/B config is requested for the user and read back per placement.
+    @Test
+    public void abConfigIsRequestedForTheUserAndReadBackPerPlacement() throws Exception {
+        UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        await(() -> count("/up/abt") == 1 && UPAdsSdk.getAbtConfig("level_end") != null);
+
+        BaseProxy.initAbtConfigJson("player-7", false, 0, "", "", -1, "{\"array\":[\"shop\"]}");
+        await(() -> UPAdsSdk.getAbtConfig("level_end") == null);
+        JSONObject shop = UPAdsSdk.getAbtConfig("shop");
+        assertTrue(shop.has("price_tier"));
+        assertEquals(shop.toString(), BaseProxy.getAbtConfig("shop"));
+        assertEquals("{}", BaseProxy.getAbtConfig("level_end"));
+        assertTrue(server.events.toString().contains("user=player-7"));
+
+        // An empty id is refused: no request.
+        UPAdsSdk.initAbtConfigJson("", false, 0, "", "", -1, null);
+        Thread.sleep(100);
+        assertEquals(2, count("/up/abt"));
+    }
+
+    @Test
+    public void disabledAbTestAnswersNull() throws Exception {
+        UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        await(() -> UPAdsSdk.getAbtConfig("level_end") != null);
+        SpHelper.putBoolean(app, UPAdsSdk.KEY_ADS_ABTEST_DISENALBE, true);
+        assertNull(UPAdsSdk.getAbtConfig("level_end"));
+    }
+
+    // J3: an unknown status shows the dialog; its buttons store the status, answer and report it.
+    @Test
+    public void unknownPrivacyStatusShowsTheDialogWhoseAcceptIsStoredAndReported() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callback(answers));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UPAccessPrivacyInfoNotifyActivity.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, started).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[accepted]", answers.toString());
+        assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted, UPAdsSdk.getAccessPrivacyInfoStatus(app));
+        await(() -> count("/up/privacy/report") == 1);
+        assertTrue(server.events.toString().contains("status=1"));
+    }
+
+    @Test
+    public void eachPrivacyStatusAnswersItsOwnWay() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callback(answers));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, started).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusDefined, UPAdsSdk.getAccessPrivacyInfoStatus(app));
+
+        // A known status answers at once, with no dialog.
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callback(answers));
+        UPAdsSdk.updateAccessPrivacyInfoStatus(app, UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted);
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callback(answers));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("[defined, defined, accepted]", answers.toString());
+
+        UPAdsSdk.updateAccessPrivacyInfoStatus(app, UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown);
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callback(answers));
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void europeanUnionUserComesFromTheServerByCountry() throws Exception {
+        final List<Boolean> answers = new ArrayList<>();
+        UPAdsSdk.UPEuropeanUnionUserCheckCallBack callBack = new UPAdsSdk.UPEuropeanUnionUserCheckCallBack() {
+            @Override
+            public void isEuropeanUnionUser(boolean isEURegulationApply) {
+                answers.add(isEURegulationApply);
+            }
+        };
+        UPAdsSdk.isEuropeanUnionUser(app, callBack);
+        await(() -> answers.size() == 1);
+        RuntimeEnvironment.setQualifiers("de-rDE");
+        UPAdsSdk.isEuropeanUnionUser(app, callBack);
+        await(() -> answers.size() == 2);
+        assertEquals("[false, true]", answers.toString());
+    }
+
+    private static UPAdsSdk.UPAccessPrivacyInfoStatusCallBack callback(final List<String> answers) {
+        return new UPAdsSdk.UPAccessPrivacyInfoStatusCallBack() {
+            @Override
+            public void onAccessPrivacyInfoAccepted() {
+                answers.add("accepted");
+            }
+
+            @Override
+            public void onAccessPrivacyInfoDefined() {
+                answers.add("defined");
+            }
+        };
+    }
+
+    private int count(String prefix) {
+        int n = 0;
+        for (String event : new ArrayList<>(server.events)) {
+            if (event.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
