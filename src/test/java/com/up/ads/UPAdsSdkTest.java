@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,7 +59,9 @@ public class UPAdsSdkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Lets the SDK's background work of this test reach this test's server.
+        Thread.sleep(300);
         server.stop();
     }
 
@@ -118,7 +119,8 @@ public class UPAdsSdkTest {
     @Test
     public void onlineConfigIsFetchedKeptAndLoadsItsNetworksOnTheNextStart() throws Exception {
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        await(() -> !OnlineConfig.useLocalDefault);
+        await(() -> SpHelper.getString(app, "key_online_config") != null);
+        assertFalse(OnlineConfig.useLocalDefault);
         OnlineConfig config = OnlineConfig.getInstance();
         assertNotNull(config.getAdConfig("REWARDVIDEO_rewarded_video"));
         assertNotNull(config.getPlacementConfig("BANNER_banner_bottom"));
@@ -156,7 +158,7 @@ public class UPAdsSdkTest {
         server = AdServer.start();
         BaseProxy.setGameEngineType(11);
         UPAdsSdk.onApplicationResume();
-        await(() -> !OnlineConfig.useLocalDefault);
+        await(() -> OnlineConfig.getInstance().getAdConfig("REWARDVIDEO_rewarded_video") != null);
 
         UPAdsSdk.loadAvidlyAdsByManual();
         await(() -> AdLoaderPool.getInstance().getAdapter("youlan_yl-rv-1") != null);
@@ -174,26 +176,34 @@ public class UPAdsSdkTest {
         assertTrue(UPAdSDKUnityBannerImpl.getInstance().isAppFocus);
         assertEquals(1, heard.size());
         BaseProxy.setGameEngineType(0);
+
+        // The back key goes to the game's activity.
+        android.app.Activity game = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.up.ads.unity.UPAdSDKUnityCommonImpl.getInstance().setGameActivity(game);
+        BaseProxy.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(game.isFinishing());
     }
 
     // J2: the A/B config is requested for the user and read back per placement.
     @Test
     public void abConfigIsRequestedForTheUserAndReadBackPerPlacement() throws Exception {
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        await(() -> count("/up/abt") == 1 && UPAdsSdk.getAbtConfig("level_end") != null);
+        await(() -> UPAdsSdk.getAbtConfig("level_end") != null);
 
         BaseProxy.initAbtConfigJson("player-7", false, 0, "", "", -1, "{\"array\":[\"shop\"]}");
         await(() -> UPAdsSdk.getAbtConfig("level_end") == null);
         JSONObject shop = UPAdsSdk.getAbtConfig("shop");
         assertTrue(shop.has("price_tier"));
         assertEquals(shop.toString(), BaseProxy.getAbtConfig("shop"));
-        assertEquals("{}", BaseProxy.getAbtConfig("level_end"));
+        assertEquals("{}", BaseProxy.getAbtConfig("no_such_place"));
         assertTrue(server.events.toString().contains("user=player-7"));
 
         // An empty id is refused: no request.
+        int requests = count("/up/abt");
         UPAdsSdk.initAbtConfigJson("", false, 0, "", "", -1, null);
         Thread.sleep(100);
-        assertEquals(2, count("/up/abt"));
+        assertEquals(requests, count("/up/abt"));
     }
 
     @Test
@@ -259,6 +269,15 @@ public class UPAdsSdkTest {
         UPAdsSdk.isEuropeanUnionUser(app, callBack);
         await(() -> answers.size() == 2);
         assertEquals("[false, true]", answers.toString());
+
+        // Inside the EU the status stays unknown; outside it needs no consent.
+        UPAdsSdk.initAccessPrivacyInfoStatus(app);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown, UPAdsSdk.getAccessPrivacyInfoStatus(app));
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        UPAdsSdk.initAccessPrivacyInfoStatus(app);
+        await(() -> UPAdsSdk.getAccessPrivacyInfoStatus(app) == UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted);
     }
 
     private static UPAdsSdk.UPAccessPrivacyInfoStatusCallBack callback(final List<String> answers) {

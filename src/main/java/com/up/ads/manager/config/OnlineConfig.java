@@ -171,7 +171,8 @@ public class OnlineConfig {
 
     /**
      * Fetches the config on an HTTP thread; an answer is kept and applied, a failure leaves the
-     * config as it is. Either way the dex listener (if set) and the banner listeners are told.
+     * config as it is. Either way the dex listener (set when the config at init loads by name) hears
+     * the networks once, and the banner listeners are told.
      */
     public void requestConfig() {
         if (requesting) {
@@ -195,7 +196,7 @@ public class OnlineConfig {
                     requesting = false;
                 }
                 ConfigAffListener listener = configAffListener;
-                if (listener != null && dexByAffName) {
+                if (listener != null) {
                     configAffListener = null;
                     listener.onAffNameReady(new ArrayList<>(affNames), dexMode);
                 }

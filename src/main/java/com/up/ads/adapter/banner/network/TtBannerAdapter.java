@@ -67,7 +67,7 @@ public class TtBannerAdapter extends BannerAdapter {
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        // Clicks reach TtBannerAdapter.this.listener. onAdShow is ignored.
+                        // Clicks reach listener. onAdShow is ignored.
                         if (TtBannerAdapter.this.listener != null) {
                             TtBannerAdapter.this.listener.onClicked();
                         }
