@@ -3,6 +3,7 @@ package com.up.ads.request;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.up.ads.tool.AdLog;
 import com.up.ads.tool.DeviceInfoHelper;
@@ -40,9 +41,9 @@ public class AbtConfigRequest {
 
     /**
      * Requests the config of the user (the device's user id when the id is empty); the answer
-     * replaces the stored one. showErrorToast is not used.
+     * replaces the stored one. A failure is shown as a toast when showErrorToast asks for it.
      */
-    public void requestConfig(final Context context, String id, boolean showErrorToast, int forcePriority, String cusgName,
+    public void requestConfig(final Context context, String id, final boolean showErrorToast, int forcePriority, String cusgName,
                               String blackTag, int unitPrice, String[] placeConfigs) {
         final StringBuilder body = new StringBuilder();
         body.append("user=").append(Uri.encode(TextUtils.isEmpty(id) ? DeviceInfoHelper.getUserId(context) : id));
@@ -62,6 +63,14 @@ public class AbtConfigRequest {
                     SpHelper.putString(context, "abt_config_" + key, response);
                 } catch (Throwable e) {
                     AdLog.debug("abtest request failed: " + response);
+                    if (showErrorToast) {
+                        Helper.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, "A/B config request failed", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
                 }
             }
         });
