@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +122,12 @@ public class GameActivityTest {
     }
 
     @Test
-    public void pauseHandlerHearsBackgroundAndForeground() {
+    public void pauseHandlerHearsBackgroundAndForeground() throws Exception {
+        // A fresh process starts with no activity started; Robolectric keeps the process-wide
+        // ContextHelper from test to test, counting the activities other tests left started.
+        Field started = ContextHelper.class.getDeclaredField("mFinalCount");
+        started.setAccessible(true);
+        started.setInt(ContextHelper.self(), 0);
         AndroidUtils.OnApplicationPause(new IAction.One<Boolean>() {
             @Override
             public void Invoke(Boolean background) {
