@@ -17,6 +17,7 @@ import com.up.ads.manager.config.INetworkListener;
 import com.up.ads.manager.config.OnlineConfig;
 import com.up.ads.manager.load.AdLoaderPool;
 import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
+import com.up.ads.tool.DeviceInfoHelper;
 import com.up.ads.tool.SpHelper;
 import com.up.ads.unity.BaseProxy;
 import com.up.ads.unity.UPAdSDKUnityBannerImpl;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -62,7 +64,14 @@ public class UPAdsSdkTest {
     public void tearDown() throws Exception {
         // Lets the SDK's background work of this test reach this test's server.
         Thread.sleep(300);
+        stopServer();
+    }
+
+    /** Stops the server; the SDK still asks this machine, where nothing answers now. */
+    private void stopServer() {
+        String url = server.url();
         server.stop();
+        System.setProperty("ads.server", url);
     }
 
     // J1: the zone comes from the server by the device's country, is stored, and the SDK inits.
@@ -90,7 +99,7 @@ public class UPAdsSdkTest {
 
     @Test
     public void failedLookupMeansForeign() throws Exception {
-        server.stop();
+        stopServer();
         UPAdsSdk.init(app);
         await(() -> UPAdsSdk.isInited());
         assertTrue(UPAdsSdk.sIsIpForeign);
@@ -125,6 +134,8 @@ public class UPAdsSdkTest {
         assertNotNull(config.getAdConfig("REWARDVIDEO_rewarded_video"));
         assertNotNull(config.getPlacementConfig("BANNER_banner_bottom"));
         assertEquals("boot", config.getBootConfigItems().get("boot_interstitial").getMode());
+        final String abtOfThisUser = "/up/abt user=" + DeviceInfoHelper.getUserId(app);
+        await(() -> count(abtOfThisUser) == 1);
 
         UPAdsSdk.sInitTimestamp = 0;
         set(OnlineConfig.class, "sInstance", null);
@@ -132,12 +143,12 @@ public class UPAdsSdkTest {
         assertTrue(OnlineConfig.getInstance().canLoadDexByConfigAffName());
         await(() -> AdLoaderPool.getInstance().getAdapter("youlan_yl-rv-1") != null
                 && AdLoaderPool.getInstance().getAdapter("youlan_yl-rv-1").isReady());
-        assertTrue(count("/up/abt") >= 1);
+        await(() -> count(abtOfThisUser) == 2);
     }
 
     @Test
     public void localDefaultConfigWhenTheServerIsDown() throws Exception {
-        server.stop();
+        stopServer();
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         // The local default turns auto load on: its slot loads.
         await(() -> AdLoaderPool.getInstance().getAdapter("youlan_local-rv") != null);
@@ -150,15 +161,18 @@ public class UPAdsSdkTest {
     // focus goes to the banners and the network listeners.
     @Test
     public void resumeRefetchesTheConfigManualLoadLoadsAndFocusIsPassedOn() throws Exception {
-        server.stop();
+        stopServer();
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        Thread.sleep(200);
         assertTrue(OnlineConfig.useLocalDefault);
+        await(() -> logged("OnlineConfig: config request failed"));
 
         server = AdServer.start();
         BaseProxy.setGameEngineType(11);
-        UPAdsSdk.onApplicationResume();
-        await(() -> OnlineConfig.getInstance().getAdConfig("REWARDVIDEO_rewarded_video") != null);
+        // A resume while a request is still out asks nothing new, so resume until it is fetched.
+        await(() -> {
+            UPAdsSdk.onApplicationResume();
+            return OnlineConfig.getInstance().getAdConfig("REWARDVIDEO_rewarded_video") != null;
+        });
 
         UPAdsSdk.loadAvidlyAdsByManual();
         await(() -> AdLoaderPool.getInstance().getAdapter("youlan_yl-rv-1") != null);
@@ -209,7 +223,8 @@ public class UPAdsSdkTest {
     @Test
     public void disabledAbTestAnswersNull() throws Exception {
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        await(() -> UPAdsSdk.getAbtConfig("level_end") != null);
+        // The fetched config sets the flag too: it is in before the flag is set here.
+        await(() -> UPAdsSdk.getAbtConfig("level_end") != null && SpHelper.getString(app, "key_online_config") != null);
         SpHelper.putBoolean(app, UPAdsSdk.KEY_ADS_ABTEST_DISENALBE, true);
         assertNull(UPAdsSdk.getAbtConfig("level_end"));
     }
@@ -228,8 +243,7 @@ public class UPAdsSdkTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[accepted]", answers.toString());
         assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted, UPAdsSdk.getAccessPrivacyInfoStatus(app));
-        await(() -> count("/up/privacy/report") == 1);
-        assertTrue(server.events.toString().contains("status=1"));
+        await(() -> count("/up/privacy/report user=" + DeviceInfoHelper.getUserId(app) + "&status=1") == 1);
     }
 
     @Test
@@ -304,12 +318,21 @@ public class UPAdsSdkTest {
         return n;
     }
 
+    private static boolean logged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

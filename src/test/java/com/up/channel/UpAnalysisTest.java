@@ -44,16 +44,24 @@ public class UpAnalysisTest {
         assertTrue(logged.contains("logEvent level_start"));
         assertTrue(logged.contains("logEvent level_end 3"));
         assertTrue(logged.contains("logEvent buy {item=sword}"));
-        String show = logged.get(logged.size() - 1);
-        assertTrue(show, show.startsWith("logEvent _NEW_RDA_SHOW") && show.contains("__open_id=" + UpAnalysis.getOpenId(app)));
+        assertTrue(event("_NEW_RDA_SHOW").contains("__open_id=" + UpAnalysis.getOpenId(app)));
         assertEquals(UpAnalysis.getOpenId(app), UPAdsSdk.getOpenId(app));
         assertEquals("prod-1_google", UpAnalysis.getCustomerId());
 
         // A user who opts out: the identifiers no longer go with the events.
         UpAnalysis.disableAccessPrivacyInformation();
         TrackingHelper.build().setKey("_NEW_RDA_CLICK").log();
-        List<ShadowLog.LogItem> after = ShadowLog.getLogsForTag("ALYAnalysis");
-        assertFalse(after.get(after.size() - 1).msg.contains("__open_id"));
+        assertFalse(event("_NEW_RDA_CLICK").contains("__open_id"));
+    }
+
+    /** The analysis SDK's log line of the event (the SDK's own threads may log others meanwhile). */
+    private static String event(String key) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ALYAnalysis")) {
+            if (item.msg.startsWith("logEvent " + key + " ")) {
+                return item.msg;
+            }
+        }
+        throw new AssertionError("no event " + key);
     }
 
     // J12: the network's type and availability as the SDK reads them.
