@@ -185,7 +185,7 @@ public class UPRewardVideoWrapper {
                                 }
 
                                 boolean isWatchedEnough = false;
-                                // Reads platformName without a null check on mTempAffInfo; a null
+                                // Reads platform without a null check on mTempAffInfo; a null
                                 // there lands in the catch below, which skips onVideoAdClosed as
                                 // well as the reward decision.
                                 if (mTempAffInfo.platform.equals(AdPlatform.ADMOB.getPlatformName()) || mTempAffInfo.platform.equals(AdPlatform.MAIO.getPlatformName())
