@@ -52,9 +52,9 @@ public class AdServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Stops the server; ads.server still names this machine, so no late request leaves it. */
     public void stop() {
         http.stop(0);
-        System.clearProperty("ads.server");
     }
 
     /** Reads the request's body and records the request. */

@@ -64,14 +64,7 @@ public class UPAdsSdkTest {
     public void tearDown() throws Exception {
         // Lets the SDK's background work of this test reach this test's server.
         Thread.sleep(300);
-        stopServer();
-    }
-
-    /** Stops the server; the SDK still asks this machine, where nothing answers now. */
-    private void stopServer() {
-        String url = server.url();
         server.stop();
-        System.setProperty("ads.server", url);
     }
 
     // J1: the zone comes from the server by the device's country, is stored, and the SDK inits.
@@ -99,7 +92,7 @@ public class UPAdsSdkTest {
 
     @Test
     public void failedLookupMeansForeign() throws Exception {
-        stopServer();
+        server.stop();
         UPAdsSdk.init(app);
         await(() -> UPAdsSdk.isInited());
         assertTrue(UPAdsSdk.sIsIpForeign);
@@ -148,7 +141,7 @@ public class UPAdsSdkTest {
 
     @Test
     public void localDefaultConfigWhenTheServerIsDown() throws Exception {
-        stopServer();
+        server.stop();
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         // The local default turns auto load on: its slot loads.
         await(() -> AdLoaderPool.getInstance().getAdapter("youlan_local-rv") != null);
@@ -161,7 +154,7 @@ public class UPAdsSdkTest {
     // focus goes to the banners and the network listeners.
     @Test
     public void resumeRefetchesTheConfigManualLoadLoadsAndFocusIsPassedOn() throws Exception {
-        stopServer();
+        server.stop();
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         assertTrue(OnlineConfig.useLocalDefault);
         await(() -> logged("OnlineConfig: config request failed"));
