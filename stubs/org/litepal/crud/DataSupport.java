@@ -29,14 +29,6 @@ public class DataSupport {
 
     private long baseObjId;
 
-    public long getBaseObjId() {
-        return baseObjId;
-    }
-
-    public boolean isSaved() {
-        return baseObjId > 0;
-    }
-
     /** Inserts the row, or updates it when this object was saved or found before. */
     public boolean save() {
         synchronized (DataSupport.class) {
@@ -45,7 +37,7 @@ public class DataSupport {
             for (Field f : columns(getClass())) {
                 put(values, f, this);
             }
-            if (isSaved()) {
+            if (baseObjId > 0) {
                 return db.update(name(getClass()), values, "id = ?", new String[]{String.valueOf(baseObjId)}) > 0;
             }
             baseObjId = db.insert(name(getClass()), null, values);
@@ -60,10 +52,6 @@ public class DataSupport {
 
     public static synchronized int deleteAll(Class<?> modelClass, String... conditions) {
         return table(modelClass).delete(name(modelClass), clause(conditions), args(conditions));
-    }
-
-    public static <T> List<T> findAll(Class<T> modelClass) {
-        return where().find(modelClass);
     }
 
     public static ClusterQuery where(String... conditions) {

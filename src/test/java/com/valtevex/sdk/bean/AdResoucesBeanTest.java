@@ -47,6 +47,6 @@ public class AdResoucesBeanTest {
         back.save();
         back = DataSupport.where("cid = ? and resouceState = ?", "o'k", "1").findFirst(AdResoucesBean.class);
         assertEquals(3, back.getPlayTime());
-        assertEquals(2, DataSupport.findAll(AdResoucesBean.class).size());
+        assertEquals(2, DataSupport.where().find(AdResoucesBean.class).size());
     }
 }

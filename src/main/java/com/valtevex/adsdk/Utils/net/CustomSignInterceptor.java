@@ -17,12 +17,10 @@ import okhttp3.Response;
  * appSecret) as query parameters, so the server can tell the app and check the secret.
  */
 public class CustomSignInterceptor implements Interceptor {
-    private final Context context;
     private final String appId;
     private final String appSecret;
 
     public CustomSignInterceptor(Context context, String appId, String appSecret) {
-        this.context = context;
         this.appId = appId;
         this.appSecret = appSecret;
     }

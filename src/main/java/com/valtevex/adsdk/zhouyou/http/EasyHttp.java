@@ -89,7 +89,7 @@ public final class EasyHttp {
 
     public EasyHttp debug(String tag, boolean isPrintException) {
         HttpLog.customTagPrefix = tag;
-        HttpLog.allowD = HttpLog.allowE = HttpLog.allowI = HttpLog.allowV = isPrintException;
+        HttpLog.allowD = HttpLog.allowE = HttpLog.allowV = isPrintException;
         return this;
     }
 

@@ -2,14 +2,7 @@ package com.valtevex.adsdk.zhouyou.http.exception;
 
 /** A failed request: the HTTP status, or 0 when no answer came. */
 public class ApiException extends Exception {
-    private final int code;
-
     public ApiException(Throwable cause, int code) {
         super(cause == null ? "HTTP " + code : cause.getMessage(), cause);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -7,7 +7,6 @@ public class HttpLog {
     public static String customTagPrefix = "EasyHttp";
     public static boolean allowD;
     public static boolean allowE;
-    public static boolean allowI;
     public static boolean allowV;
 
     public static void v(String content) {
@@ -19,12 +18,6 @@ public class HttpLog {
     public static void d(String content) {
         if (allowD) {
             Log.d(customTagPrefix, content);
-        }
-    }
-
-    public static void i(String content) {
-        if (allowI) {
-            Log.i(customTagPrefix, content);
         }
     }
 
