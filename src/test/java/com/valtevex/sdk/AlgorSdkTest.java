@@ -63,6 +63,15 @@ public class AlgorSdkTest {
         return AlgorSdk.getInstance().prepareTaskList.isEmpty() && DownloadVideoManager.instance(activity).adResoucesBeans_need_download.isEmpty();
     }
 
+    /**
+     * Idle, and 103 downloaded: only the interstitial placement's fetch brings it, and that fetch may
+     * answer after the placement's task is done.
+     */
+    private boolean bothFetchesDownloaded() {
+        AdResoucesBean last = DataManager.getLocalAdByCid("103");
+        return idle() && last != null && last.getResouceState() == 1;
+    }
+
     private AdPrepareListener listener(final String name) {
         return new AdPrepareListener() {
             @Override
@@ -101,7 +110,7 @@ public class AlgorSdkTest {
 
         AlgorSdk.PrepareAD(activity, "2");
         AlgorSdk.PrepareAD(activity, "1");
-        assertTrue(VxHost.runUntil(this::idle));
+        assertTrue(VxHost.runUntil(this::bothFetchesDownloaded));
 
         assertTrue(AlgorSdk.HasPreparedAD(activity, "2"));
         assertTrue(AlgorSdk.HasPreparedAD(activity, "1"));
@@ -144,29 +153,22 @@ public class AlgorSdkTest {
     }
 
     @Test
-    public void aSecondTaskForAPlacementIsRefusedAndWaitingTasksRunInTurn() throws Exception {
+    public void aSecondTaskForAPlacementIsRefusedIconsAndLinkedAdsDownloadFirstAndWaitingTasksRunInTurn() throws Exception {
         init();
         AlgorSdk.getInstance().prepareAD(activity, "2", listener("icon"));
         AlgorSdk.getInstance().prepareAD(activity, "2", listener("again"));
         AlgorSdk.getInstance().prepareAD(activity, "1", listener("next"));
         assertEquals(2, AlgorSdk.getInstance().prepareTaskList.size());
-        assertTrue(VxHost.runUntil(this::idle));
+        assertTrue(VxHost.runUntil(this::bothFetchesDownloaded));
 
+        // the server lists 101, 102, 201 for the icon placement; the icon 201 and its linked 101
+        // come before 102, one at a time; then 103, which the interstitial placement adds
+        assertEquals("[/vx/files/v101.mp4, /vx/files/i201.mp4, /vx/files/v102.mp4, /vx/files/v103.mp4]", served("/vx/files/").toString());
         // the icon, then the ad it links through assistant_ (the other interstitials are not yet
         // downloaded to fill it); then the waiting interstitial task
         assertEquals("[icon icon 2 " + Constant.PREPARE_SUCCESS + " 201 101, next 1 " + Constant.PREPARE_SUCCESS + "]", told.toString());
         assertFalse(AlgorSdk.getInstance().isDealingPrepare);
         assertEquals("102", DataManager.getFillAdByicon(activity, null, "101").get(0).getCid());
-    }
-
-    @Test
-    public void iconsAndTheirLinkedAdsDownloadFirstOneAtATime() throws Exception {
-        init();
-        AlgorSdk.getInstance().prepareAD(activity, "2", listener("icon"));
-        assertTrue(VxHost.runUntil(this::idle));
-        // the server lists 101, 102, 201; the icon 201 and its linked 101 come before 102
-        assertEquals("[/vx/files/v101.mp4, /vx/files/i201.mp4, /vx/files/v102.mp4]", served("/vx/files/").toString());
-        assertEquals("[icon icon 2 " + Constant.PREPARE_SUCCESS + " 201 101]", told.toString());
     }
 
     @Test
