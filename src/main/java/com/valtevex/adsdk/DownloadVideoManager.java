@@ -103,9 +103,9 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
                 }
             }
             if (adResoucesBeans_need_download != null && adResoucesBeans_need_download.size() > 0) {
-                if (!isDownloadFirstOnly && idle) {
+                if (!isDownloadFirstOnly) {
                     //计算素材的优先级
-                    downIconFirst(adResoucesBeans_need_download);
+                    downIconFirst(idle ? adResoucesBeans_need_download : adResoucesBeans_need_download.subList(1, adResoucesBeans_need_download.size()));
                 }
                 LogUtils.i("\u672c\u5730--------\u6709\u672a\u4e0b\u8f7d\u7684\u89c6\u9891\u6587\u4ef6------" + adResoucesBeans_need_download.size());
                 //开始下载第一个

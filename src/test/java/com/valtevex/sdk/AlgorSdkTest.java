@@ -172,13 +172,18 @@ public class AlgorSdkTest {
     }
 
     @Test
-    public void filesAskedForDuringADownloadWaitTheirTurn() throws Exception {
+    public void filesAskedForDuringADownloadWaitTheirTurnIconsFirst() throws Exception {
         init();
         DownloadVideoManager manager = DownloadVideoManager.instance(activity);
         manager.checkVideoFiles(stored("101", "102"), false);
-        manager.checkVideoFiles(stored("103"), false);
-        assertTrue(VxHost.runUntil(() -> manager.adResoucesBeans_need_download.isEmpty() && DataManager.getLocalAdByCid("103").getResouceState() == 1));
-        assertEquals("[/vx/files/v101.mp4, /vx/files/v102.mp4, /vx/files/v103.mp4]", served("/vx/files/").toString());
+        AdResoucesBean icon = GsonUtil.parseJsonWithGson("{\"cid\":\"202\",\"adType\":\"icon\",\"assistant_\":\"103\",\"file\":\"" + server.url() + "/vx/files/i202.mp4\"}", AdResoucesBean.class);
+        icon.save();
+        List<AdResoucesBean> later = stored("103");
+        later.add(icon);
+        manager.checkVideoFiles(later, false);
+        assertTrue(VxHost.runUntil(() -> manager.adResoucesBeans_need_download.isEmpty() && DataManager.getLocalAdByCid("102").getResouceState() == 1));
+        // the running download keeps its place; the icon and its linked 103 go before the waiting 102
+        assertEquals("[/vx/files/v101.mp4, /vx/files/v103.mp4, /vx/files/i202.mp4, /vx/files/v102.mp4]", served("/vx/files/").toString());
     }
 
     private List<AdResoucesBean> stored(String... cids) {
