@@ -11,8 +11,13 @@ import android.widget.TextView;
 public class BatBannerAd {
     private TextView view;
 
-    BatBannerAd(Context context, final IAdListener listener) {
-        view = new TextView(context);
+    BatBannerAd(Context context, IAdListener listener) {
+        view = labelled(context, listener);
+    }
+
+    /** The plain purple view labelled "Batmobi" that both banner sizes show. */
+    static TextView labelled(Context context, final IAdListener listener) {
+        TextView view = new TextView(context);
         view.setText("Batmobi");
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
@@ -23,6 +28,7 @@ public class BatBannerAd {
                 listener.onAdClicked();
             }
         });
+        return view;
     }
 
     public View getView() {
