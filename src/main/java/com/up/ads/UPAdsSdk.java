@@ -364,7 +364,7 @@ public class UPAdsSdk {
         }
 
         final AbtConfigRequest abtest =
-                        AbtConfigRequest.getInstance("forcp");
+                        AbtConfigRequest.getInstance(placementId);
         // 拉取配置
         abtest.requestConfig(context, placementId, showErrorToast, forcePriority, cusgName, blackTag, unitPrice, blackCPIndexes);
     }

@@ -195,16 +195,20 @@ public class UPAdsSdkTest {
     // J2: the A/B config is requested for the user and read back per placement.
     @Test
     public void abConfigIsRequestedForTheUserAndReadBackPerPlacement() throws Exception {
+        // A player in the other group than the device's user, asked for right after init: the
+        // SDK's own startup request for the device's user must not replace the game's answer.
+        String device = DeviceInfoHelper.getUserId(app);
+        String player = Math.floorMod("player-7".hashCode(), 2) != Math.floorMod(device.hashCode(), 2) ? "player-7" : "player-8";
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        await(() -> UPAdsSdk.getAbtConfig("level_end") != null);
-
-        BaseProxy.initAbtConfigJson("player-7", false, 0, "", "", -1, "{\"array\":[\"shop\"]}");
-        await(() -> UPAdsSdk.getAbtConfig("level_end") == null);
+        BaseProxy.initAbtConfigJson(player, false, 0, "", "", -1, "{\"array\":[\"shop\"]}");
+        await(() -> count("/up/abt user=" + device) == 1 && UPAdsSdk.getAbtConfig("shop") != null);
+        Thread.sleep(200);
+        assertNull(UPAdsSdk.getAbtConfig("level_end"));
         JSONObject shop = UPAdsSdk.getAbtConfig("shop");
-        assertTrue(shop.has("price_tier"));
+        assertEquals(Math.floorMod(player.hashCode(), 2) + 1, shop.getInt("price_tier"));
         assertEquals(shop.toString(), BaseProxy.getAbtConfig("shop"));
         assertEquals("{}", BaseProxy.getAbtConfig("no_such_place"));
-        assertTrue(server.events.toString().contains("user=player-7"));
+        assertTrue(server.events.toString().contains("user=" + player));
 
         // An empty id is refused: no request.
         int requests = count("/up/abt");
@@ -216,6 +220,7 @@ public class UPAdsSdkTest {
     @Test
     public void disabledAbTestAnswersNull() throws Exception {
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        UPAdsSdk.initAbtConfigJson("player-7", false, 0, "", "", -1, null);
         // The fetched config sets the flag too: it is in before the flag is set here.
         await(() -> UPAdsSdk.getAbtConfig("level_end") != null && SpHelper.getString(app, "key_online_config") != null);
         SpHelper.putBoolean(app, UPAdsSdk.KEY_ADS_ABTEST_DISENALBE, true);

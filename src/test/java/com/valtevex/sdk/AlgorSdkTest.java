@@ -105,6 +105,8 @@ public class AlgorSdkTest {
     @Test
     public void initThenPrepareMakesIconAndInterstitialPlacementsReady() throws Exception {
         init();
+        // a device that is no emulator and has no debugger reports its traffic as real
+        assertTrue(String.valueOf(server.events), server.events.toString().contains("real=true"));
         assertFalse(AlgorSdk.HasPreparedAD(activity, "2"));
         assertFalse(AlgorSdk.HasPreparedAD(activity, "1"));
 

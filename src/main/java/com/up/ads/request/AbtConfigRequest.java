@@ -30,7 +30,9 @@ public class AbtConfigRequest {
         this.key = key;
     }
 
+    /** A game's request (a user id) is kept where the game reads ("forcp"); the startup request (empty id) apart. */
     public static synchronized AbtConfigRequest getInstance(String key) {
+        key = TextUtils.isEmpty(key) ? "" : "forcp";
         AbtConfigRequest request = sInstances.get(key);
         if (request == null) {
             request = new AbtConfigRequest(key);

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.content.pm.PackageManager;
 
 import com.game.gamelib.GameActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -120,6 +122,10 @@ public class AndroidUtilsTest {
 
         assertEquals("", seen.get(0));
         assertNotEquals("", seen.get(1));
+        // The image row is in the media store: inserted, its file written, and not taken back.
+        ShadowContentResolver store = shadowOf(activity.getContentResolver());
+        assertEquals(image.getName(), store.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertTrue(store.getDeletedUris().isEmpty());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
