@@ -58,6 +58,13 @@ public class Launcher {
         for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
         System.out.println("com.up privacy status: " + com.up.ads.UPAdsSdk.getAccessPrivacyInfoStatus(app)
                 + ", A/B level_end: " + com.up.ads.UPAdsSdk.getAbtConfigString("level_end"));
+        // com.up's Unity bridge: the script inits through PolyProxy, then waits for, follows and shows an interstitial.
+        System.out.println("com.up PolyProxy.iniSDK: " + com.up.ads.unity.PolyProxy.iniSDK("AdsManager", "OnAdsMessage"));
+        for (int i = 0; i < 400 && !com.up.ads.unity.BaseProxy.isInterstitialReady("level_pause"); i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
+        System.out.println("com.up interstitial level_pause ready: " + com.up.ads.unity.BaseProxy.isInterstitialReady("level_pause"));
+        com.up.ads.unity.BaseProxy.setInterstitialCallbackAt("level_pause");
+        com.up.ads.unity.BaseProxy.showInterstitial("level_pause");
+        ShadowLooper.idleMainLooper();
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
         com.valtevex.VxHost.describeVideos(activity, server.url());

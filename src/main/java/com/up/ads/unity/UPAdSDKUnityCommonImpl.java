@@ -1,15 +1,21 @@
 package com.up.ads.unity;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.up.ads.UPAdsSdk;
 
 /**
- * The game's common calls: init is filled by [up-bridge]; the back key goes to the game's activity.
+ * The game's common calls: init hands the game activity's pause and resume to the SDK; the back key
+ * goes to the game's activity.
  */
 public class UPAdSDKUnityCommonImpl {
     private static UPAdSDKUnityCommonImpl sInstance;
 
     private Activity gameActivity;
     private PolyProxyCallback polyProxyCallback;
+    private Application lifecycleApp;
 
     public static synchronized UPAdSDKUnityCommonImpl getInstance() {
         if (sInstance == null) {
@@ -26,8 +32,52 @@ public class UPAdSDKUnityCommonImpl {
         polyProxyCallback = callback;
     }
 
+    /**
+     * Runs once the SDK is inited and the activity and callback are set: the game activity's pause
+     * and resume reach UPAdsSdk.onApplicationPause/onApplicationResume (once per application), and
+     * the user token is logged.
+     */
     public void init() {
-        throw new UnsupportedOperationException("[up-bridge]");
+        Application app = gameActivity.getApplication();
+        if (app != lifecycleApp) {
+            lifecycleApp = app;
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    if (activity == gameActivity) {
+                        UPAdsSdk.onApplicationResume();
+                    }
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                    if (activity == gameActivity) {
+                        UPAdsSdk.onApplicationPause();
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            });
+        }
+        BaseProxy.printToken();
     }
 
     /**

@@ -69,8 +69,11 @@ public class AdLoaderPool {
         });
     }
 
+    /**
+     * The code's one full-screen adapter, Youlan's, serves rewarded video and interstitial entries.
+     */
     private static AdPlatformAdapter createAdapter(Context context, AdType type, AffInfo affInfo) {
-        if (type == AdType.REWARDVIDEO && AdPlatform.YOULAN.getPlatformName().equals(affInfo.platform)
+        if ((type == AdType.REWARDVIDEO || type == AdType.INTERSTITIAL) && AdPlatform.YOULAN.getPlatformName().equals(affInfo.platform)
                 && ConfigFlags.isYoulanAvailable()) {
             return YoulanRewardVideoAdapter.create(context);
         }
