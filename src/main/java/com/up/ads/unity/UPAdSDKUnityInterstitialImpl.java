@@ -7,8 +7,8 @@ import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.manager.load.LoadCallback;
 import com.up.ads.tool.AdLog;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The game's interstitials, one UPInterstitialAd per placement; events go to the game as
@@ -19,7 +19,7 @@ public class UPAdSDKUnityInterstitialImpl {
 
     private Activity gameActivity;
     private PolyProxyCallback polyProxyCallback;
-    private final Map<String, UPInterstitialAd> ads = new ConcurrentHashMap<>();
+    private final Map<String, UPInterstitialAd> ads = new HashMap<>();
 
     public static synchronized UPAdSDKUnityInterstitialImpl getInstance() {
         if (sInstance == null) {
