@@ -58,6 +58,24 @@ public class Launcher {
         for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
         System.out.println("com.up privacy status: " + com.up.ads.UPAdsSdk.getAccessPrivacyInfoStatus(app)
                 + ", A/B level_end: " + com.up.ads.UPAdsSdk.getAbtConfigString("level_end"));
+        // Banners through BaseProxy (the banner part of what PolyProxy.iniSDK binds): top and bottom.
+        com.up.ads.unity.UPAdSDKUnityBannerImpl.getInstance().setGameActivity(activity);
+        com.up.ads.unity.UPAdSDKUnityBannerImpl.getInstance().setPolyProxyCallback((function, message, cpadsid) ->
+                System.out.println("com.up to Unity: " + function + ", cpadsid " + cpadsid));
+        for (int i = 0; i < 200 && com.up.ads.manager.config.OnlineConfig.useLocalDefault; i++) { Thread.sleep(25); }
+        com.up.ads.unity.BaseProxy.showTopBanner("banner_top");
+        com.up.ads.unity.BaseProxy.showBottomBanner("banner_bottom");
+        for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            int gravity = ((android.widget.FrameLayout.LayoutParams) content.getChildAt(i).getLayoutParams()).gravity;
+            android.view.View view = content.getChildAt(i);
+            while (view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0) { view = ((android.view.ViewGroup) view).getChildAt(0); }
+            if (gravity == android.view.Gravity.TOP || gravity == android.view.Gravity.BOTTOM) {
+                System.out.println("com.up banner at the " + (gravity == android.view.Gravity.TOP ? "top" : "bottom") + ": "
+                        + (view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : "none"));
+            }
+        }
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
         com.valtevex.VxHost.describeVideos(activity, server.url());

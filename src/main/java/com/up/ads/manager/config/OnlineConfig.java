@@ -1,6 +1,10 @@
 package com.up.ads.manager.config;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.google.gson.Gson;
@@ -66,6 +70,7 @@ public class OnlineConfig {
     private final List<INetworkListener> networkListeners = new CopyOnWriteArrayList<>();
     private final List<BannerAd.BannerConfigLoadListener> bannerConfigLoadListeners = new CopyOnWriteArrayList<>();
     private volatile boolean requesting;
+    private BroadcastReceiver networkReceiver;
 
     public interface ConfigAffListener {
         /**
@@ -300,9 +305,21 @@ public class OnlineConfig {
         return placementConfigs.get(key);
     }
 
-    public void addNetworkListener(INetworkListener listener) {
+    public synchronized void addNetworkListener(INetworkListener listener) {
         if (!networkListeners.contains(listener)) {
             networkListeners.add(listener);
+        }
+        // A connectivity change tells the listeners too, as a return to the front does.
+        if (networkReceiver == null) {
+            networkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (!isInitialStickyBroadcast()) {
+                        onAppFocused();
+                    }
+                }
+            };
+            UPAdsSdk.getContext().getApplicationContext().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
 
