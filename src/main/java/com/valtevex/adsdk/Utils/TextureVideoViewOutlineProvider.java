@@ -1,17 +1,21 @@
 package com.valtevex.adsdk.Utils;
 
 import android.graphics.Outline;
+import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-/** Shell until [vx-screens] fills it: rounds a video view's corners. */
+/** Rounds a video view's corners (with setClipToOutline). */
+@RequiresApi(api = 21)
 public class TextureVideoViewOutlineProvider extends ViewOutlineProvider {
+    private final float radius;
+
     public TextureVideoViewOutlineProvider(float radius) {
-        throw new UnsupportedOperationException("[vx-screens]");
+        this.radius = radius;
     }
 
     @Override
     public void getOutline(View view, Outline outline) {
-        throw new UnsupportedOperationException("[vx-screens]");
+        outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
     }
 }

@@ -1,12 +1,8 @@
 package com.valtevex.adsdk.jzvd;
 
-import cn.jzvd.JZResizeTextureView;
-
-/** Shell until [vx-screens] fills it: the ad screens' media player. */
-public class JZMediaManager {
-    public static JZResizeTextureView textureView;
-
-    public static void pause() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
+/**
+ * The ad screens' media player: cn.jzvd's own, handed on, so KlPlayer's static calls
+ * (JZMediaManager.pause(), JZMediaManager.textureView) reach the player cn.jzvd's videos use.
+ */
+public class JZMediaManager extends cn.jzvd.JZMediaManager {
 }

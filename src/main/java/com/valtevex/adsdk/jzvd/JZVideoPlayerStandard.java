@@ -3,97 +3,54 @@ package com.valtevex.adsdk.jzvd;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 
+import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.modul.GalleryType;
 import com.valtevex.adsdk.wiget.RoundedImageView;
 
-/** Shell until [vx-screens] fills it: the ad screens' video player, on cn.jzvd's. */
-public class JZVideoPlayerStandard extends FrameLayout implements View.OnClickListener {
+/**
+ * The ad screens' video player: cn.jzvd's standard player with the views and fields KlPlayer adds
+ * (like, hate, the end page image and web view, a rounded thumbnail, the gallery type). Its
+ * layout (KlPlayer's diy_jz_layout_standard) holds cn.jzvd's views plus these.
+ */
+public class JZVideoPlayerStandard extends cn.jzvd.JZVideoPlayerStandard {
+    /** Hides the player's own controls (top bar, bottom bar, start button) on every player. */
     public static boolean isNeedHiddenControlView;
-    public ProgressBar bottomProgressBar;
     public ImageView like;
     public ImageView hate;
     public View banner_progress;
     public RoundedImageView endpage;
     public WebView endweb;
+    /** cn.jzvd's thumbnail, which the layout makes a RoundedImageView. */
     public RoundedImageView thumbImageView;
-    public ViewGroup textureViewContainer;
-    public int currentState;
     public GalleryType galleryType;
 
     public JZVideoPlayerStandard(Context context) {
         super(context);
-        throw new UnsupportedOperationException("[vx-screens]");
     }
 
     public JZVideoPlayerStandard(Context context, AttributeSet attrs) {
         super(context, attrs);
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public int getLayoutId() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void init(Context context) {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void setUp(String url, int screen, Object... objects) {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void setProgressAndText(int progress, long position, long duration) {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onEvent(int type) {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onStateNormal() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onStatePreparing() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onStatePreparingChangingUrl(int urlMapIndex, long seekToInAdvance) {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onStatePlaying() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onStatePause() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onError(int what, int extra) {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onCompletion() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onAutoCompletion() {
-        throw new UnsupportedOperationException("[vx-screens]");
-    }
-
-    public void onVideoSizeChanged() {
-        throw new UnsupportedOperationException("[vx-screens]");
     }
 
     @Override
-    public void onClick(View v) {
-        throw new UnsupportedOperationException("[vx-screens]");
+    public void init(Context context) {
+        super.init(context);
+        thumbImageView = (RoundedImageView) super.thumbImageView;
+        like = findViewById(R.id.like);
+        hate = findViewById(R.id.hate);
+        banner_progress = findViewById(R.id.banner_progress);
+        endpage = findViewById(R.id.endpage);
+        endweb = findViewById(R.id.endweb);
+    }
+
+    @Override
+    public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro, int thumbImg, int bottomPro, int retryLayout) {
+        if (isNeedHiddenControlView) {
+            topCon = bottomCon = startBtn = View.INVISIBLE;
+        }
+        super.setAllControlsVisiblity(topCon, bottomCon, startBtn, loadingPro, thumbImg, bottomPro, retryLayout);
     }
 }

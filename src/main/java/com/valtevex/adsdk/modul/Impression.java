@@ -6,6 +6,10 @@ import java.util.List;
 public class Impression {
     private List<Creatives> creatives;
 
+    public Impression(List<Creatives> creatives) {
+        this.creatives = creatives;
+    }
+
     public List<Creatives> getCreatives() {
         return creatives;
     }

@@ -62,7 +62,7 @@ public class VideoADActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setPageChangeListener(new OnPageListener() {
             @Override
             public void onPageSelector(int currentPostion) {
-                autoPlayVideo(recyclerView, recyclerView.getChildAt(0));//默认第一个开始播放
+                autoPlayVideo(recyclerView, linearLayoutManager.findViewByPosition(currentPostion));// the selected card plays (child 0 can be the card before it, still in view)
                 addMotion("slip");
             }
         });

@@ -105,7 +105,7 @@ public class VideoADActivity_H extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPageSelector(int currentPostion) {
-        autoPlayVideo(recyclerView, recyclerView.getChildAt(0));//默认第一个开始播放
+        autoPlayVideo(recyclerView, linearLayoutManager.findViewByPosition(currentPostion));// the selected card plays (child 0 can be the card before it, still in view)
         addMotion("slip");
     }
 

@@ -5,13 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-/** Shell until [vx-screens] fills it: an image card's holder. */
+import com.valtevex.adsdk.R;
+
+/** An image card's holder (layout_img). */
 public class ImgHolder extends RecyclerView.ViewHolder {
     public ImageView imageView;
     public RelativeLayout item_container;
 
     public ImgHolder(View itemView) {
         super(itemView);
-        throw new UnsupportedOperationException("[vx-screens]");
+        imageView = itemView.findViewById(R.id.imageView);
+        item_container = itemView.findViewById(R.id.item_container);
     }
 }
