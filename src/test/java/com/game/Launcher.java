@@ -70,6 +70,15 @@ public class Launcher {
         com.valtevex.VxHost.runUntil(() -> com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2") && com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
         System.out.println("AlgorSdk HasPreparedAD icon 2: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2")
                 + ", interstitial 1: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
+        // An interstitial of each kind (portrait placement 1: normal, gallery, square; landscape 5: normal, gallery), then closed.
+        for (String[] show : new String[][]{{"1", "0"}, {"1", "1"}, {"1", "2"}, {"5", "0"}, {"5", "1"}}) {
+            boolean shown = com.valtevex.sdk.AlgorSdk.ShowInterstitialAD(activity, show[0], Integer.parseInt(show[1]));
+            Intent screen = shadowOf(activity).getNextStartedActivity();
+            Activity ad = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("AlgorSdk ShowInterstitialAD " + show[0] + " kind " + show[1] + ": " + shown + ", screen started: " + ad.getClass().getName());
+            ad.findViewById(show[1].equals("1") && show[0].equals("1") ? com.valtevex.adsdk.R.id.resume : com.valtevex.adsdk.R.id.close).performClick();
+        }
 
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
