@@ -53,6 +53,10 @@ final class VxEndpoints {
                             ad.addProperty("file", base + "/vx/files/" + ad.get("file").getAsString());
                             JsonObject banner = ad.getAsJsonObject("ctabanner");
                             banner.addProperty("icon", base + "/vx/files/" + banner.get("icon").getAsString());
+                            // an install link given as a bare file name (an apk) is served from files/ too
+                            if (!banner.get("installURL").getAsString().contains("://")) {
+                                banner.addProperty("installURL", base + "/vx/files/" + banner.get("installURL").getAsString());
+                            }
                             ads.add(ad);
                         }
                     }

@@ -7,9 +7,12 @@ import com.valtevex.sdk.bean.AdResoucesBean;
 
 import java.util.List;
 
-/** Shell until [vx-icon] fills it: builds icon views. */
+/** Builds icon views. */
 public class AlgortechAdApi {
+    /** The view that plays data's icon with its CTA in the look styleId picks. */
     public static AdIconView createIconView(Context context, String pid, List<AdResoucesBean> data, int styleId) {
-        throw new UnsupportedOperationException("[vx-icon]");
+        AdIconView view = new AdIconView(context);
+        view.show(pid, data, styleId);
+        return view;
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 
 public abstract class BaseAdIconView extends FrameLayout{
     Context mContext;
-    String pid;
+    protected String pid;
 
     public BaseAdIconView(@NonNull Context context) {
         this(context,null);

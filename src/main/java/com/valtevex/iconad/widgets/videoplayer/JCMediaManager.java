@@ -2,14 +2,18 @@ package com.valtevex.iconad.widgets.videoplayer;
 
 import android.media.MediaPlayer;
 
-/** Shell until [vx-icon] fills it: the icon players' one media player. */
+/** The icon players' one shared media player; uuid names the player view that owns it. */
 public class JCMediaManager {
+    private static JCMediaManager instance;
     public String uuid;
-    public MediaPlayer mediaPlayer;
+    public MediaPlayer mediaPlayer = new MediaPlayer();
     public int currentVideoWidth;
     public int currentVideoHeight;
 
-    public static JCMediaManager intance() {
-        throw new UnsupportedOperationException("[vx-icon]");
+    public static synchronized JCMediaManager intance() {
+        if (instance == null) {
+            instance = new JCMediaManager();
+        }
+        return instance;
     }
 }

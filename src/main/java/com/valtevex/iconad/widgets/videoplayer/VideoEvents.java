@@ -1,10 +1,11 @@
 package com.valtevex.iconad.widgets.videoplayer;
 
-/** Shell until [vx-icon] fills it: an icon player's event. */
+/** An icon player's event: its type and what it concerns. */
 public class VideoEvents {
+    public int type;
     public Object obj;
 
     public void setType(int type) {
-        throw new UnsupportedOperationException("[vx-icon]");
+        this.type = type;
     }
 }

@@ -1,0 +1,160 @@
+package com.valtevex.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.view.TextureView;
+import android.view.ViewGroup;
+
+import com.unity3d.player.UnityPlayer;
+import com.valtevex.VxHost;
+import com.valtevex.adsdk.DataManager;
+import com.valtevex.adsdk.R;
+import com.valtevex.adsdk.ui.VideoADActivity;
+import com.valtevex.iconad.widgets.AdIconView;
+import com.valtevex.iconad.widgets.videoplayer.JzIconVideoPlayer;
+import com.valtevex.sdk.bean.AdResoucesBean;
+import com.valtevex.sdk.bean.IconAd;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IconAdTest {
+    private AdServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        VxHost.freshProcess();
+        server = AdServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VxHost.describeVideos(activity, server.url());
+        AlgorSdk.Init(activity, "demo_app", "demo_secret");
+        assertTrue(VxHost.runUntil(() -> DataManager.configBean != null));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Prepares the icon placement until its icon, linked ad and the fill ad last are downloaded. */
+    private IconAd prepare(String pid, String lastCid) throws Exception {
+        AlgorSdk.PrepareAD(activity, pid);
+        assertTrue(VxHost.runUntil(() -> AlgorSdk.getInstance().prepareTaskList.isEmpty()
+                && DataManager.getLocalAdByCid(lastCid) != null && DataManager.getLocalAdByCid(lastCid).getResouceState() == 1));
+        return AlgorSdk.getPreparedIconAD(activity, pid);
+    }
+
+    private static String cids(List<AdResoucesBean> ads) {
+        List<String> cids = new ArrayList<>();
+        for (AdResoucesBean ad : ads) {
+            cids.add(ad.getCid());
+        }
+        return cids.toString();
+    }
+
+    private int served(String path, String cid) {
+        int n = 0;
+        synchronized (server.events) {
+            for (String e : server.events) {
+                n += e.startsWith(path + "?") && e.contains("cid=" + cid) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void nothingPreparedGivesNoIcon() {
+        assertNull(AlgorSdk.getPreparedIconAD(activity, "2"));
+    }
+
+    @Test
+    public void aPreparedIconPlaysInItsViewAndATapOpensTheLinkedInterstitial() throws Exception {
+        IconAd ad = prepare("2", "102");
+        assertEquals("201 Play Tower Rush", ad.getCid() + " " + ad.getCTAText() + " " + ad.getTitle());
+        // the icon, the ad it links, then the fill
+        assertEquals("[201, 101, 102]", cids(ad.getAdResoucesBeans()));
+
+        AdIconView view = AlgorSdk.getInstance().createIconView(activity, "2", ad.getAdResoucesBeans(), 1);
+        assertEquals(1, DataManager.getLocalAdByCid("201").getPlayTime());
+        assertEquals("Play", view.getCta_btn_text());
+
+        // the surface comes up: the icon's downloaded video plays and the impression is reported
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(ad.getVideoLocalPath())), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        JzIconVideoPlayer player = find(view);
+        TextureView surface = player.findViewById(R.id.surfaceView);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 300, 300);
+        assertTrue(VxHost.runUntil(() -> served("/imp", "201") == 1));
+
+        // a tap on the video opens the interstitial of the linked ad and the fill, and is reported
+        ((ViewGroup) player.getParent()).getChildAt(2).performClick();
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoADActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("[101, 102]", cids((List<AdResoucesBean>) screen.getSerializableExtra("data")));
+        assertTrue(VxHost.runUntil(() -> served("/clk", "201") == 1));
+    }
+
+    private static JzIconVideoPlayer find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof JzIconVideoPlayer) {
+                return (JzIconVideoPlayer) group.getChildAt(i);
+            }
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                JzIconVideoPlayer found = find((ViewGroup) group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theIconAdCountsAndReportsItsImpressionAndClickOnceButOpensTheInterstitialEachClick() throws Exception {
+        IconAd ad = prepare("2", "102");
+        ad.onImpression(activity);
+        ad.onImpression(activity);
+        ad.onClick(activity);
+        ad.onClick(activity);
+        assertEquals(1, DataManager.getLocalAdByCid("201").getPlayTime());
+        assertEquals(VideoADActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VideoADActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(VxHost.runUntil(() -> served("/imp", "201") == 1 && served("/clk", "201") == 1));
+    }
+
+    @Test
+    public void theSplashShowsThePreparedIconOverTheUnityPlayerUntilHidden() throws Exception {
+        prepare("6", "103");
+        IconUnityPlayerActivity unity = Robolectric.buildActivity(IconUnityPlayerActivity.class).setup().get();
+        UnityPlayer player = (UnityPlayer) ((ViewGroup) unity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup splash = (ViewGroup) player.getChildAt(player.getChildCount() - 1);
+        assertEquals(R.id.iconview, splash.getId());
+        AdIconView icon = (AdIconView) splash.getChildAt(0);
+        assertEquals("Play", icon.getCta_btn_text());
+        assertEquals(1, DataManager.getLocalAdByCid("202").getPlayTime());
+
+        unity.HideSplash();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, player.indexOfChild(splash));
+    }
+}
