@@ -70,6 +70,16 @@ public class Launcher {
         com.valtevex.VxHost.runUntil(() -> com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2") && com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
         System.out.println("AlgorSdk HasPreparedAD icon 2: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2")
                 + ", interstitial 1: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
+        com.valtevex.sdk.bean.IconAd iconAd = com.valtevex.sdk.AlgorSdk.getPreparedIconAD(activity, "2");
+        System.out.println("AlgorSdk getPreparedIconAD 2: " + (iconAd == null ? null : iconAd.getCid() + " \"" + iconAd.getTitle() + "\" CTA \"" + iconAd.getCTAText() + "\""));
+        if (iconAd != null) {
+            com.valtevex.iconad.widgets.AdIconView iconView = com.valtevex.sdk.AlgorSdk.getInstance().createIconView(activity, "2", iconAd.getAdResoucesBeans(), 1);
+            System.out.println("AlgorSdk createIconView: " + iconView.getClass().getSimpleName() + " CTA \"" + iconView.getCta_btn_text() + "\"");
+            iconAd.onImpression(activity);
+            iconAd.onClick(activity);
+            iconAd.onInstall(activity);
+            com.valtevex.sdk.AlgorSdk.ClickToInterstitial(activity, "2", iconAd.getAdResoucesBeans());
+        }
 
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

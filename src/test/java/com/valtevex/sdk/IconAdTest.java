@@ -130,7 +130,7 @@ public class IconAdTest {
     }
 
     @Test
-    public void theIconAdCountsAndReportsItsImpressionAndClickOnceButOpensTheInterstitialEachClick() throws Exception {
+    public void theIconAdReportsImpressionAndClickOnceOpensTheInterstitialEachClickAndInstallOpensAPageLink() throws Exception {
         IconAd ad = prepare("2", "102");
         ad.onImpression(activity);
         ad.onImpression(activity);
@@ -139,7 +139,26 @@ public class IconAdTest {
         assertEquals(1, DataManager.getLocalAdByCid("201").getPlayTime());
         assertEquals(VideoADActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(VideoADActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(VxHost.runUntil(() -> served("/imp", "201") == 1 && served("/clk", "201") == 1));
+        // the icon's install link is a page: the system opens it
+        ad.onInstall(activity);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://play.example/tower-rush", page.getAction() + " " + page.getData());
+        assertTrue(VxHost.runUntil(() -> served("/imp", "201") == 1 && served("/clk", "201") == 1 && served("/inst", "201") == 1));
+    }
+
+    @Test
+    public void anApkInstallLinkIsDownloadedThenHandedToTheInstaller() throws Exception {
+        IconAd ad = prepare("6", "103");
+        assertEquals("202", ad.getCid());
+        ad.onInstall(activity);
+        Intent[] started = new Intent[1];
+        assertTrue(VxHost.runUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        assertTrue(VxHost.runUntil(() -> served("/inst", "202") == 1));
+        // once downloaded, a second install goes to the installer at once
+        ad.onInstall(activity);
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+        assertEquals(1, server.events.stream().filter(e -> e.startsWith("/vx/files/sky-racer.apk")).count());
     }
 
     @Test
