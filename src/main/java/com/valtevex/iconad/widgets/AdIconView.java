@@ -57,7 +57,7 @@ public class AdIconView extends BaseAdIconView {
         this.data = data;
         addCustomView(getCustomVideoView(getContext(), data.get(0)));
         setCta_text(data.get(0).getCtabanner().getCta());
-        cta_btn.setBackgroundColor(STYLE_COLORS[Math.abs(styleId) % STYLE_COLORS.length]);
+        cta_btn.setBackgroundColor(STYLE_COLORS[styleId % STYLE_COLORS.length]);
     }
 
     @Override
