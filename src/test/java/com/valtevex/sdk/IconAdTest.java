@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.ViewGroup;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.jzvd.JZVideoPlayer;
 import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ public class IconAdTest {
 
     @After
     public void tearDown() {
+        JZVideoPlayer.releaseAllVideos();
         server.stop();
     }
 
@@ -112,6 +115,8 @@ public class IconAdTest {
         assertEquals(VideoADActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("[101, 102]", cids((List<AdResoucesBean>) screen.getSerializableExtra("data")));
         assertTrue(VxHost.runUntil(() -> served("/clk", "201") == 1));
+        RecyclerView cards = Robolectric.buildActivity(VideoADActivity.class, screen).setup().get().findViewById(R.id.recyclerView);
+        assertTrue(VxHost.runUntil(() -> cards.getChildCount() > 0));
     }
 
     private static JzIconVideoPlayer find(ViewGroup group) {
@@ -158,7 +163,7 @@ public class IconAdTest {
         // once downloaded, a second install goes to the installer at once
         ad.onInstall(activity);
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
-        assertEquals(1, server.events.stream().filter(e -> e.startsWith("/vx/files/sky-racer.apk")).count());
+        assertEquals(1, server.events.stream().filter(e -> e.startsWith("/vx/files/game.apk")).count());
     }
 
     @Test
