@@ -2,6 +2,7 @@ package com.valtevex;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.support.v4.content.FileProvider;
 
 import com.valtevex.adsdk.DataManager;
 import com.valtevex.adsdk.DownloadVideoManager;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import standin.AdServer;
@@ -30,6 +32,8 @@ public final class VxHost {
         set(EasyHttp.class, "singleton", null);
         set(EasyHttp.class, "sContext", null);
         DataManager.configBean = null;
+        // FileProvider keeps each authority's roots, which name an earlier test's app folders
+        set(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /**
