@@ -101,6 +101,16 @@ public class Launcher {
             System.out.println("AlgorSdk ShowInterstitialAD " + show[0] + " kind " + show[1] + ": " + shown + ", screen started: " + ad.getClass().getName());
             ad.findViewById(show[1].equals("1") && show[0].equals("1") ? com.valtevex.adsdk.R.id.resume : com.valtevex.adsdk.R.id.close).performClick();
         }
+        com.valtevex.sdk.bean.IconAd iconAd = com.valtevex.sdk.AlgorSdk.getPreparedIconAD(activity, "2");
+        System.out.println("AlgorSdk getPreparedIconAD 2: " + (iconAd == null ? null : iconAd.getCid() + " \"" + iconAd.getTitle() + "\" CTA \"" + iconAd.getCTAText() + "\""));
+        if (iconAd != null) {
+            com.valtevex.iconad.widgets.AdIconView iconView = com.valtevex.sdk.AlgorSdk.getInstance().createIconView(activity, "2", iconAd.getAdResoucesBeans(), 1);
+            System.out.println("AlgorSdk createIconView: " + iconView.getClass().getSimpleName() + " CTA \"" + iconView.getCta_btn_text() + "\"");
+            iconAd.onImpression(activity);
+            iconAd.onClick(activity);
+            iconAd.onInstall(activity);
+            com.valtevex.sdk.AlgorSdk.ClickToInterstitial(activity, "2", iconAd.getAdResoucesBeans());
+        }
 
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
