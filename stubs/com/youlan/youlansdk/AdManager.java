@@ -14,6 +14,7 @@ public class AdManager {
     private static String clientId;
     private static volatile boolean initSuccess;
     private static AdManagerListener listener;
+    private static boolean initPending;
 
     public static AdManager getInstance() {
         return INSTANCE;
@@ -29,19 +30,29 @@ public class AdManager {
 
     public static void setManagerListener(AdManagerListener managerListener) {
         listener = managerListener;
+        answer();
     }
 
     public void init(Context context) {
+        initPending = true;
+        answer();
+    }
+
+    /** Answers a pending init on the main thread once a listener is set, whichever comes last. */
+    private static synchronized void answer() {
+        if (!initPending || listener == null) {
+            return;
+        }
+        initPending = false;
+        final AdManagerListener told = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 initSuccess = !TextUtils.isEmpty(clientId);
-                if (listener != null) {
-                    if (initSuccess) {
-                        listener.initSuccess();
-                    } else {
-                        listener.initFailed();
-                    }
+                if (initSuccess) {
+                    told.initSuccess();
+                } else {
+                    told.initFailed();
                 }
             }
         });

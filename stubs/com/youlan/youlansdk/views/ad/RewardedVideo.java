@@ -1,6 +1,6 @@
 // Stand-in for the Youlan ad SDK (not served): start answers on the main thread (failed without an
-// ad space id); showAdActivity plays a completed view: onPlayStarted, wasSuccessfulView, finished,
-// closed, in that order.
+// ad space id); showAdActivity plays a completed view as long as the shortest video asked for
+// (setMnd): onPlayStarted, then after those seconds wasSuccessfulView, finished, closed, in that order.
 package com.youlan.youlansdk.views.ad;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import com.youlan.youlansdk.listeners.RewardedVideoListener;
 public class RewardedVideo {
     private String adSpaceId;
     private RewardedVideoListener listener;
+    private int minSeconds;
 
     public RewardedVideo(Context context) {
     }
@@ -21,6 +22,7 @@ public class RewardedVideo {
     }
 
     public void setMnd(int seconds) {
+        minSeconds = seconds;
     }
 
     public void setMxd(int seconds) {
@@ -51,16 +53,24 @@ public class RewardedVideo {
     }
 
     public void showAdActivity() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
                     listener.onPlayStarted(0, false);
+                }
+            }
+        });
+        main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
                     listener.wasSuccessfulView();
                     listener.finished();
                     listener.closed();
                 }
             }
-        });
+        }, minSeconds * 1000L);
     }
 }
