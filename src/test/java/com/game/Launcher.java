@@ -58,6 +58,14 @@ public class Launcher {
         for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
         System.out.println("com.up privacy status: " + com.up.ads.UPAdsSdk.getAccessPrivacyInfoStatus(app)
                 + ", A/B level_end: " + com.up.ads.UPAdsSdk.getAbtConfigString("level_end"));
+        // A Unity script's rewarded video: iniSDK, the load callback, ready, show ("I/Unity" lines are what Unity receives).
+        try { com.up.ads.unity.PolyProxy.iniSDKByZone("AdsManager", "OnAdEvent", 0); } catch (UnsupportedOperationException e) { System.out.println("com.up iniSDK: common init still " + e.getMessage()); }
+        com.up.ads.unity.BaseProxy.setRewardVideoLoadCallback();
+        for (int i = 0; i < 200 && !com.up.ads.unity.BaseProxy.isRewardReady(); i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        System.out.println("com.up isRewardReady: " + com.up.ads.unity.BaseProxy.isRewardReady());
+        com.up.ads.unity.BaseProxy.showRewardVideo("level_end");
+        // The video plays 15 s: the SDK's clock (real time here) and the looper's clock run on together.
+        for (int i = 0; i < 160; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
         com.valtevex.VxHost.describeVideos(activity, server.url());
