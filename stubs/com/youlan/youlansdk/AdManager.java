@@ -14,7 +14,7 @@ public class AdManager {
     private static String clientId;
     private static volatile boolean initSuccess;
     private static AdManagerListener listener;
-    private static boolean initPending;
+    private static volatile boolean initPending;
 
     public static AdManager getInstance() {
         return INSTANCE;
@@ -30,31 +30,30 @@ public class AdManager {
 
     public static void setManagerListener(AdManagerListener managerListener) {
         listener = managerListener;
-        answer();
+        if (initPending) {
+            new Handler(Looper.getMainLooper()).post(ANSWER);
+        }
     }
 
     public void init(Context context) {
         initPending = true;
-        answer();
+        new Handler(Looper.getMainLooper()).post(ANSWER);
     }
 
-    /** Answers a pending init on the main thread once a listener is set, whichever comes last. */
-    private static synchronized void answer() {
-        if (!initPending || listener == null) {
-            return;
-        }
-        initPending = false;
-        final AdManagerListener told = listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                initSuccess = !TextUtils.isEmpty(clientId);
-                if (initSuccess) {
-                    told.initSuccess();
-                } else {
-                    told.initFailed();
-                }
+    /** Answers a pending init to the listener set by then; without one, setting it answers. */
+    private static final Runnable ANSWER = new Runnable() {
+        @Override
+        public void run() {
+            if (!initPending || listener == null) {
+                return;
             }
-        });
-    }
+            initPending = false;
+            initSuccess = !TextUtils.isEmpty(clientId);
+            if (initSuccess) {
+                listener.initSuccess();
+            } else {
+                listener.initFailed();
+            }
+        }
+    };
 }
