@@ -58,8 +58,29 @@ public class Launcher {
         for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
         System.out.println("com.up privacy status: " + com.up.ads.UPAdsSdk.getAccessPrivacyInfoStatus(app)
                 + ", A/B level_end: " + com.up.ads.UPAdsSdk.getAbtConfigString("level_end"));
-        // A Unity script's rewarded video: iniSDK, the load callback, ready, show ("I/Unity" lines are what Unity receives).
-        try { com.up.ads.unity.PolyProxy.iniSDKByZone("AdsManager", "OnAdEvent", 0); } catch (UnsupportedOperationException e) { System.out.println("com.up iniSDK: common init still " + e.getMessage()); }
+        // com.up's Unity bridge: the script inits through PolyProxy, then waits for, follows and shows an interstitial.
+        System.out.println("com.up PolyProxy.iniSDK: " + com.up.ads.unity.PolyProxy.iniSDK("AdsManager", "OnAdsMessage"));
+        for (int i = 0; i < 400 && !com.up.ads.unity.BaseProxy.isInterstitialReady("level_pause"); i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
+        System.out.println("com.up interstitial level_pause ready: " + com.up.ads.unity.BaseProxy.isInterstitialReady("level_pause"));
+        com.up.ads.unity.BaseProxy.setInterstitialCallbackAt("level_pause");
+        com.up.ads.unity.BaseProxy.showInterstitial("level_pause");
+        ShadowLooper.idleMainLooper();
+        // Banners through BaseProxy: top and bottom.
+        for (int i = 0; i < 200 && com.up.ads.manager.config.OnlineConfig.useLocalDefault; i++) { Thread.sleep(25); }
+        com.up.ads.unity.BaseProxy.showTopBanner("banner_top");
+        com.up.ads.unity.BaseProxy.showBottomBanner("banner_bottom");
+        for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            int gravity = ((android.widget.FrameLayout.LayoutParams) content.getChildAt(i).getLayoutParams()).gravity;
+            android.view.View view = content.getChildAt(i);
+            while (view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0) { view = ((android.view.ViewGroup) view).getChildAt(0); }
+            if (gravity == android.view.Gravity.TOP || gravity == android.view.Gravity.BOTTOM) {
+                System.out.println("com.up banner at the " + (gravity == android.view.Gravity.TOP ? "top" : "bottom") + ": "
+                        + (view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : "none"));
+            }
+        }
+        // A Unity script's rewarded video: the load callback, ready, show ("I/Unity" lines are what Unity receives).
         com.up.ads.unity.BaseProxy.setRewardVideoLoadCallback();
         for (int i = 0; i < 200 && !com.up.ads.unity.BaseProxy.isRewardReady(); i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
         System.out.println("com.up isRewardReady: " + com.up.ads.unity.BaseProxy.isRewardReady());
@@ -78,6 +99,15 @@ public class Launcher {
         com.valtevex.VxHost.runUntil(() -> com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2") && com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
         System.out.println("AlgorSdk HasPreparedAD icon 2: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "2")
                 + ", interstitial 1: " + com.valtevex.sdk.AlgorSdk.HasPreparedAD(activity, "1"));
+        // An interstitial of each kind (portrait placement 1: normal, gallery, square; landscape 5: normal, gallery), then closed.
+        for (String[] show : new String[][]{{"1", "0"}, {"1", "1"}, {"1", "2"}, {"5", "0"}, {"5", "1"}}) {
+            boolean shown = com.valtevex.sdk.AlgorSdk.ShowInterstitialAD(activity, show[0], Integer.parseInt(show[1]));
+            Intent screen = shadowOf(activity).getNextStartedActivity();
+            Activity ad = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("AlgorSdk ShowInterstitialAD " + show[0] + " kind " + show[1] + ": " + shown + ", screen started: " + ad.getClass().getName());
+            ad.findViewById(show[1].equals("1") && show[0].equals("1") ? com.valtevex.adsdk.R.id.resume : com.valtevex.adsdk.R.id.close).performClick();
+        }
 
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -247,11 +247,7 @@ public class UPRewardVideoAdTest {
 
     /** What a Unity script does first: iniSDK, which finds the Unity activity and UnitySendMessage. */
     private static void unity() {
-        try {
-            PolyProxy.iniSDKByZone("AdsManager", "OnAdEvent", 0);
-        } catch (UnsupportedOperationException e) {
-            // UPAdSDKUnityCommonImpl.init, last in the bind, stays [up-bridge]'s shell until it lands.
-        }
+        PolyProxy.iniSDKByZone("AdsManager", "OnAdEvent", 0);
     }
 
     /** function/cpadsid of each message that reached UnitySendMessage. */
