@@ -14,6 +14,7 @@ public class AdManager {
     private static String clientId;
     private static volatile boolean initSuccess;
     private static AdManagerListener listener;
+    private static volatile boolean initPending;
 
     public static AdManager getInstance() {
         return INSTANCE;
@@ -29,21 +30,30 @@ public class AdManager {
 
     public static void setManagerListener(AdManagerListener managerListener) {
         listener = managerListener;
+        if (initPending) {
+            new Handler(Looper.getMainLooper()).post(ANSWER);
+        }
     }
 
     public void init(Context context) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                initSuccess = !TextUtils.isEmpty(clientId);
-                if (listener != null) {
-                    if (initSuccess) {
-                        listener.initSuccess();
-                    } else {
-                        listener.initFailed();
-                    }
-                }
-            }
-        });
+        initPending = true;
+        new Handler(Looper.getMainLooper()).post(ANSWER);
     }
+
+    /** Answers a pending init to the listener set by then; without one, setting it answers. */
+    private static final Runnable ANSWER = new Runnable() {
+        @Override
+        public void run() {
+            if (!initPending || listener == null) {
+                return;
+            }
+            initPending = false;
+            initSuccess = !TextUtils.isEmpty(clientId);
+            if (initSuccess) {
+                listener.initSuccess();
+            } else {
+                listener.initFailed();
+            }
+        }
+    };
 }

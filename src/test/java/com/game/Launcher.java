@@ -80,6 +80,13 @@ public class Launcher {
                         + (view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText() : "none"));
             }
         }
+        // A Unity script's rewarded video: the load callback, ready, show ("I/Unity" lines are what Unity receives).
+        com.up.ads.unity.BaseProxy.setRewardVideoLoadCallback();
+        for (int i = 0; i < 200 && !com.up.ads.unity.BaseProxy.isRewardReady(); i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        System.out.println("com.up isRewardReady: " + com.up.ads.unity.BaseProxy.isRewardReady());
+        com.up.ads.unity.BaseProxy.showRewardVideo("level_end");
+        // The video plays 15 s: the SDK's clock (real time here) and the looper's clock run on together.
+        for (int i = 0; i < 160; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
         com.valtevex.VxHost.describeVideos(activity, server.url());

@@ -129,7 +129,11 @@ public class UnityBridgeTest {
         BaseProxy.setInterstitialCallbackAt("level_pause");
         await(() -> BaseProxy.isInterstitialReady("level_pause"));
         BaseProxy.showInterstitial("level_pause");
-        await(() -> toUnity().size() == 2);
+        // The stand-in's video plays 15 s on the looper's clock.
+        await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return toUnity().size() == 2;
+        });
         assertEquals("[{\"function\":\"interstitial_didshow\",\"message\":\"\",\"cpadsid\":\"level_pause\"}), "
                 + "{\"function\":\"interstitial_didclose\",\"message\":\"\",\"cpadsid\":\"level_pause\"})]", toUnity().toString());
     }
