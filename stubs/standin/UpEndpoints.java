@@ -103,6 +103,16 @@ final class UpEndpoints {
                     .forEach(ranked::put);
             AdServer.send(ex, 200, new JSONObject().put("d", ranked).toString());
         }));
+        // The app's review status (TEST, PENDING, APPROVED) for the debug screens, from status.json
+        // (per platform, per package); code 404 for an app the data doesn't know.
+        http.createContext("/app/status", handle(ex -> {
+            server.take(ex);
+            Map<String, String> query = AdServer.query(ex);
+            JSONObject apps = new JSONObject(AdServer.readData("up/status.json")).optJSONObject(query.getOrDefault("platform", ""));
+            String status = apps == null ? null : apps.optString(query.getOrDefault("package_name", ""), null);
+            AdServer.send(ex, 200, status == null ? "{\"code\":404}"
+                    : new JSONObject().put("code", 200).put("data", new JSONObject().put("status", status)).toString());
+        }));
     }
 
     interface Body {

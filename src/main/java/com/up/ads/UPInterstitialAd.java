@@ -1,16 +1,21 @@
 package com.up.ads;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.up.ads.debug.UPInterstitialDebugActivity;
 
 /**
- * An interstitial placement; filled by [up-debug].
+ * An interstitial placement; its loading and show come with [up-bridge].
  */
 public class UPInterstitialAd {
     public UPInterstitialAd(Activity activity, String placement) {
-        throw new UnsupportedOperationException("[up-debug]");
     }
 
+    /**
+     * Opens the interstitial debug screen over the given activity.
+     */
     public void showInterstitialDebugActivity(Activity activity) {
-        throw new UnsupportedOperationException("[up-debug]");
+        activity.startActivity(new Intent(activity, UPInterstitialDebugActivity.class));
     }
 }

@@ -1,6 +1,9 @@
 package com.up.ads;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.up.ads.debug.UPRewardVideoDebugActivity;
 
 /**
  * The rewarded-video singleton over UPRewardVideoWrapper; filled by [up-video].
@@ -10,7 +13,10 @@ public class UPRewardVideoAd {
         throw new UnsupportedOperationException("[up-video]");
     }
 
+    /**
+     * Opens the rewarded-video debug screen over the given activity.
+     */
     public static void showVideoDebugActivity(Activity activity) {
-        throw new UnsupportedOperationException("[up-debug]");
+        activity.startActivity(new Intent(activity, UPRewardVideoDebugActivity.class));
     }
 }

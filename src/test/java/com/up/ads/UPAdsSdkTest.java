@@ -126,7 +126,7 @@ public class UPAdsSdkTest {
         OnlineConfig config = OnlineConfig.getInstance();
         assertNotNull(config.getAdConfig("REWARDVIDEO_rewarded_video"));
         assertNotNull(config.getPlacementConfig("BANNER_banner_bottom"));
-        assertEquals("boot", config.getBootConfigItems().get("boot_interstitial").getMode());
+        assertEquals("boot", config.getBootConfigItems().get("INTERSTITIAL_boot_interstitial").getMode());
         final String abtOfThisUser = "/up/abt user=" + DeviceInfoHelper.getUserId(app);
         await(() -> count(abtOfThisUser) == 1);
 

@@ -32,8 +32,9 @@ import org.json.JSONObject;
  * The SDK's config: fetched from the server and kept; until it arrives, or when it can't be had, the
  * local default that ships in the assets (LOCAL_DEFAULT) is used and useLocalDefault says so. Both
  * have one shape: the flags below by name, "global" (AdConfigManager), "ads" (AdConfig, keyed
- * AdType_adId), "placements" (PlacementConfig, keyed AdType_adId), "boot" (BootConfigItem, keyed by
- * adId) and "affNames" (the networks whose dex files load).
+ * AdType_adId), "placements" (PlacementConfig, keyed AdType_adId), "boot" (BootConfigItem, keyed
+ * AdType_adId: the debug screen cuts the "INTERSTITIAL_" off) and "affNames" (the networks whose dex
+ * files load).
  */
 public class OnlineConfig {
     public static final String LOCAL_DEFAULT = "up_default_config.json";
@@ -138,7 +139,7 @@ public class OnlineConfig {
             }
             Map<String, BootConfigItem> boot = new LinkedHashMap<>();
             for (BootConfigItem item : items(gson, json.optJSONArray("boot"), BootConfigItem.class)) {
-                boot.put(item.getAdId(), item);
+                boot.put(item.getAdType() + "_" + item.getAdId(), item);
             }
             adConfigs = ads;
             placementConfigs = placements;

@@ -1,0 +1,94 @@
+package com.up.ads.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.up.ads.UPAdsSdk;
+import com.up.ads.manager.config.OnlineConfig;
+import com.up.ads.manager.load.AdLoaderPool;
+import com.up.ads.manager.strategy.RequestStrategyFactory;
+import com.up.ads.unity.BaseProxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+import standin.AdServer;
+
+// J10: the debug screens, opened by Unity's calls, on the shipped config from the stand-in server.
+@RunWith(RobolectricTestRunner.class)
+public class DebugScreensTest {
+    private AdServer server;
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        // The SDK keeps its state in statics, which outlive one test's application.
+        set(UPAdsSdk.class, "sInitTimestamp", 0L);
+        OnlineConfig.useLocalDefault = true;
+        set(UPAdsSdk.class, "mActivity", null);
+        set(OnlineConfig.class, "sInstance", null);
+        set(BaseProxy.class, "avidlyInterstitialAd", null);
+        ((Map<?, ?>) get(RequestStrategyFactory.class, "sStrategies")).clear();
+        AdLoaderPool.getInstance().getAdapterMap().clear();
+        server = AdServer.start();
+        // As PolyProxy.iniSDK's bind: BaseProxy keeps the game's activity and the SDK inits.
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseProxy.sActivity = new WeakReference<>(game);
+        UPAdsSdk.init(game, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
+        DebugScreens.await(() -> !OnlineConfig.useLocalDefault);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        BaseProxy.sActivity = null;
+        Thread.sleep(300);
+        server.stop();
+    }
+
+    @Test
+    public void interstitialScreenListsTheBootConfigsNetworksAndTokens() throws Exception {
+        BaseProxy.showInterstitialDebugActivity();
+        String[] pages = DebugScreens.describe(DebugScreens.open(shadowOf(game).getNextStartedActivity())).split("\n");
+        assertEquals("插屏广告调试页面 3003 [测试]", pages[0]);
+        assertTrue(pages[1], pages[1].startsWith("SDK使用情况: admob admob: SDK in ✔ | facebook facebook: SDK in ✘ | inner inner: SDK missing ✘ | "));
+        assertEquals(AdPlatforms.interstitialPlatforms().size(), pages[1].split(" \\| ").length);
+        assertEquals(1, pages[1].split("✔", -1).length - 1);
+        assertEquals("boot_interstitial: admob_ca-app-pub-0/2 ✘", pages[2]);
+        assertEquals(3, pages.length);
+        assertEquals(1, count("/app/status?package_name=com.valtevex.adsdk&platform=android "));
+    }
+
+    private int count(String prefix) {
+        int n = 0;
+        for (String event : new ArrayList<>(server.events)) {
+            if (event.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static Object get(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
