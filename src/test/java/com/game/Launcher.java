@@ -58,6 +58,15 @@ public class Launcher {
         for (int i = 0; i < 40; i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(); }
         System.out.println("com.up privacy status: " + com.up.ads.UPAdsSdk.getAccessPrivacyInfoStatus(app)
                 + ", A/B level_end: " + com.up.ads.UPAdsSdk.getAbtConfigString("level_end"));
+        // The debug screens from Unity's calls (BaseProxy keeps the game's activity as PolyProxy.iniSDK's bind does).
+        com.up.ads.unity.BaseProxy.sActivity = new java.lang.ref.WeakReference<>(activity);
+        com.up.ads.unity.BaseProxy.showInterstitialDebugActivity();
+        for (Intent screen; (screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("screen started: " + screen.getComponent());
+            if (screen.getComponent().getClassName().startsWith("com.up.ads.debug.")) {
+                System.out.println(com.up.ads.debug.DebugScreens.describe(com.up.ads.debug.DebugScreens.open(screen)));
+            }
+        }
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
         com.valtevex.VxHost.describeVideos(activity, server.url());
