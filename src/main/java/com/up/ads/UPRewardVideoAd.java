@@ -5,12 +5,23 @@ import android.content.Intent;
 
 import com.up.ads.debug.UPRewardVideoDebugActivity;
 
+import com.up.ads.wrapper.video.UPRewardVideoWrapper;
+
 /**
- * The rewarded-video singleton over UPRewardVideoWrapper; filled by [up-video].
+ * The rewarded-video singleton over UPRewardVideoWrapper: the first activity given builds it.
  */
-public class UPRewardVideoAd {
-    public static UPRewardVideoAd getInstance(Activity activity) {
-        throw new UnsupportedOperationException("[up-video]");
+public class UPRewardVideoAd extends UPRewardVideoWrapper {
+    private static UPRewardVideoAd sInstance;
+
+    private UPRewardVideoAd(Activity activity) {
+        super(activity);
+    }
+
+    public static synchronized UPRewardVideoAd getInstance(Activity activity) {
+        if (sInstance == null) {
+            sInstance = new UPRewardVideoAd(activity);
+        }
+        return sInstance;
     }
 
     /**
