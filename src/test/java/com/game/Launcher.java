@@ -61,6 +61,7 @@ public class Launcher {
         // The debug screens from Unity's calls (BaseProxy keeps the game's activity as PolyProxy.iniSDK's bind does).
         com.up.ads.unity.BaseProxy.sActivity = new java.lang.ref.WeakReference<>(activity);
         com.up.ads.unity.BaseProxy.showInterstitialDebugActivity();
+        com.up.ads.unity.BaseProxy.showVideoDebugActivity();
         for (Intent screen; (screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             System.out.println("screen started: " + screen.getComponent());
             if (screen.getComponent().getClassName().startsWith("com.up.ads.debug.")) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.up.ads.UPAdsSdk;
+import com.up.ads.UPRewardVideoAd;
 import com.up.ads.manager.config.OnlineConfig;
 import com.up.ads.manager.load.AdLoaderPool;
 import com.up.ads.manager.strategy.RequestStrategyFactory;
+import com.up.ads.tool.SpHelper;
 import com.up.ads.unity.BaseProxy;
 
 import org.junit.After;
@@ -29,6 +32,8 @@ import standin.AdServer;
 // J10: the debug screens, opened by Unity's calls, on the shipped config from the stand-in server.
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
+    private static final String TOKEN = "youlan_yl-rv-1";
+
     private AdServer server;
     private Activity game;
 
@@ -36,18 +41,19 @@ public class DebugScreensTest {
     public void setUp() throws Exception {
         // The SDK keeps its state in statics, which outlive one test's application.
         set(UPAdsSdk.class, "sInitTimestamp", 0L);
-        OnlineConfig.useLocalDefault = true;
         set(UPAdsSdk.class, "mActivity", null);
         set(OnlineConfig.class, "sInstance", null);
         set(BaseProxy.class, "avidlyInterstitialAd", null);
+        set(UPRewardVideoAd.class, "sInstance", null);
         ((Map<?, ?>) get(RequestStrategyFactory.class, "sStrategies")).clear();
         AdLoaderPool.getInstance().getAdapterMap().clear();
         server = AdServer.start();
-        // As PolyProxy.iniSDK's bind: BaseProxy keeps the game's activity and the SDK inits.
+        // As PolyProxy.iniSDK's bind: BaseProxy keeps the game's activity and the SDK inits, on the
+        // shipped config kept from an earlier start (its preloader loads the rewarded video).
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        SpHelper.putString(game, "key_online_config", AdServer.readData("up/config/com.valtevex.adsdk.json"));
         BaseProxy.sActivity = new WeakReference<>(game);
         UPAdsSdk.init(game, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        DebugScreens.await(() -> !OnlineConfig.useLocalDefault);
     }
 
     @After
@@ -68,6 +74,34 @@ public class DebugScreensTest {
         assertEquals("boot_interstitial: admob_ca-app-pub-0/2 ✘", pages[2]);
         assertEquals(3, pages.length);
         assertEquals(1, count("/app/status?package_name=com.valtevex.adsdk&platform=android "));
+    }
+
+    @Test
+    public void videoScreenListsTheRewardedConfigsNetworksAndTokens() throws Exception {
+        BaseProxy.showVideoDebugActivity();
+        String[] pages = DebugScreens.describe(DebugScreens.open(shadowOf(game).getNextStartedActivity())).split("\n");
+        assertEquals("视频广告调试页面 3003 [测试]", pages[0]);
+        assertTrue(pages[1], pages[1].startsWith("SDK使用情况: admob admob: SDK in ✘ | adcolony adcolony: SDK missing ✘ | "));
+        assertTrue(pages[1], pages[1].contains(" | youlan youlan: SDK in ✔ | "));
+        assertEquals(AdPlatforms.videoPlatforms().size(), pages[1].split(" \\| ").length);
+        assertEquals(1, pages[1].split("✔", -1).length - 1);
+        assertTrue(pages[2], pages[2].startsWith("reward_video: " + TOKEN + " "));
+        assertEquals(3, pages.length);
+    }
+
+    // The pool's ready token shows as ready; a tap shows it (opened: out of the pool) and the mark follows.
+    @Test
+    public void tapOnAReadyTokenShowsTheAd() throws Exception {
+        DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
+                && AdLoaderPool.getInstance().getAdapter(TOKEN).isReady());
+        BaseProxy.showVideoDebugActivity();
+        BaseDebugActivity screen = DebugScreens.open(shadowOf(game).getNextStartedActivity());
+        View row = DebugScreens.list(screen, 1).getChildAt(0);
+        assertEquals(TOKEN + " ✔", DebugScreens.texts(row));
+
+        row.performClick();
+        DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) == null);
+        DebugScreens.await(() -> DebugScreens.texts(DebugScreens.list(screen, 1).getChildAt(0)).equals(TOKEN + " ✘"));
     }
 
     private int count(String prefix) {
