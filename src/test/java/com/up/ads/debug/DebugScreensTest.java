@@ -92,6 +92,10 @@ public class DebugScreensTest {
     // The pool's ready token shows as ready; a tap shows it (opened: out of the pool) and the mark follows.
     @Test
     public void tapOnAReadyTokenShowsTheAd() throws Exception {
+        // The preloader's first Youlan load inits the network; one that started meanwhile may wait
+        // for an init answer that went to the first, so the game's manual load makes sure.
+        DebugScreens.await(() -> !AdLoaderPool.getInstance().getAdapterMap().isEmpty());
+        UPAdsSdk.loadAvidlyAdsByManual();
         DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
                 && AdLoaderPool.getInstance().getAdapter(TOKEN).isReady());
         BaseProxy.showVideoDebugActivity();
