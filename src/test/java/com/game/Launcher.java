@@ -87,6 +87,15 @@ public class Launcher {
         com.up.ads.unity.BaseProxy.showRewardVideo("level_end");
         // The video plays 15 s: the SDK's clock (real time here) and the looper's clock run on together.
         for (int i = 0; i < 160; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        // The debug screens from Unity's calls.
+        com.up.ads.unity.BaseProxy.showInterstitialDebugActivity();
+        com.up.ads.unity.BaseProxy.showVideoDebugActivity();
+        for (Intent screen; (screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("screen started: " + screen.getComponent());
+            if (screen.getComponent().getClassName().startsWith("com.up.ads.debug.")) {
+                System.out.println(com.up.ads.debug.DebugScreens.describe(com.up.ads.debug.DebugScreens.open(screen)));
+            }
+        }
 
         // The cross-promotion SDK (com.valtevex): what a game's scripts call.
         com.valtevex.VxHost.describeVideos(activity, server.url());

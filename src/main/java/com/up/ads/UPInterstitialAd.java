@@ -2,10 +2,12 @@ package com.up.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.up.ads.adapter.AdPlatformAdapter;
 import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.common.AdType;
+import com.up.ads.debug.UPInterstitialDebugActivity;
 import com.up.ads.manager.config.AdConfig;
 import com.up.ads.manager.config.OnlineConfig;
 import com.up.ads.manager.control.AdConfigManager;
@@ -18,8 +20,7 @@ import com.up.ads.tool.Helper;
 
 /**
  * An interstitial placement: the config's INTERSTITIAL_placement slot, loaded and picked by the
- * slot's request strategy from the ad pool, as the rewarded video is. The debug screen is filled by
- * [up-debug].
+ * slot's request strategy from the ad pool, as the rewarded video is.
  */
 public class UPInterstitialAd {
     private final String mPlacement;
@@ -130,7 +131,10 @@ public class UPInterstitialAd {
         });
     }
 
+    /**
+     * Opens the interstitial debug screen over the given activity.
+     */
     public void showInterstitialDebugActivity(Activity activity) {
-        throw new UnsupportedOperationException("[up-debug]");
+        activity.startActivity(new Intent(activity, UPInterstitialDebugActivity.class));
     }
 }

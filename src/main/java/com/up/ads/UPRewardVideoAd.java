@@ -1,6 +1,9 @@
 package com.up.ads;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.up.ads.debug.UPRewardVideoDebugActivity;
 
 import com.up.ads.wrapper.video.UPRewardVideoWrapper;
 
@@ -21,7 +24,10 @@ public class UPRewardVideoAd extends UPRewardVideoWrapper {
         return sInstance;
     }
 
+    /**
+     * Opens the rewarded-video debug screen over the given activity.
+     */
     public static void showVideoDebugActivity(Activity activity) {
-        throw new UnsupportedOperationException("[up-debug]");
+        activity.startActivity(new Intent(activity, UPRewardVideoDebugActivity.class));
     }
 }

@@ -163,7 +163,9 @@ public class IconAdTest {
         // once downloaded, a second install goes to the installer at once
         ad.onInstall(activity);
         assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
-        assertEquals(1, server.events.stream().filter(e -> e.startsWith("/vx/files/game.apk")).count());
+        synchronized (server.events) {
+            assertEquals(1, server.events.stream().filter(e -> e.startsWith("/vx/files/game.apk")).count());
+        }
     }
 
     @Test
