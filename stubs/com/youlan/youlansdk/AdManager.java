@@ -1,5 +1,5 @@
-// Stand-in for the Youlan ad SDK (not served): init answers on the main thread, after the caller
-// has set its listener: success with a client id, failure without.
+// Stand-in for the Youlan ad SDK (not served): each init answers on the main thread, to the listener
+// the caller sets after it: success with a client id, failure without.
 package com.youlan.youlansdk;
 
 import android.content.Context;
@@ -28,32 +28,40 @@ public class AdManager {
         clientId = id;
     }
 
+    /** A listener set while an init is pending gets that init's answer. */
     public static void setManagerListener(AdManagerListener managerListener) {
         listener = managerListener;
         if (initPending) {
-            new Handler(Looper.getMainLooper()).post(ANSWER);
+            initPending = false;
+            answer(managerListener);
         }
     }
 
+    /** Answered to the listener set next, or, if none is set before the main thread runs, to the one set before. */
     public void init(Context context) {
         initPending = true;
-        new Handler(Looper.getMainLooper()).post(ANSWER);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (initPending && listener != null) {
+                    initPending = false;
+                    answer(listener);
+                }
+            }
+        });
     }
 
-    /** Answers a pending init to the listener set by then; without one, setting it answers. */
-    private static final Runnable ANSWER = new Runnable() {
-        @Override
-        public void run() {
-            if (!initPending || listener == null) {
-                return;
+    private static void answer(final AdManagerListener to) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                initSuccess = !TextUtils.isEmpty(clientId);
+                if (initSuccess) {
+                    to.initSuccess();
+                } else {
+                    to.initFailed();
+                }
             }
-            initPending = false;
-            initSuccess = !TextUtils.isEmpty(clientId);
-            if (initSuccess) {
-                listener.initSuccess();
-            } else {
-                listener.initFailed();
-            }
-        }
-    };
+        });
+    }
 }
