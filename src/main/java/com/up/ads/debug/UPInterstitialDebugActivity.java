@@ -109,7 +109,11 @@ public class UPInterstitialDebugActivity extends BaseDebugActivity {
         }
     };
 
+    /**
+     * Reloads the pool in 10 s, and again after each reload, while the screen is open.
+     */
     private void fetchStatus() {
+        Helper.runOnWorkThread(reloadTask, 10000L);
     }
 
     @Override

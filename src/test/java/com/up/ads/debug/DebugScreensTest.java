@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import standin.AdServer;
 
@@ -89,13 +91,9 @@ public class DebugScreensTest {
         assertEquals(3, pages.length);
     }
 
-    // The pool's ready token shows as ready; a tap shows it (opened: out of the pool) and the mark follows.
+    // The pool's ready token shows as ready; a tap shows it (opened: out of the pool), the mark follows, and the reload brings it back.
     @Test
     public void tapOnAReadyTokenShowsTheAd() throws Exception {
-        // The preloader's first Youlan load inits the network; one that started meanwhile may wait
-        // for an init answer that went to the first, so the game's manual load makes sure.
-        DebugScreens.await(() -> !AdLoaderPool.getInstance().getAdapterMap().isEmpty());
-        UPAdsSdk.loadAvidlyAdsByManual();
         DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
                 && AdLoaderPool.getInstance().getAdapter(TOKEN).isReady());
         BaseProxy.showVideoDebugActivity();
@@ -106,6 +104,12 @@ public class DebugScreensTest {
         row.performClick();
         DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) == null);
         DebugScreens.await(() -> DebugScreens.texts(DebugScreens.list(screen, 1).getChildAt(0)).equals(TOKEN + " ✘"));
+        // The screen reloads the pool every 10 s: the token loads again and its mark follows.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
+                && AdLoaderPool.getInstance().getAdapter(TOKEN).isReady());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(TOKEN + " ✔", DebugScreens.texts(DebugScreens.list(screen, 1).getChildAt(0)));
     }
 
     private int count(String prefix) {
