@@ -85,8 +85,8 @@ public class Launcher {
         for (int i = 0; i < 200 && !com.up.ads.unity.BaseProxy.isRewardReady(); i++) { Thread.sleep(25); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
         System.out.println("com.up isRewardReady: " + com.up.ads.unity.BaseProxy.isRewardReady());
         com.up.ads.unity.BaseProxy.showRewardVideo("level_end");
-        // The video plays 15 s: the SDK's clock (real time here) and the looper's clock run on together.
-        for (int i = 0; i < 160; i++) { Thread.sleep(100); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
+        // The video plays 15 s: the SDK's clock (real time here) runs a little ahead of the looper's, as on a device.
+        for (int i = 0; i < 160; i++) { Thread.sleep(110); ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); }
         // The debug screens from Unity's calls.
         com.up.ads.unity.BaseProxy.showInterstitialDebugActivity();
         com.up.ads.unity.BaseProxy.showVideoDebugActivity();
@@ -130,7 +130,7 @@ public class Launcher {
 
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("screen started: " + next.getComponent());
+            System.out.println("screen started: " + (next.getComponent() != null ? next.getComponent() : next));
         }
         server.stop();
     }
