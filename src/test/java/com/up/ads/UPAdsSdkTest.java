@@ -316,7 +316,7 @@ public class UPAdsSdkTest {
         return n;
     }
 
-    private static boolean logged(String start) {
+    public static boolean logged(String start) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (item.msg != null && item.msg.startsWith(start)) {
                 return true;
@@ -326,7 +326,7 @@ public class UPAdsSdkTest {
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -337,7 +337,13 @@ public class UPAdsSdkTest {
         }
     }
 
-    private static void set(Class<?> type, String name, Object value) throws Exception {
+    public static Object get(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    public static void set(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -1,5 +1,7 @@
 package com.up.ads.debug;
 
+import static com.up.ads.UPAdsSdkTest.await;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +11,6 @@ import android.widget.TextView;
 import com.up.ads.tool.Helper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 /**
  * For the tests and the start: opens a started debug screen as the system would and tells what it
@@ -53,17 +52,5 @@ public class DebugScreens {
             out.append(i == 0 ? "" : " ").append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out.toString();
-    }
-
-    /** Runs the main looper until the condition holds. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 30 s");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,5 +1,8 @@
 package com.up.ads.debug;
 
+import static com.up.ads.UPAdsSdkTest.await;
+import static com.up.ads.UPAdsSdkTest.get;
+import static com.up.ads.UPAdsSdkTest.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -94,7 +96,7 @@ public class DebugScreensTest {
     // The pool's ready token shows as ready; a tap shows it (opened: out of the pool), the mark follows, and the reload brings it back.
     @Test
     public void tapOnAReadyTokenShowsTheAd() throws Exception {
-        DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
+        await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
                 && AdLoaderPool.getInstance().getAdapter(TOKEN).isReady());
         BaseProxy.showVideoDebugActivity();
         BaseDebugActivity screen = DebugScreens.open(shadowOf(game).getNextStartedActivity());
@@ -102,11 +104,11 @@ public class DebugScreensTest {
         assertEquals(TOKEN + " ✔", DebugScreens.texts(row));
 
         row.performClick();
-        DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) == null);
-        DebugScreens.await(() -> DebugScreens.texts(DebugScreens.list(screen, 1).getChildAt(0)).equals(TOKEN + " ✘"));
+        await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) == null);
+        await(() -> DebugScreens.texts(DebugScreens.list(screen, 1).getChildAt(0)).equals(TOKEN + " ✘"));
         // The screen reloads the pool every 10 s: the token loads again and its mark follows.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        DebugScreens.await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
+        await(() -> AdLoaderPool.getInstance().getAdapter(TOKEN) != null
                 && AdLoaderPool.getInstance().getAdapter(TOKEN).isReady());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(TOKEN + " ✔", DebugScreens.texts(DebugScreens.list(screen, 1).getChildAt(0)));
@@ -120,17 +122,5 @@ public class DebugScreensTest {
             }
         }
         return n;
-    }
-
-    private static Object get(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
