@@ -1,7 +1,7 @@
 package com.up.ads.manager.show;
 
 /**
- * When a full-screen slot may show after init, and the networks to show first ("a|||b").
+ * When a full-screen slot may show after init, and the network (an aff name) to show first.
  */
 public class ShowTrigger {
     protected long delayMillis;
