@@ -21,6 +21,7 @@ import com.valtevex.adsdk.DataManager;
 import com.valtevex.adsdk.DownloadVideoManager;
 import com.valtevex.adsdk.Utils.AdvertisingIdClient;
 import com.valtevex.adsdk.Utils.AppUtils;
+import com.valtevex.adsdk.wiget.DownloadProgressButton;
 import com.valtevex.adsdk.Utils.DeviceUtils;
 import com.valtevex.adsdk.Utils.GsonUtil;
 import com.valtevex.adsdk.Utils.SPUtils;
@@ -620,29 +621,36 @@ public class AlgorSdk {
     // 点击icon sdk直接处理 跳转/安装
     public void installIconAd(Context context, IconAd adBean) {
         if (adBean != null && adBean.getAdResoucesBeans() != null && adBean.getAdResoucesBeans().size() > 0) {
-            AdResoucesBean bean = (AdResoucesBean) adBean.getAdResoucesBeans().get(0);
-            String url = bean.getCtabanner().getInstallURL();
-            if (url.contains(".apk")) {
-                if (DownloadVideoManager.instance(context).isExist(bean.getCtabanner().getInstallURL())) {
-                    bean.setApkstate(2);
-                    AppUtils.install(context, bean.getCtabanner().getInstallURL(), adBean.getPid(),bean);
-                } else {
-                    if (bean.getApkstate() == 0) { // 0-未下载   1-开始下载   2-下载完成
-                        bean.setApkstate(1);
-                        AppUtils.startDownload(context, bean.getCtabanner().getInstallURL(), null,bean,adBean.getPid()); // 下载apk
-                        AppUtils.loadUrlByWebView(context, bean.getCtabanner().getTrackingURL());
-                    }
-                }
-            } else {
-                AppUtils.openLinkBySystem(context, url);
-                AppUtils.loadUrlByWebView(context, bean.getCtabanner().getTrackingURL());
-            }
-
-            DataManager.inst(context, bean, adBean.getPid());
-
+            installAd(context, (AdResoucesBean) adBean.getAdResoucesBeans().get(0), adBean.getPid(), null);
         } else {
             LogUtils.e("IconAd数据异常");
         }
+    }
+
+    /**
+     * Installs the ad's apk link once downloaded (the download shows its progress on button when
+     * there is one), or opens any other link in the system; reports the install. The ad screens'
+     * taps come here too.
+     */
+    public void installAd(Context context, AdResoucesBean bean, String pid, DownloadProgressButton button) {
+        String url = bean.getCtabanner().getInstallURL();
+        if (url.contains(".apk")) {
+            if (DownloadVideoManager.instance(context).isExist(bean.getCtabanner().getInstallURL())) {
+                bean.setApkstate(2);
+                AppUtils.install(context, bean.getCtabanner().getInstallURL(), pid,bean);
+            } else {
+                if (bean.getApkstate() == 0) { // 0-未下载   1-开始下载   2-下载完成
+                    bean.setApkstate(1);
+                    AppUtils.startDownload(context, bean.getCtabanner().getInstallURL(), button,bean,pid); // 下载apk
+                    AppUtils.loadUrlByWebView(context, bean.getCtabanner().getTrackingURL());
+                }
+            }
+        } else {
+            AppUtils.openLinkBySystem(context, url);
+            AppUtils.loadUrlByWebView(context, bean.getCtabanner().getTrackingURL());
+        }
+
+        DataManager.inst(context, bean, pid);
     }
 
 }

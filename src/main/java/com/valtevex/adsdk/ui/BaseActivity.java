@@ -12,9 +12,7 @@ import android.widget.ImageView;
 
 import com.unity3d.player.UnityPlayer;
 import com.valtevex.adsdk.DataManager;
-import com.valtevex.adsdk.DownloadVideoManager;
 import com.valtevex.adsdk.R;
-import com.valtevex.adsdk.Utils.AppUtils;
 import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
 import com.valtevex.adsdk.modul.HbData;
@@ -133,26 +131,8 @@ public abstract class BaseActivity extends Activity {
         UnityPlayer.UnitySendMessage(obj, method, param);
     }
 
-    /**
-     * As AlgorSdk.installIconAd does: an apk link is installed when downloaded, else downloaded
-     * once (apkstate 0 not yet, 1 downloading, 2 done); any other link opens in the system; the
-     * tracking link loads unseen; the install is reported.
-     */
+    /** The ad's link, as an icon's install follows it. */
     private void openAd(Context context, AdResoucesBean bean, DownloadProgressButton button) {
-        String url = bean.getCtabanner().getInstallURL();
-        if (url.contains(".apk")) {
-            if (DownloadVideoManager.instance(context).isExist(url)) {
-                bean.setApkstate(2);
-                AppUtils.install(context, url, pid, bean);
-            } else if (bean.getApkstate() == 0) {
-                bean.setApkstate(1);
-                AppUtils.startDownload(context, url, button, bean, pid);
-                AppUtils.loadUrlByWebView(context, bean.getCtabanner().getTrackingURL());
-            }
-        } else {
-            AppUtils.openLinkBySystem(context, url);
-            AppUtils.loadUrlByWebView(context, bean.getCtabanner().getTrackingURL());
-        }
-        DataManager.inst(context, bean, pid);
+        AlgorSdk.getInstance().installAd(context, bean, pid, button);
     }
 }
