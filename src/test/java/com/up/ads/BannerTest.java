@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.AdServer;
 
-// J6: banners from the stand-in server's config (BANNER_<placement>), shown over the game's activity.
+// Banners from the stand-in server's config (BANNER_<placement>), shown over the game's activity.
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
     private AdServer server;

@@ -67,7 +67,7 @@ public class UPAdsSdkTest {
         server.stop();
     }
 
-    // J1: the zone comes from the server by the device's country, is stored, and the SDK inits.
+    // The zone comes from the server by the device's country, is stored, and the SDK inits.
     @Test
     public void initLooksUpTheZoneStoresItAndInits() throws Exception {
         RuntimeEnvironment.setQualifiers("zh-rCN");
@@ -150,7 +150,7 @@ public class UPAdsSdkTest {
         assertNull(OnlineConfig.getInstance().getAdConfig("REWARDVIDEO_rewarded_video"));
     }
 
-    // J5: back in the front, a config that could not be had is fetched; manual load loads its slots;
+    // Back in the front, a config that could not be had is fetched; manual load loads its slots;
     // focus goes to the banners and the network listeners.
     @Test
     public void resumeRefetchesTheConfigManualLoadLoadsAndFocusIsPassedOn() throws Exception {
@@ -192,7 +192,7 @@ public class UPAdsSdkTest {
         assertTrue(game.isFinishing());
     }
 
-    // J2: the A/B config is requested for the user and read back per placement.
+    // The A/B config is requested for the user and read back per placement.
     @Test
     public void abConfigIsRequestedForTheUserAndReadBackPerPlacement() throws Exception {
         // A player in the other group than the device's user, asked for right after init: the
@@ -227,7 +227,7 @@ public class UPAdsSdkTest {
         assertNull(UPAdsSdk.getAbtConfig("level_end"));
     }
 
-    // J3: an unknown status shows the dialog; its buttons store the status, answer and report it.
+    // An unknown status shows the dialog; its buttons store the status, answer and report it.
     @Test
     public void unknownPrivacyStatusShowsTheDialogWhoseAcceptIsStoredAndReported() throws Exception {
         final List<String> answers = new ArrayList<>();

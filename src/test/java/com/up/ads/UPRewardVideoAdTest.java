@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import standin.AdServer;
 
 /**
- * J7/J9: the rewarded video from its public calls. The SDK reads the time with
+ * The rewarded video from its public calls. The SDK reads the time with
  * System.currentTimeMillis(); instrumenting its package makes that the looper's clock, so a video
  * plays (and a cap lasts) as long as the test runs the clock.
  */
@@ -92,7 +92,7 @@ public class UPRewardVideoAdTest {
         }
     }
 
-    // J7 as a game uses it: load, ready, show; the listener hears the video through to the reward
+    // The rewarded video as a game uses it: load, ready, show; the listener hears the video through to the reward
     // (15 s watched, the config's minimum) and the tracking events go out.
     @Test
     public void gameLoadsShowsAndIsRewarded() throws Exception {
@@ -110,7 +110,7 @@ public class UPRewardVideoAdTest {
         assertTrue(tracked().containsAll(Arrays.asList("_NEW_RDA_SHOW", "_NEW_RDA_SHOWOK", "_NEW_RDA_REWARDOK", "_NEW_RDA_CLOSE")));
     }
 
-    // J7 as Unity uses it: an EU user who has not answered sees the privacy dialog first; each
+    // The rewarded video as Unity uses it: an EU user who has not answered sees the privacy dialog first; each
     // event reaches UnitySendMessage with the placement.
     @Test
     public void unityLoadsAndShowsAfterThePrivacyDialog() throws Exception {

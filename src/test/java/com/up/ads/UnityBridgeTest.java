@@ -35,7 +35,7 @@ import java.util.Map;
 
 import standin.AdServer;
 
-// J4, J5, J8 as Unity's scripts call them, read at the Unity stand-in's UnitySendMessage.
+// The SDK's calls as Unity's scripts make them, read at the Unity stand-in's UnitySendMessage.
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
     private static final String TO_UNITY = "UnitySendMessage AdsManager.OnAdsMessage(";

@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UpAnalysisTest {
 
-    // J11: the game's events and the SDK's own go out through the analysis SDK.
+    // The game's events and the SDK's own go out through the analysis SDK.
     @Test
     public void eventsGoOutThroughTheAnalysisSdk() {
         Context app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class UpAnalysisTest {
         throw new AssertionError("no event " + key);
     }
 
-    // J12: the network's type and availability as the SDK reads them.
+    // The network's type and availability as the SDK reads them.
     @Test
     public void networkTypeAndAvailability() {
         Context app = RuntimeEnvironment.getApplication();

@@ -1,6 +1,6 @@
 package com.valtevex.adsdk.jzvd;
 
-/** Shell until [vx-screens] fills it: which ad-screen player plays. */
+/** Which ad-screen player plays. */
 public class JZVideoPlayerManager {
     public static boolean isPlaying;
 }

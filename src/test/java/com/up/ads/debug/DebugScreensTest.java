@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.AdServer;
 
-// J10: the debug screens, opened by Unity's calls, on the shipped config from the stand-in server.
+// The debug screens, opened by Unity's calls, on the shipped config from the stand-in server.
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
     private static final String TOKEN = "youlan_yl-rv-1";

@@ -15,6 +15,7 @@ public class RequestStrategyFactory {
 
     @SuppressWarnings("unchecked")
     public static synchronized RequestStrategy<AdPlatformAdapter> create(ConfigItem config) {
+        if (config == null) return null;
         String key = config.getAdType() + "_" + config.getAdId();
         RequestStrategy<AdPlatformAdapter> strategy = sStrategies.get(key);
         if (strategy == null) {
