@@ -75,6 +75,8 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (m_instance == this)
+            m_instance = null;
         for (ActivityProxy proxy : m_ActivityProxy) {
             if( proxy != null)
                 proxy.onDestroy();

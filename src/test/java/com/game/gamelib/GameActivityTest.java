@@ -97,13 +97,13 @@ public class GameActivityTest {
         Intent overlay = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(overlay, Activity.RESULT_OK, null);
 
-        // Listeners hear DENIED at once, then one call per permission of the system's answer.
+        // Listeners hear one call per permission of the system's answer, and only that.
         AndroidUtils.RequestPermissions(5, Manifest.permission.CAMERA);
         ShadowLooper.idleMainLooper();
         assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new int[]{0, -1});
 
-        assertEquals("[result 10 -1, 5 android.permission.CAMERA -1, 5 android.permission.CAMERA 0, 5 android.permission.RECORD_AUDIO -1]", seen.toString());
+        assertEquals("[result 10 -1, 5 android.permission.CAMERA 0, 5 android.permission.RECORD_AUDIO -1]", seen.toString());
     }
 
     @Test

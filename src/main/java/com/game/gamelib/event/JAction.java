@@ -1,5 +1,7 @@
 package com.game.gamelib.event;
 
+import java.util.ArrayList;
+
 public interface JAction
 {
     /**
@@ -9,9 +11,8 @@ public interface JAction
     {
         public void Invoke()
         {
-            // Adding or removing a listener from inside a callback changes the list mid-loop and
-            // throws ConcurrentModificationException.
-            for (IAction.Zero e : m_eventList)
+            // The loop runs over a copy, so a callback may add or remove listeners.
+            for (IAction.Zero e : new ArrayList<IAction.Zero>(m_eventList))
             {
                 e.Invoke();
             }
@@ -22,7 +23,7 @@ public interface JAction
     {
         public void Invoke(T v)
         {
-            for (IAction.One<T> e : m_eventList)
+            for (IAction.One<T> e : new ArrayList<IAction.One<T>>(m_eventList))
             {
                 e.Invoke(v);
             }
@@ -33,7 +34,7 @@ public interface JAction
     {
         public void Invoke(T1 v1, T2 v2)
         {
-            for (IAction.Two<T1, T2> e : m_eventList)
+            for (IAction.Two<T1, T2> e : new ArrayList<IAction.Two<T1, T2>>(m_eventList))
             {
                 e.Invoke(v1, v2);
             }
@@ -44,7 +45,7 @@ public interface JAction
     {
         public void Invoke(T1 value1, T2 value2, T3 value3)
         {
-            for (IAction.Three<T1, T2, T3> e : m_eventList)
+            for (IAction.Three<T1, T2, T3> e : new ArrayList<IAction.Three<T1, T2, T3>>(m_eventList))
             {
                 e.Invoke(value1, value2, value3);
             }

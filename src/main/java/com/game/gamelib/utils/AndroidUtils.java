@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import com.game.gamelib.splash.SplashMgr;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.IOException;
 
 public class AndroidUtils
 {
@@ -124,6 +124,19 @@ public class AndroidUtils
                 // Below API 23 permissions are granted at install, so nothing is requested.
                 if (Build.VERSION.SDK_INT >= 23)
                 {
+                    // The system's answer for this permission reaches finishCallback once.
+                    ContextHelper.self().onRequestPermissionsResultCallback.add(new IAction.Three<Integer, String, Integer>()
+                    {
+                        @Override
+                        public void Invoke(Integer requestCode, String each, Integer grantResult)
+                        {
+                            if (permission.equals(each))
+                            {
+                                ContextHelper.self().onRequestPermissionsResultCallback.remove(this);
+                                finishCallback.Invoke(grantResult);
+                            }
+                        }
+                    });
                     //请求权限，需要提示说明时请求码为1，否则为2
                     if (l_activity.shouldShowRequestPermissionRationale(permission))
                     {
@@ -133,6 +146,9 @@ public class AndroidUtils
                     {
                         ActivityCompat.requestPermissions(l_activity, new String[]{permission}, 2);
                     }
+                } else
+                {
+                    finishCallback.Invoke(CheckSelfPermission(permission));
                 }
             }
         });
@@ -158,9 +174,6 @@ public class AndroidUtils
             public void run()
             {
                 Log.e("Unity", "RequestPermissions:" + permission);
-                // Listeners get a DENIED result right away, before the system dialog, and then the
-                // real result once the user answers.
-                ContextHelper.self().onRequestPermissionsResultCallback.Invoke(requestCode, permission, PackageManager.PERMISSION_DENIED);
                 ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{permission}, requestCode);
             }
         });
@@ -200,10 +213,10 @@ public class AndroidUtils
         AlertDialog.Builder mDialog = new AlertDialog.Builder(l_activity)
                 .setTitle(title)
                 .setMessage(content);
-        // OKBtnName only decides whether a button is shown; the button text is fixed.
+        // Without OKBtnName the dialog has no button.
         if (OKBtnName != null)
         {
-            mDialog.setPositiveButton("\u786e\u5b9a", onClickListener);
+            mDialog.setPositiveButton(OKBtnName, onClickListener);
         }
         mDialog.create().show();
     }
@@ -223,11 +236,14 @@ public class AndroidUtils
                 {
                     Activity l_activity = UnityPlayer.currentActivity;
                     File file = new File(filepath);
-                    MediaStore.Images.Media.insertImage(
+                    if (MediaStore.Images.Media.insertImage(
                             l_activity.getContentResolver(),
                             file.getAbsolutePath(),
                             file.getName(),
-                            description);
+                            description) == null)
+                    {
+                        throw new IOException("insertImage failed: " + filepath);
+                    }
 
                     l_activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     finishCallback.Invoke("");

@@ -89,11 +89,20 @@ public class AndroidUtilsTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(PackageManager.PERMISSION_GRANTED, AndroidUtils.CheckSelfPermission(Manifest.permission.CAMERA));
 
-        // Without a rationale to show, the request goes out with code 2.
-        AndroidUtils.CheckSelfPermission(Manifest.permission.RECORD_AUDIO, null);
+        // Without a rationale to show, the request goes out with code 2, and the answer reaches the
+        // callback once, its listener leaving the list as it fires.
+        AndroidUtils.CheckSelfPermission(Manifest.permission.RECORD_AUDIO, new IAction.One<Integer>() {
+            @Override
+            public void Invoke(Integer result) {
+                seen.add("answer " + result);
+            }
+        });
         ShadowLooper.idleMainLooper();
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{0});
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        assertEquals("[answer 0]", seen.toString());
     }
 
     @Test
