@@ -25,7 +25,7 @@ public class Constant {
 
     /**************************接口相关*****************************/
     public static final String API_VERSION = "1"; // api版本
-    public static final String API_URL_BASE = "http://ads.example"; // 接口根地址
+    public static final String API_URL_BASE = "https://ads.example"; // 接口根地址
     public static final String API_URL_INST = "/inst";
     public static final String API_URL_START = "/start";
     public static final String API_URL_EXIT = "/exit";

@@ -296,9 +296,10 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
                 media.setDataSource(getVideoPathByUrl(file));// videoPath 视频地址
                 String height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 视频高度
                 String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 视频宽度
+                try { media.release(); } catch (IOException e) { e.printStackTrace(); }
                 LogUtils.d("\u89c6\u9891\u65b9\u5411=" + downloadOkAdResoucesBean.getOrientation() + "-------------" + height + "*" + width);
-                downloadOkAdResoucesBean.setVideoHeight(Integer.parseInt(height));
-                downloadOkAdResoucesBean.setVideoWidth(Integer.parseInt(width));
+                if (height != null) downloadOkAdResoucesBean.setVideoHeight(Integer.parseInt(height));
+                if (width != null) downloadOkAdResoucesBean.setVideoWidth(Integer.parseInt(width));
                 downloadOkAdResoucesBean.save();
                 if (AlgorSdk.getInstance().prepareTaskList != null && AlgorSdk.getInstance().prepareTaskList.size() > 0) {
                     //只处理队首的待命任务
@@ -405,9 +406,10 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 

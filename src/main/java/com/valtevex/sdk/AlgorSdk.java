@@ -197,7 +197,7 @@ public class AlgorSdk {
         commonParams.put(DataManager.getCommonParams(context));
 
         EasyHttp.getInstance().addInterceptor(new CustomSignInterceptor(context, appId, appSecret))
-                .setBaseUrl("http://ads.example")
+                .setBaseUrl("https://ads.example")
                 .setCertificates()
                 .setConnectTimeout(1000L)
                 .addCommonParams(commonParams)
@@ -310,6 +310,7 @@ public class AlgorSdk {
 
         if (context != null && placementId != null) {
             Adsense adsense = AdIconAPI.getPlacementByID(context, placementId);
+            if (adsense == null) return false;
             if (adsense.getPlacement_type().equals("icon")) {
                 List<AdResoucesBean> adResoucesBeans = DataManager.getIconAdByAdsense(context, adsense, ziseOverPlay);
                 if (adResoucesBeans != null && adResoucesBeans.size() > 0) {
@@ -375,7 +376,7 @@ public class AlgorSdk {
     public boolean showInterstitialAD(Context context, String placementId, ShowType showType, AdFinishListener adFinishListener) {
         this.adFinishListener = adFinishListener;
         Adsense adsense = AdIconAPI.getPlacementByID(context, placementId);
-        if (adsense.getPlacement_type().equals("icon")) {
+        if (adsense == null || adsense.getPlacement_type().equals("icon")) {
             Toast.makeText(context, "错误调用", Toast.LENGTH_SHORT).show();
             return false;
         } else {
@@ -591,7 +592,7 @@ public class AlgorSdk {
         List<AdResoucesBean> data = new ArrayList<>();
         data.addAll(adResoucesBeans);
         Adsense adsense = AdIconAPI.getPlacementByID(context, pid);
-        if (adsense.getPlacement_type().equals("icon")) {
+        if (adsense != null && adsense.getPlacement_type().equals("icon")) {
             if (data != null && data.size() > 0) {
                 data.remove(0);
                 if (data.size() > 0) {

@@ -188,6 +188,28 @@ public class AlgorSdkTest {
         assertEquals("[/vx/files/v101.mp4, /vx/files/v103.mp4, /vx/files/i202.mp4, /vx/files/v102.mp4]", served("/vx/files/").toString());
     }
 
+    @Test
+    public void aFileWithNoVideoSizeIsStoredAndTheNextDownloadGoesOn() throws Exception {
+        init();
+        // the served files are described in setUp; this name is not, so the retriever finds no size
+        AdResoucesBean sizeless = GsonUtil.parseJsonWithGson("{\"cid\":\"104\",\"adType\":\"interstitial\",\"file\":\"" + server.url() + "/vx/files/v101.mp4?plain\"}", AdResoucesBean.class);
+        sizeless.save();
+        List<AdResoucesBean> ads = stored("102");
+        ads.add(0, sizeless);
+        DownloadVideoManager.instance(activity).checkVideoFiles(ads, false);
+        assertTrue(VxHost.runUntil(() -> DataManager.getLocalAdByCid("102").getResouceState() == 1));
+        assertEquals(1, DataManager.getLocalAdByCid("104").getResouceState());
+    }
+
+    @Test
+    public void aPlacementNotInTheConfigIsNotReadyAndOpensNothing() throws Exception {
+        init();
+        assertFalse(AlgorSdk.HasPreparedAD(activity, "99"));
+        assertFalse(AlgorSdk.ShowInterstitialAD(activity, "99"));
+        AlgorSdk.ClickToInterstitial(activity, "99", stored("101"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     private List<AdResoucesBean> stored(String... cids) {
         List<AdResoucesBean> ads = new ArrayList<>();
         for (String cid : cids) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.ViewGroup;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +121,30 @@ public class IconAdTest {
         assertTrue(VxHost.runUntil(() -> served("/clk", "201") == 1));
         RecyclerView cards = Robolectric.buildActivity(VideoADActivity.class, screen).setup().get().findViewById(R.id.recyclerView);
         assertTrue(VxHost.runUntil(() -> cards.getChildCount() > 0));
+    }
+
+    @Test
+    public void theIconPlayerPreparesOffTheUiThreadResumesOncePreparedAndReleasesItsPlayer() throws Exception {
+        IconAd ad = prepare("2", "102");
+        JzIconVideoPlayer player = find(AlgorSdk.getInstance().createIconView(activity, "2", ad.getAdResoucesBeans(), 1));
+        // the source takes 500 ms to prepare
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(ad.getVideoLocalPath())), new ShadowMediaPlayer.MediaInfo(1000, 500));
+        ((TextureView) player.findViewById(R.id.surfaceView)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 300, 300);
+        Field field = JzIconVideoPlayer.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        ShadowMediaPlayer media = shadowOf((MediaPlayer) field.get(player));
+        media.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, media.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+        assertTrue(VxHost.runUntil(() -> served("/imp", "201") == 1));
+
+        player.pause();
+        player.resumePlay();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+        player.release();
+        assertEquals(ShadowMediaPlayer.State.END, media.getState());
     }
 
     private static JzIconVideoPlayer find(ViewGroup group) {

@@ -341,11 +341,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.iv_sound) {
 
             // The volume is read fresh on each tap, so a change made with the hardware keys
-            // toggles correctly. A volume of zero or less jumps to 70, which the framework clamps
-            // to the stream maximum; any other level goes to 0.
+            // toggles correctly. A volume of zero or less jumps to 70 percent of the
+            // stream maximum; any other level goes to 0.
             currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentSound <= 0) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 70, AudioManager.FLAG_PLAY_SOUND);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 70 / 100, AudioManager.FLAG_PLAY_SOUND);
                 iv_sound.setImageResource(R.mipmap.sound_on);
             } else {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);

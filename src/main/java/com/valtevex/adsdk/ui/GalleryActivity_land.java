@@ -331,11 +331,11 @@ public class GalleryActivity_land extends BaseActivity implements View.OnClickLi
             }
         } else if (v.getId() == R.id.iv_sound) {
 
-            // The current volume is read on each tap. At zero or less it becomes 70 (clamped to
-            // the stream maximum); otherwise it becomes 0.
+            // The current volume is read on each tap. At zero or less it becomes 70 percent of
+            // the stream maximum; otherwise it becomes 0.
             currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentSound <= 0) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 70, AudioManager.FLAG_PLAY_SOUND);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 70 / 100, AudioManager.FLAG_PLAY_SOUND);
                 iv_sound.setImageResource(R.mipmap.sound_on);
             } else {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);

@@ -142,7 +142,7 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
             // mutes it. The icon follows the new state.
             currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if(currentSound <= 0){
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 70, AudioManager.FLAG_PLAY_SOUND);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 70 / 100, AudioManager.FLAG_PLAY_SOUND);
                 iv_sound.setImageResource(R.mipmap.sound_on);
             }else {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);

@@ -154,9 +154,9 @@ public class GalleryActivity_vertral extends BaseActivity implements View.OnClic
             // the hardware keys is respected.
             currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentSound <= 0) {
-                // The value 70 goes straight to setStreamVolume, which works in the stream's own
-                // index range and not in percent.
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 70, AudioManager.FLAG_PLAY_SOUND);
+                // setStreamVolume works in the stream's own index range, so 70 is taken as percent
+                // of its maximum.
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 70 / 100, AudioManager.FLAG_PLAY_SOUND);
                 iv_sound.setImageResource(R.mipmap.sound_on);
             } else {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);

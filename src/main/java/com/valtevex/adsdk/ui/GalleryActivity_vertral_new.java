@@ -174,8 +174,8 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
             // volume changed elsewhere is honoured.
             currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentSound <= 0) {
-                // Unmuting always sets index 70, which the platform clamps to the stream maximum.
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 70, AudioManager.FLAG_PLAY_SOUND);
+                // Unmuting sets 70 percent of the stream's maximum index.
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 70 / 100, AudioManager.FLAG_PLAY_SOUND);
                 iv_sound.setImageResource(R.mipmap.sound_on);
             } else {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);

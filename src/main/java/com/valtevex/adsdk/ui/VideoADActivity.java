@@ -98,7 +98,7 @@ public class VideoADActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.iv_sound) {
             currentSound = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentSound <= 0) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 70, AudioManager.FLAG_PLAY_SOUND);
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 70 / 100, AudioManager.FLAG_PLAY_SOUND);
                 iv_sound.setImageResource(R.mipmap.sound_on);
             } else {
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_PLAY_SOUND);

@@ -58,6 +58,7 @@ public class WebGameActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        webview.destroy();
         FileUtils.deleteDir(DownloadVideoManager.instance(this).LOCAL_PATH + "cash");
     }
 }

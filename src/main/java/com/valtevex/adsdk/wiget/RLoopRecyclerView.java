@@ -64,11 +64,11 @@ public class RLoopRecyclerView extends RecyclerView {
 
     @Override
     protected void onAttachedToWindow() {
-        // The snap helper is chosen when the view is attached, so setGallery and the padding
-        // setters must be called before that.
+        // The snap helper is chosen when the view is first attached, so setGallery and the padding
+        // setters must be called before that; it stays attached when the view is attached again.
         super.onAttachedToWindow();
 
-        initView();
+        if (getOnFlingListener() == null) initView();
 
     }
 

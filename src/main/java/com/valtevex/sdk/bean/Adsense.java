@@ -264,8 +264,7 @@ public class Adsense {
 
     @Override
     public boolean equals(Object obj) {
-        // Casts without an instanceof check, so comparing with a non-Adsense throws
-        // ClassCastException, and a null argument throws NullPointerException.
+        if (!(obj instanceof Adsense)) return false;
         Adsense at = (Adsense) obj;
         return this.placement_id.equals(at.placement_id);
     }

@@ -82,9 +82,7 @@ public class IconAd {
      * Only the first resource in the list is counted and reported.
      */
     public void onImpression(Context context){
-        // An empty list is not caught here: get(0) throws IndexOutOfBoundsException before the
-        // null test.
-        if(adResoucesBeans ==null || adResoucesBeans.get(0) ==null){
+        if(adResoucesBeans ==null || adResoucesBeans.isEmpty() || adResoucesBeans.get(0) ==null){
             LogUtils.e("AlgorSDK","播放次数+1异常");
             return;
         }
@@ -107,13 +105,14 @@ public class IconAd {
     }
 
     public void onClick(Context context){
+        if(adResoucesBeans ==null || adResoucesBeans.isEmpty()){
+            return;
+        }
         // The interstitial is opened on every click, while the click report below is sent only
         // once per object.
         AlgorSdk.getInstance().clickToInterstitial(context,pid,adResoucesBeans);
         //点击上报
         if(!clk){
-            // Throws if adResoucesBeans is null or empty, since no check is made here as in
-            // onImpression.
             DataManager.clk(context,adResoucesBeans.get(0),pid,"");
             clk = true;
         }

@@ -97,9 +97,9 @@ public abstract class BaseAdIconView extends FrameLayout{
                 DataManager.clk(mContext,adResoucesBean,pid, "");
             }
         });
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         if (adResoucesBean.getLocalPath()!=null && !adResoucesBean.getLocalPath().isEmpty())
         {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             // The first frame is grabbed so the cover shows an image until playback has loaded.
             mmr.setDataSource(adResoucesBean.getLocalPath());
             Bitmap bitmap = mmr.getFrameAtTime();

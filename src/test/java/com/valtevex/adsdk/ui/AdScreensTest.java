@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -119,6 +120,11 @@ public class AdScreensTest {
         for (Object[] route : routes) {
             BaseActivity activity = show((String) route[0], (Integer) route[1]).get();
             assertEquals(route[2], activity.getClass());
+            // the list taken out and put back, as a scrolling parent does, keeps its snap helper
+            ViewGroup parent = (ViewGroup) activity.recyclerView.getParent();
+            int at = parent.indexOfChild(activity.recyclerView);
+            parent.removeViewAt(at);
+            parent.addView(activity.recyclerView, at);
             assertEquals(3, activity.recyclerView.getAdapter().getItemRawCount());
             VideoHolder card = firstCard(activity);
             assertEquals("Tower Rush", card.title.getText().toString());
@@ -180,17 +186,19 @@ public class AdScreensTest {
     }
 
     @Test
-    public void theSoundButtonMutesAndUnmutes() throws Exception {
+    public void theSoundButtonMutesAndUnmutesToSeventyPercent() throws Exception {
         prepare();
-        BaseActivity activity = show("1", 0).get();
-        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        activity.iv_sound.performClick();
-        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(R.mipmap.sound_off, shadowOf(activity.iv_sound.getDrawable()).getCreatedFromResId());
-        activity.iv_sound.performClick();
-        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
-        assertEquals(R.mipmap.sound_on, shadowOf(activity.iv_sound.getDrawable()).getCreatedFromResId());
+        Intent gallery = new Intent(show("1", 1).get().getIntent()).setClass(host, GalleryActivity_vertral.class);
+        for (BaseActivity activity : new BaseActivity[]{show("1", 0).get(), Robolectric.buildActivity(GalleryActivity_vertral.class, gallery).setup().get()}) {
+            AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+            activity.iv_sound.performClick();
+            assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            assertEquals(R.mipmap.sound_off, shadowOf(activity.iv_sound.getDrawable()).getCreatedFromResId());
+            activity.iv_sound.performClick();
+            assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 70 / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            assertEquals(R.mipmap.sound_on, shadowOf(activity.iv_sound.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

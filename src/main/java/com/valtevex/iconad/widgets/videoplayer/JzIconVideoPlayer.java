@@ -7,7 +7,6 @@ import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -233,9 +232,8 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
 
     /**
-     * new Handler() binds to the calling thread's Looper, so this must run on a thread that has
-     * one. start() runs 100 ms later whether or not preparation has finished, and exceptions from
-     * prepareAsync are only printed.
+     * onPrepared starts playback once preparation has finished; exceptions from prepareAsync are
+     * only printed.
      */
     public void resumePlay() {
         CURRENT_STATE = CURRENT_STATE_PLAYING;
@@ -245,13 +243,6 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getMediaPlayerInstance().start();
-
-            }
-        }, 100);
         textureView.requestLayout();
         setKeepScreenOn(true);
     }
@@ -300,7 +291,8 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
     /**
-     * Subject to the same 5000 ms guard as setUp.
+     * Subject to the same 5000 ms guard as setUp. Releases this view's player; the next surface
+     * makes a new one.
      */
     public void release() {
         if (System.currentTimeMillis() - clickfullscreentime < FULL_SCREEN_NORMAL_DELAY) {
@@ -308,6 +300,10 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
         }
 
         setState(CURRENT_STATE_NORMAL);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -336,8 +332,17 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
 
+    /**
+     * onLoadingFinished is reached only when the surface's setup prepared the source, not a
+     * resume.
+     */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        mp.start();
+        if (loadingFromSurface && onProgressExtendListener != null) {
+            onProgressExtendListener.onLoadingFinished();
+        }
+        loadingFromSurface = false;
     }
 
     /**
@@ -453,14 +458,15 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     /**
      * Playback starts here, not in autoPlay. reset() first so setDataSource is legal whatever
-     * state the player was left in. prepare() is synchronous and blocks this callback until the
-     * source is ready.
+     * state the player was left in. prepareAsync() returns at once; onPrepared starts playback
+     * when the source is ready.
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         System.out.println("url:"+url +"----onSurfaceTextureAvailable");
         if (!TextUtils.isEmpty(url)) {
-            Surface surface1 = new Surface(surface);
+            if (surface1 != null) surface1.release();
+            surface1 = new Surface(surface);
             try {
                 getMediaPlayerInstance().reset();
 
@@ -471,15 +477,8 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 getMediaPlayerInstance().setDataSource(getContext(), Uri.parse(url));
                 getMediaPlayerInstance().setSurface(surface1);
 
-                getMediaPlayerInstance().prepare();
-                getMediaPlayerInstance().start();
-
-
-                // onLoadingFinished is reached only if every call above succeeded; any caught
-                // exception skips it.
-                if (onProgressExtendListener != null) {
-                    onProgressExtendListener.onLoadingFinished();
-                }
+                getMediaPlayerInstance().prepareAsync();
+                loadingFromSurface = true;
             } catch (IllegalArgumentException e1) {
                 e1.printStackTrace();
             } catch (SecurityException e2) {
@@ -500,11 +499,11 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
     }
 
     /**
-     * Returning false means the TextureView does not release the SurfaceTexture itself.
+     * Returning true lets the TextureView release the SurfaceTexture itself.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        return true;
     }
 
     @Override
@@ -524,4 +523,6 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     private int enlargRecId = 0;
     private int shrinkRecId = 0;
+    private Surface surface1;
+    private boolean loadingFromSurface;
 }
