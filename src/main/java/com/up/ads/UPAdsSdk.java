@@ -88,15 +88,14 @@ public class UPAdsSdk {
     }
 
     private static void initSdk(Context context, boolean enable) {
-        // 记录是否国外ip
-        sIsIpForeign = enable;
-
-        // sIsIpForeign is overwritten before this guard, so a repeated call still changes the zone
-        // flag even though the rest of initialization runs only once.
+        // A repeated call changes nothing, the zone flag included, since initialization runs once.
         if (sInitTimestamp > 0) {
             AdLog.debug("UPAdsSdk已经进行过初始化");
             return;
         }
+
+        // 记录是否国外ip
+        sIsIpForeign = enable;
 
         AdLog.info("UPAdsSdk init is called");
         // 基础Sdk初始化
@@ -643,8 +642,8 @@ public class UPAdsSdk {
         }
 
         // getContext() falls back to the stored application context, which is null if init has
-        // never run; this check comes before isInited().
-        if (SpHelper.getBoolean(getContext().getApplicationContext(),
+        // never run; then this check is skipped and isInited() below answers null.
+        if (getContext() != null && SpHelper.getBoolean(getContext().getApplicationContext(),
                         KEY_ADS_ABTEST_DISENALBE)) {
             AdLog.info("abtest 功能已经被云控关闭");
             return null;

@@ -217,8 +217,11 @@ public class UPAdsSdkTest {
         assertEquals(requests, count("/up/abt"));
     }
 
+    // Before any init, and when disabled, the A/B config is null.
     @Test
     public void disabledAbTestAnswersNull() throws Exception {
+        set(UPAdsSdk.class, "sContext", null);
+        assertNull(UPAdsSdk.getAbtConfig("level_end"));
         UPAdsSdk.init(app, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
         UPAdsSdk.initAbtConfigJson("player-7", false, 0, "", "", -1, null);
         // The fetched config sets the flag too: it is in before the flag is set here.
@@ -242,6 +245,17 @@ public class UPAdsSdkTest {
         assertEquals("[accepted]", answers.toString());
         assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted, UPAdsSdk.getAccessPrivacyInfoStatus(app));
         await(() -> count("/up/privacy/report user=" + DeviceInfoHelper.getUserId(app) + "&status=1") == 1);
+    }
+
+    // The screen recreated for a configuration change while its dialog is up still reports the choice.
+    @Test
+    public void privacyChoiceIsReportedAfterTheScreenIsRecreated() throws Exception {
+        final List<String> answers = new ArrayList<>();
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callback(answers));
+        Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, shadowOf(app).getNextStartedActivity()).setup().recreate();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[accepted]", answers.toString());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class AdPlayFragment extends Fragment {
     private String placement;
     private ArrayList<String> tokens = new ArrayList<>();
     private AdPlayAdapter adapter;
+    private Runnable refresh;
 
     /**
      * Both values travel in the arguments Bundle so they survive the fragment being recreated. A
@@ -44,13 +45,13 @@ public class AdPlayFragment extends Fragment {
     }
 
     /**
-     * Reschedules itself every 10 seconds on the main thread with no stop condition, so the ready
-     * marks follow the load pool. The adapter null check covers ticks that fire before
+     * Reschedules itself every 10 seconds on the main thread until onDestroy removes it, so the
+     * ready marks follow the load pool. The adapter null check covers ticks that fire before
      * onCreateView.
      */
     private void scheduleRefresh() {
         // 每10秒刷新一次
-        Helper.runOnMainThread(new Runnable() {
+        Helper.runOnMainThread(refresh = new Runnable() {
             @Override
             public void run() {
                 if (adapter != null) {
@@ -76,6 +77,12 @@ public class AdPlayFragment extends Fragment {
         // The list is copied so this fragment does not share the caller's list.
         tokens = new ArrayList<>(getArguments().getStringArrayList("list"));
         scheduleRefresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Helper.removeOnMainThread(refresh);
     }
 
     @Override

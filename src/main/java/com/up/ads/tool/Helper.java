@@ -72,6 +72,10 @@ public class Helper {
         mainHandler().postDelayed(runnable, delayMillis);
     }
 
+    public static void removeOnMainThread(Runnable runnable) {
+        mainHandler().removeCallbacks(runnable);
+    }
+
     /**
      * The id of a resource by type and name in the app's package; 0 when there is none.
      */

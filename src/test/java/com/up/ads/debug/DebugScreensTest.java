@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 
 import com.up.ads.UPAdsSdk;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
@@ -112,6 +114,25 @@ public class DebugScreensTest {
                 && AdLoaderPool.getInstance().getAdapter(TOKEN).isReady());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(TOKEN + " ✔", DebugScreens.texts(DebugScreens.list(screen, 1).getChildAt(0)));
+    }
+
+    // A closed screen's pages stop refreshing their ready marks.
+    @Test
+    public void closedScreenStopsRefreshing() throws Exception {
+        BaseProxy.showVideoDebugActivity();
+        ActivityController<UPRewardVideoDebugActivity> controller = Robolectric.buildActivity(
+                UPRewardVideoDebugActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        await(() -> controller.get().pagerAdapter.getCount() > 1);
+        final int[] refreshes = {0};
+        DebugScreens.list(controller.get(), 1).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(0, refreshes[0]);
     }
 
     private int count(String prefix) {

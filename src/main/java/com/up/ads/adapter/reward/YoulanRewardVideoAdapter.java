@@ -54,19 +54,20 @@ public class YoulanRewardVideoAdapter extends RewardVideoAdapter{
 
     @Override
     public void load(LoadCallback callback) {
-        // Missing config returns early without touching the callback, so the caller receives
-        // neither onLoaded nor onError.
+        // Missing config returns early with onError.
         if(affInfo == null){
             AdLog.logWarnMessage("YoulanRewardVideoAdapter mAffInfo == null");
+            callback.onError(null, "YoulanRewardVideoAdapter mAffInfo == null");
             return;
         }
         if(TextUtils.isEmpty(affInfo.clientId) || TextUtils.isEmpty(affInfo.adSpaceId)){
             AdLog.logWarnMessage("YoulanRewardVideoAdapter 配置有错，请检查配置参数");
+            callback.onError(affInfo.getAdKey(), "YoulanRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
         this.loadCallback = callback;
         // Runs on the helper's single thread. If the SDK is not initialised yet, the video is
-        // created only from initSuccess, and initFailed reports nothing to the callback.
+        // created only from initSuccess, and initFailed reports an error to the callback.
         Helper.addToSingleThread(new Runnable() {
             @Override
             public void run() {
@@ -83,6 +84,9 @@ public class YoulanRewardVideoAdapter extends RewardVideoAdapter{
 
                         @Override
                         public void initFailed() {
+                            if (loadCallback != null) {
+                                loadCallback.onError(affInfo.getAdKey(), "YoulanRewardVideoAdapter init failed");
+                            }
                         }
                     });
                 }else{

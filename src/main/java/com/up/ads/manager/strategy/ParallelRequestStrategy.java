@@ -28,9 +28,11 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,11 +90,11 @@ public class ParallelRequestStrategy implements RequestStrategy {
     /**
      * 请求竞价成功的请求ID集合
      */
-    private ArrayList<String> auctionSuccessIds = new ArrayList<>();
+    private List<String> auctionSuccessIds = new CopyOnWriteArrayList<>();
     /**
      * 服务端返回的requestId
      */
-    private ArrayList<String> serverRequestIds = new ArrayList<>();
+    private List<String> serverRequestIds = new CopyOnWriteArrayList<>();
     /**
      * 调用竞价结果的回调
      */
@@ -391,7 +393,9 @@ public class ParallelRequestStrategy implements RequestStrategy {
                     }
 
                     // 加载成功
-                    pendingLoadCount--;
+                    if (pendingLoadCount > 0) {
+                        pendingLoadCount--;
+                    }
                     AdLog.debug(configItem.getAdId() + ": LoadCallback: " + affId + " onLoaded，加载成功");
                     retryCounts.remove(affId);
 

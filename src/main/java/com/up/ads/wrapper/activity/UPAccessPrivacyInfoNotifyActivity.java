@@ -78,7 +78,10 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
         super.onDestroy();
 
         // The static field would otherwise keep the callback alive after this screen is gone, so
-        // the next launch needs a new callback.
-        statusCallBack = null;
+        // the next launch needs a new callback; a screen recreated for a configuration change
+        // keeps it.
+        if (!isChangingConfigurations()) {
+            statusCallBack = null;
+        }
     }
 }
