@@ -1,5 +1,5 @@
 // Stand-in for the Bytedance ad SDK (not served): loadBannerAd answers on the main thread with a
-// banner, or error 40000 without an app id or code id.
+// banner (none for the code id "tt-none"), or error 40000 without an app id or code id.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class TTAdNative {
                 if (TextUtils.isEmpty(manager.appId) || TextUtils.isEmpty(slot.codeId)) {
                     listener.onError(40000, "no app id or code id");
                 } else {
-                    listener.onBannerAdLoad(new TTBannerAd(context));
+                    listener.onBannerAdLoad("tt-none".equals(slot.codeId) ? null : new TTBannerAd(context));
                 }
             }
         });

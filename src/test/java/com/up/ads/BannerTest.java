@@ -18,12 +18,21 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.up.ads.adapter.banner.BannerAdapterFactory;
+import com.up.ads.adapter.banner.BannerLoadCallback;
 import com.up.ads.adapter.banner.network.ApplovinBannerAdapter;
+import com.up.ads.adapter.banner.network.BannerAdapter;
+import com.up.ads.adapter.banner.network.GdtBannerAdapter;
+import com.up.ads.adapter.banner.network.TtBannerAdapter;
+import com.up.ads.adapter.common.AdType;
+import com.up.ads.adapter.common.AffInfo;
 import com.up.ads.dexload.DexLoadHelper;
 import com.up.ads.manager.config.OnlineConfig;
+import com.up.ads.manager.config.PlacementConfig;
 import com.up.ads.tool.SpHelper;
 import com.up.ads.unity.BaseProxy;
 import com.up.ads.unity.UPAdSDKUnityBannerImpl;
+import com.up.ads.wrapper.banner.BannerAd;
+import com.up.ads.wrapper.banner.UPBannerAd;
 import com.up.ads.wrapper.banner.UPBannerAdListener;
 import com.up.ads.wrapper.banner.UPGameEasyBannerWrapper;
 
@@ -37,6 +46,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,6 +141,33 @@ public class BannerTest {
     }
 
     @Test
+    public void aNetworkThatLoadsBehindTheShownOneIsDestroyed() throws Exception {
+        List<String> destroyed = new ArrayList<>();
+        BannerAd banner = new UPBannerAd(activity, "banner_facebook");
+        Method addAdView = BannerAd.class.getDeclaredMethod("addAdView", int.class, BannerAdapter.class);
+        addAdView.setAccessible(true);
+        addAdView.invoke(banner, 0, adapter("shown", destroyed));
+        addAdView.invoke(banner, 1, adapter("behind", destroyed));
+        banner.destroy();
+        assertEquals(Arrays.asList("behind", "shown"), destroyed);
+    }
+
+    @Test
+    public void aBannerLoadedBeforeItsShowDelayShowsOnceTheDelayPasses() throws Exception {
+        Field delay = PlacementConfig.ShowRule.class.getDeclaredField("showDelay");
+        delay.setAccessible(true);
+        delay.set(OnlineConfig.getInstance().getPlacementConfig("BANNER_banner_youlan").getShowRule(), 1500L);
+        UPAdsSdk.sInitTimestamp = System.currentTimeMillis();
+        BaseProxy.showBottomBanner("banner_youlan");
+        await(() -> logged("banner_youlan: onLoaded"));
+        assertEquals("", label(1));
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("Youlan", label(1));
+        assertTrue(unity.contains("banner_didshow banner_youlan"));
+    }
+
+    @Test
     public void allFailThenRetryAfterTheDelaysUpToTheCount() throws Exception {
         BaseProxy.showTopBanner("banner_failing");
         // The server's config: 3 retries, after 5 s, 15 s, 30 s.
@@ -155,13 +193,28 @@ public class BannerTest {
         await(() -> !shadowOf(activity.getApplication()).getReceiversForIntent(change).isEmpty());
         assertFalse(logged("banner_wifi: onLoaded"));
 
+        wifiComesUp();
+        await(() -> "AdMob".equals(label(1)));
+    }
+
+    @Test
+    public void wifiOnlyPlacementKeepsWaitingThroughAChangeWithoutWifi() throws Exception {
+        BaseProxy.showBottomBanner("banner_wifi");
+        final Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        await(() -> !shadowOf(activity.getApplication()).getReceiversForIntent(change).isEmpty());
+        activity.sendBroadcast(change);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        wifiComesUp();
+        await(() -> "AdMob".equals(label(1)));
+    }
+
+    private void wifiComesUp() {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-        activity.sendBroadcast(change);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        await(() -> "AdMob".equals(label(1)));
     }
 
     @Test
@@ -184,6 +237,26 @@ public class BannerTest {
     }
 
     @Test
+    public void afterDestroyAPendingLoadIsNotInstalledAndNoNetworkChangeLoads() throws Exception {
+        UPBannerAd loading = new UPBannerAd(activity, "banner_facebook");
+        for (int i = 0; i < 500 && !logged("banner_facebook: index=0"); i++) {
+            Thread.sleep(10);
+        }
+        loading.destroy();
+        await(() -> logged("banner_facebook: onLoaded"));
+        assertEquals(0, ((ViewGroup) loading.getBannerView()).getChildCount());
+
+        UPBannerAd waiting = new UPBannerAd(activity, "banner_wifi");
+        final Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        await(() -> !shadowOf(activity.getApplication()).getReceiversForIntent(change).isEmpty());
+        waiting.destroy();
+        wifiComesUp();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(logged("banner_wifi: onLoaded"));
+    }
+
+    @Test
     public void applovinBranchTestsApplovinsFlag() throws Exception {
         ClassLoader loader = DexLoadHelper.getClassLoader();
         try {
@@ -194,6 +267,88 @@ public class BannerTest {
         } finally {
             set(DexLoadHelper.class, "sClassLoader", loader);
         }
+    }
+
+    @Test
+    public void toutiaoReportsAnEmptyAnswerAsAnError() throws Exception {
+        List<String> heard = new ArrayList<>();
+        TtBannerAdapter toutiao = new TtBannerAdapter();
+        toutiao.setAffInfo(new AffInfo(AdType.BANNER));
+        toutiao.getAffInfo().appId = "5001";
+        toutiao.getAffInfo().codeId = "tt-none";
+        toutiao.load(recording("toutiao", heard));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("toutiao error"), heard);
+    }
+
+    @Test
+    public void applovinLeavesNoViewLiveAfterAReloadAndDestroy() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        ApplovinBannerAdapter applovin = new ApplovinBannerAdapter();
+        applovin.setAffInfo(new AffInfo(AdType.BANNER));
+        applovin.getAffInfo().appName = "al-sdk-key";
+        applovin.setListener(() -> heard.add("clicked"));
+        applovin.load(recording("applovin", heard));
+        await(() -> heard.size() == 1);
+        View first = applovin.getView();
+        applovin.load(recording("applovin", heard));
+        await(() -> heard.size() == 2);
+        applovin.destroy();
+        first.performClick();
+        assertEquals(Arrays.asList("applovin loaded", "applovin loaded"), heard);
+    }
+
+    @Test
+    public void gdtTellsEachLoadsCallbackAndDestroyEndsItsBanner() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        GdtBannerAdapter gdt = new GdtBannerAdapter(activity);
+        gdt.setAffInfo(new AffInfo(AdType.BANNER));
+        gdt.getAffInfo().appId = "1101";
+        gdt.getAffInfo().slotId = "gdt-banner-1";
+        gdt.setListener(() -> heard.add("clicked"));
+        gdt.load(recording("first", heard));
+        ShadowLooper.idleMainLooper();
+        gdt.load(recording("second", heard));
+        ShadowLooper.idleMainLooper();
+        gdt.destroy();
+        gdt.getView().performClick();
+        assertEquals(Arrays.asList("first loaded", "second loaded"), heard);
+    }
+
+    /** A load callback that adds "name loaded" or "name error" to heard. */
+    private static BannerLoadCallback recording(final String name, final List<String> heard) {
+        return new BannerLoadCallback() {
+            @Override
+            public void onLoaded() {
+                heard.add(name + " loaded");
+            }
+
+            @Override
+            public void onError(String message) {
+                heard.add(name + " error");
+            }
+        };
+    }
+
+    /** An adapter with a plain view that adds its name to destroyed when destroyed. */
+    private BannerAdapter adapter(final String name, final List<String> destroyed) {
+        BannerAdapter adapter = new BannerAdapter() {
+            @Override
+            public void load(BannerLoadCallback callback) {
+            }
+
+            @Override
+            public View getView() {
+                return new View(activity);
+            }
+
+            @Override
+            public void destroy() {
+                destroyed.add(name);
+            }
+        };
+        adapter.setAffInfo(new AffInfo(AdType.BANNER));
+        return adapter;
     }
 
     private static ClassLoader hiding(ClassLoader parent, final String prefix) {

@@ -1,6 +1,6 @@
 // Stand-in for the GDT (Tencent) ad SDK (not served): the banner is a plain teal view labelled
 // "GDT"; loadAD answers on the main thread (an error without an app id or position id); a click
-// reaches onADClicked.
+// reaches onADClicked until destroy.
 package com.qq.e.ads.banner;
 
 import android.app.Activity;
@@ -42,6 +42,10 @@ public class BannerView extends TextView {
 
     public void setADListener(AbstractBannerADListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public void loadAD() {

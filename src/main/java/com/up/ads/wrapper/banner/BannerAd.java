@@ -177,7 +177,7 @@ public abstract class BannerAd implements INetworkListener {
     /**
      * 添加广告视图到容器
      */
-    private void addAdView(int index, final BannerAdapter adapter) {
+    private void addAdView(final int index, final BannerAdapter adapter) {
         // 替换当前广告视图
         if (mParentView != null && index < mIndex) {
             // Only a strictly smaller index replaces the current view; a result with an equal or
@@ -203,7 +203,7 @@ public abstract class BannerAd implements INetworkListener {
 
             // Visible only once the SDK has been initialised for at least the show delay. For
             // example, with a 5000 ms delay, a banner loaded 3000 ms after init stays GONE until
-            // getBannerView checks the rule again.
+            // the rule is checked again 2000 ms later.
             if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= mConfig.getShowRule().getShowDelay()) {
                 AdLog.logInfo("BannerAd: " + mPlacement + ": 可以显示，设置视图可见，index=" + index);
                 mParentView.setVisibility(View.VISIBLE);
@@ -225,8 +225,22 @@ public abstract class BannerAd implements INetworkListener {
             } else {
                 AdLog.logInfo("BannerAd: " + mPlacement + ": 没达到显示条件，设置视图不可见，index=" + index);
                 mParentView.setVisibility(View.GONE);
+                // Installed again once the delay has passed, if it is still the one shown.
+                Helper.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mIndex == index) {
+                            mIndex = 99;
+                            mBannerAdapter = null;
+                            addAdView(index, adapter);
+                        }
+                    }
+                }, mConfig.getShowRule().getShowDelay() - (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()));
             }
 
+        } else if (adapter != mBannerAdapter) {
+            // A network that is not shown is destroyed, not kept loaded.
+            adapter.destroy();
         }
     }
 
@@ -416,8 +430,8 @@ public abstract class BannerAd implements INetworkListener {
     public void onNetworkChanged(boolean isChanged, boolean wifiOnly) {
         // Calls with isChanged false are ignored. A placement waiting for any network restarts
         // after 300 ms; otherwise it restarts only when wifiOnly is true. The listener is removed
-        // on every change.
-        if (isChanged) {
+        // on every change that restarts the placement.
+        if (isChanged && (isWaitNetworkAvailable || wifiOnly)) {
             if (isWaitNetworkAvailable) {
                 isWaitNetworkAvailable = false;
                 AdLog.logInfo("BannerAd: " + mPlacement + ", 网络恢复正常，300ms后开始加载");
@@ -437,7 +451,11 @@ public abstract class BannerAd implements INetworkListener {
      * 销毁广告控件，释放资源
      */
     public void destroy() {
-        // Only the adapter currently shown is destroyed here.
+        // The adapter currently shown is destroyed; no index is below -1, so a load still pending
+        // is destroyed, not shown.
+        mIndex = -1;
+        Helper.removeOnWorkThread(mRunnable);
+        OnlineConfig.getInstance().removeNetworkListener(this);
         if (mBannerAdapter != null) {
             mBannerAdapter.destroy();
         }

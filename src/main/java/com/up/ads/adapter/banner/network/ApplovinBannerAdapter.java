@@ -58,15 +58,15 @@ public class ApplovinBannerAdapter extends BannerAdapter{
                             new AppLovinSdkSettings(), context);
                 }
                 if (appLovinSdk != null) {
-                    // A new view replaces the field on every load. Types other than RECTANGLE and
-                    // BANNER create no view: a previous view, if any, is reloaded, otherwise the
-                    // callback hears nothing.
-                    if(adType == AdType.RECTANGLE) {
+                    // The first load makes the view and later loads reload it. Types other than
+                    // RECTANGLE and BANNER create no view: a previous view, if any, is reloaded,
+                    // otherwise the callback hears nothing.
+                    if(adView == null && adType == AdType.RECTANGLE) {
                         adView = new AppLovinAdView(appLovinSdk, AppLovinAdSize.MREC, context);
                         // MREC uses its own dp width and height converted to pixels. BANNER spans
                         // the parent width at the banner's dp height.
                         adView.setLayoutParams(new FrameLayout.LayoutParams(AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.MREC.getWidth()), AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.MREC.getHeight())));
-                    }else if(adType == AdType.BANNER){
+                    }else if(adView == null && adType == AdType.BANNER){
                         adView = new AppLovinAdView(appLovinSdk, AppLovinAdSize.BANNER, context);
                         adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppLovinSdkUtils.dpToPx(context, AppLovinAdSize.BANNER.getHeight())));
                     }

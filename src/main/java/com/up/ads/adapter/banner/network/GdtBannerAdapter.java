@@ -18,6 +18,7 @@ import com.up.ads.tool.AdLog;
 public class GdtBannerAdapter extends BannerAdapter{
     private Activity activity;
     private BannerView bannerView;
+    private BannerLoadCallback loadCallback;
 
     /**
      * Returns null and logs a warning when the context is not an Activity.
@@ -54,9 +55,9 @@ public class GdtBannerAdapter extends BannerAdapter{
             AdLog.logWarnMessage("GdtBannerAdapter 配置有错，请检查配置参数");
             return;
         }
-        // The view and its listener are built on the first load only. Because the listener
-        // captures that first callback, later loads report to it. The size is always BANNER,
-        // whatever adType is.
+        // The view and its listener are built on the first load only. The listener reads the
+        // callback the latest load stored. The size is always BANNER, whatever adType is.
+        loadCallback = callback;
         if(bannerView == null) {
             bannerView = new BannerView(activity, ADSize.BANNER, affInfo.appId, affInfo.slotId);
             bannerView.setRefresh(30);
@@ -64,15 +65,15 @@ public class GdtBannerAdapter extends BannerAdapter{
                 @Override
                 public void onADReceiv() {
                     lastLoadTime = System.currentTimeMillis();
-                    if (callback != null) {
-                        callback.onLoaded();
+                    if (loadCallback != null) {
+                        loadCallback.onLoaded();
                     }
                 }
 
                 @Override
                 public void onNoAD(AdError adError) {
-                    if (callback != null) {
-                        callback.onError("GdtBannerAdapter failed with message: " + adError.getErrorMsg());
+                    if (loadCallback != null) {
+                        loadCallback.onError("GdtBannerAdapter failed with message: " + adError.getErrorMsg());
                     }
                 }
 
@@ -90,6 +91,8 @@ public class GdtBannerAdapter extends BannerAdapter{
 
     @Override
     public void destroy() {
-
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
     }
 }

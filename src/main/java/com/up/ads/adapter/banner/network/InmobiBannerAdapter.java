@@ -49,8 +49,8 @@ public class InmobiBannerAdapter extends BannerAdapter {
 
     @Override
     public void load(final BannerLoadCallback listener) {
-        // With no config or no usable slotId, the method returns before the listener is stored, so
-        // no callback ever fires.
+        // With no config, or an empty or "0" slotId, the method returns before the listener is
+        // stored, so no callback ever fires.
         if (affInfo == null) {
             AdLog.logWarnMessage("InmobiBannerAdapter mAffInfo == null");
             return;
@@ -61,11 +61,15 @@ public class InmobiBannerAdapter extends BannerAdapter {
             return;
         }
         this.loadCallback = listener;
-        // A parse failure is swallowed, so a non-numeric slotId reaches the banner as id 0.
+        // A non-numeric slotId is reported as an error, and no banner is requested.
         long id = 0;
         try {
             id = Long.parseLong(affInfo.slotId);
         } catch (Throwable ex) {
+            if (loadCallback != null) {
+                loadCallback.onError("InmobiBannerAdapter failed with message: slotId is not a number");
+            }
+            return;
         }
 
         //Init InmobiSdk

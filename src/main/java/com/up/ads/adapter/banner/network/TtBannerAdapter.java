@@ -55,7 +55,7 @@ public class TtBannerAdapter extends BannerAdapter {
                 .build(), new TTAdNative.BannerAdListener() {
             @Override
             public void onBannerAdLoad(final TTBannerAd ad) {
-                final View view = ad.getBannerView();
+                final View view = ad == null ? null : ad.getBannerView();
                 if (ad == null || view == null) {
                     if (listener != null) {
                         listener.onError("TTBannerAdapter failed with message: load return null");

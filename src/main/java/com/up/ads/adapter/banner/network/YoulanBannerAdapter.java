@@ -46,8 +46,7 @@ public class YoulanBannerAdapter extends BannerAdapter {
                     AdManager mAdManager = AdManager.getInstance();
                     mAdManager.setClientId(affInfo.clientId);
                     mAdManager.init(UPAdsSdk.getContext());
-                    // showBanner runs only on initSuccess. On initFailed, loadCallback gets
-                    // neither onLoaded nor onError.
+                    // showBanner runs only on initSuccess. On initFailed, loadCallback gets onError.
                     AdManager.setManagerListener(new AdManagerListener() {
                         @Override
                         public void initSuccess() {
@@ -56,7 +55,9 @@ public class YoulanBannerAdapter extends BannerAdapter {
 
                         @Override
                         public void initFailed() {
-
+                            if (loadCallback != null) {
+                                loadCallback.onError("YoulanBannerAdapter failed with message: init failed");
+                            }
                         }
                     });
                 } else {
