@@ -245,6 +245,15 @@ public class BannerTest {
         loading.destroy();
         await(() -> logged("banner_facebook: onLoaded"));
         assertEquals(0, ((ViewGroup) loading.getBannerView()).getChildCount());
+        // a placement still waiting for its config is not set up by a config fetched after destroy
+        UPBannerAd unknown = new UPBannerAd(activity, "banner_unknown");
+        await(() -> logged("横幅广告位banner_unknown"));
+        unknown.destroy();
+        ShadowLog.clear();
+        OnlineConfig.getInstance().requestConfig();
+        await(() -> logged("OnlineConfig: "));
+        Thread.sleep(300);
+        assertFalse(logged("横幅广告位banner_unknown"));
 
         UPBannerAd waiting = new UPBannerAd(activity, "banner_wifi");
         final Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);

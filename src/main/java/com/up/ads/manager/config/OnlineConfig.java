@@ -331,4 +331,8 @@ public class OnlineConfig {
     public void addBannerConfigLoadListener(BannerAd.BannerConfigLoadListener listener) {
         bannerConfigLoadListeners.add(listener);
     }
+
+    public void removeBannerConfigLoadListener(BannerAd.BannerConfigLoadListener listener) {
+        bannerConfigLoadListeners.remove(listener);
+    }
 }

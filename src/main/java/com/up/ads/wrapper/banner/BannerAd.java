@@ -248,8 +248,13 @@ public abstract class BannerAd implements INetworkListener {
         void onConfigLoaded();
     }
 
+    private BannerConfigLoadListener mConfigLoadListener;
+
     private void createBannerConfigListener() {
-        OnlineConfig.getInstance().addBannerConfigLoadListener(new BannerConfigLoadListener() {
+        if (mConfigLoadListener != null) {
+            return;
+        }
+        OnlineConfig.getInstance().addBannerConfigLoadListener(mConfigLoadListener = new BannerConfigLoadListener() {
             @Override
             public void onConfigLoaded() {
                 initBannerAd();
@@ -280,8 +285,7 @@ public abstract class BannerAd implements INetworkListener {
                 stringStringHashMap.put("__ad_id", mPlacement);
                 TrackingHelper.build().setKey("_NEW_NT_FOUND_ADID").addParams(stringStringHashMap).log();
                 AdLog.logCpError("横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
-                // The listener calls initBannerAd again once config arrives; each miss registers
-                // another listener.
+                // The listener, registered once, calls initBannerAd again each time config arrives.
                 createBannerConfigListener();
                 return;
             } else {
@@ -456,6 +460,7 @@ public abstract class BannerAd implements INetworkListener {
         mIndex = -1;
         Helper.removeOnWorkThread(mRunnable);
         OnlineConfig.getInstance().removeNetworkListener(this);
+        OnlineConfig.getInstance().removeBannerConfigLoadListener(mConfigLoadListener);
         if (mBannerAdapter != null) {
             mBannerAdapter.destroy();
         }
