@@ -55,17 +55,17 @@ public class ContextHelper
      */
     public JAction.One GetDelegate(enEventType e)
     {
-        JAction.One each = null;
+        JAction.One delegate = null;
         if (m_msgDict.containsKey(e))
         {
-            each = m_msgDict.get(e);
+            delegate = m_msgDict.get(e);
         } else
         {
-            each = new JAction.One();
-            m_msgDict.put(e, each);
+            delegate = new JAction.One();
+            m_msgDict.put(e, delegate);
         }
 
-        return each;
+        return delegate;
     }
 
     /**
@@ -76,8 +76,7 @@ public class ContextHelper
      */
     public void AddEvent(enEventType msgID, IAction.One func)
     {
-        Object msgDict = GetDelegate(msgID);
-        ((JAction.One) msgDict).add(func);
+        GetDelegate(msgID).add(func);
     }
 
     /**
@@ -88,8 +87,7 @@ public class ContextHelper
      */
     public void RemoveEvent(enEventType msgID, IAction.One func)
     {
-        Object valuess = GetDelegate(msgID);
-        ((JAction.One) valuess).remove(func);
+        GetDelegate(msgID).remove(func);
     }
 
     /**
@@ -100,8 +98,7 @@ public class ContextHelper
     public void CallEvent(enEventType msgID)
     {
         // Listeners receive null as their argument.
-        Object valuess = GetDelegate(msgID);
-        ((JAction.One) valuess).Invoke(null);
+        GetDelegate(msgID).Invoke(null);
     }
 
     /**
@@ -112,8 +109,7 @@ public class ContextHelper
      */
     public void CallEvent(enEventType msgID, Object param)
     {
-        Object valuess = GetDelegate(msgID);
-        ((JAction.One) valuess).Invoke(param);
+        GetDelegate(msgID).Invoke(param);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -133,9 +129,9 @@ public class ContextHelper
         Log.e("Unity", "requestCode = " + requestCode + ",permissions = " + permissions.length);
         for (int i = 0; i < permissions.length; i++)
         {
-            String each = permissions[i];
+            String permission = permissions[i];
             Integer grantResult = grantResults[i];
-            onRequestPermissionsResultCallback.Invoke(requestCode, each, grantResult);
+            onRequestPermissionsResultCallback.Invoke(requestCode, permission, grantResult);
         }
 
     }
