@@ -2,7 +2,9 @@ package com.game.gamelib.splash;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -73,11 +75,11 @@ public class SplashMgr
                 {
                     m_splashView = new ImageView(UnityPlayer.currentActivity);
                     // -1 means MATCH_PARENT for both sides, and gravity 17 is CENTER.
-                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                    params.gravity = 17;
+                    final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    params.gravity = Gravity.CENTER;
                     m_splashView.setLayoutParams(params);
                     // -1 is opaque white, which shows while the bitmap decodes.
-                    m_splashView.setBackgroundColor(-1);
+                    m_splashView.setBackgroundColor(Color.WHITE);
                     m_splashView.setScaleType(ImageView.ScaleType.CENTER); //不缩放，居中
                     // The view is added before decoding, so the white cover shows at once.
                     m_unityPlayer.addView(m_splashView);

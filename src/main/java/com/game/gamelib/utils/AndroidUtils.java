@@ -100,7 +100,7 @@ public class AndroidUtils
     public static void RequestFloatViewPermission()
     {
         Activity l_activity = UnityPlayer.currentActivity;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (!Settings.canDrawOverlays(l_activity))
             {
@@ -122,7 +122,7 @@ public class AndroidUtils
             public void run()
             {
                 // Below API 23 permissions are granted at install, so nothing is requested.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     // The system's answer for this permission reaches finishCallback once.
                     ContextHelper.self().onRequestPermissionsResultCallback.add(new IAction.Three<Integer, String, Integer>()

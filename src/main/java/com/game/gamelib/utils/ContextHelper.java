@@ -164,7 +164,7 @@ public class ContextHelper
 
     void RegisterAppSwitchEvent()
     {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             m_appContext.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
             {
