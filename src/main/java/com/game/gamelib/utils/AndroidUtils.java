@@ -128,9 +128,9 @@ public class AndroidUtils
                     ContextHelper.self().onRequestPermissionsResultCallback.add(new IAction.Three<Integer, String, Integer>()
                     {
                         @Override
-                        public void Invoke(Integer requestCode, String each, Integer grantResult)
+                        public void Invoke(Integer requestCode, String answeredPermission, Integer grantResult)
                         {
-                            if (permission.equals(each))
+                            if (permission.equals(answeredPermission))
                             {
                                 ContextHelper.self().onRequestPermissionsResultCallback.remove(this);
                                 finishCallback.Invoke(grantResult);
@@ -210,15 +210,15 @@ public class AndroidUtils
     public static void ShowDialog(String title, String content, String OKBtnName, DialogInterface.OnClickListener onClickListener)
     {
         Activity l_activity = UnityPlayer.currentActivity;
-        AlertDialog.Builder mDialog = new AlertDialog.Builder(l_activity)
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(l_activity)
                 .setTitle(title)
                 .setMessage(content);
         // Without OKBtnName the dialog has no button.
         if (OKBtnName != null)
         {
-            mDialog.setPositiveButton(OKBtnName, onClickListener);
+            dialogBuilder.setPositiveButton(OKBtnName, onClickListener);
         }
-        mDialog.create().show();
+        dialogBuilder.create().show();
     }
 
     /**
