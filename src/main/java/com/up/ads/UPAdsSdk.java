@@ -87,7 +87,7 @@ public class UPAdsSdk {
         UPAdsGlobalZoneAuto();
     }
 
-    private static void initSdk(Context context, boolean enable) {
+    private static void initSdk(Context context, boolean foreign) {
         // A repeated call changes nothing, the zone flag included, since initialization runs once.
         if (sInitTimestamp > 0) {
             AdLog.debug("UPAdsSdk已经进行过初始化");
@@ -95,11 +95,11 @@ public class UPAdsSdk {
         }
 
         // 记录是否国外ip
-        sIsIpForeign = enable;
+        sIsIpForeign = foreign;
 
         AdLog.info("UPAdsSdk init is called");
         // 基础Sdk初始化
-        UpBaseSdk.init(context, enable);
+        UpBaseSdk.init(context, foreign);
 
         // 将sdk集成的版本号设置为_sdk_ver
         TrackingHelper.addToConfigMap("__sdk_ver", "3003");
@@ -127,7 +127,7 @@ public class UPAdsSdk {
 
                                     DexLoadHelper.captureApkClassLoader(sContext);
 
-                                    long timelatr =
+                                    long startMillis =
                                                     System.currentTimeMillis();
 
                                     // 含 vungle 或 youappi 时补充 support_gson27
@@ -188,7 +188,7 @@ public class UPAdsSdk {
 
                                     AdLog.info("xxx ====> user time1: "
                                                     + (System.currentTimeMillis()
-                                                                    - timelatr));
+                                                                    - startMillis));
                                 }
                             };
             OnlineConfig.getInstance().setConfigAffListener(listener);
@@ -280,9 +280,9 @@ public class UPAdsSdk {
         // 读取本地存储，检查是否拥有境内外区域的配置强制值
 
         if (SpHelper.contains(context, KEY_ADS_GLOBAL_ZONE_FOREIGN)) {
-            boolean enable = SpHelper.getBoolean(context,
+            boolean foreign = SpHelper.getBoolean(context,
                             KEY_ADS_GLOBAL_ZONE_FOREIGN);
-            initSdk(context, enable);
+            initSdk(context, foreign);
         } else {
             // 判断是否具有网络，没有的话通过广播监听网络变化再进行请求
             if (!Util.isNetworkAvailable(context)) {
@@ -354,8 +354,8 @@ public class UPAdsSdk {
     /**
      * 拉取abtest配置
      */
-    private static void initAbtConfigJson(final Context context, final String placementId,
-                    final boolean showErrorToast, final int forcePriority, final String cusgName, final String blackTag, final int unitPrice, final String[] blackCPIndexes) {
+    private static void initAbtConfigJson(final Context context, final String gameAccountId,
+                    final boolean showErrorToast, final int forcePriority, final String cusgName, final String blackTag, final int unitPrice, final String[] placeConfigs) {
         // The abtest feature can be switched off by a stored flag, and then no request is made.
         if (SpHelper.getBoolean(context, KEY_ADS_ABTEST_DISENALBE)) {
             AdLog.info("abtest 功能已经被云控关闭");
@@ -363,9 +363,9 @@ public class UPAdsSdk {
         }
 
         final AbtConfigRequest abtest =
-                        AbtConfigRequest.getInstance(placementId);
+                        AbtConfigRequest.getInstance(gameAccountId);
         // 拉取配置
-        abtest.requestConfig(context, placementId, showErrorToast, forcePriority, cusgName, blackTag, unitPrice, blackCPIndexes);
+        abtest.requestConfig(context, gameAccountId, showErrorToast, forcePriority, cusgName, blackTag, unitPrice, placeConfigs);
     }
 
     /***
@@ -373,20 +373,20 @@ public class UPAdsSdk {
      *
      * @see #getAbtConfig(String)
      */
-    public static void initAbtConfigJson(final String placementId,
+    public static void initAbtConfigJson(final String gameAccountId,
                                          final boolean showErrorToast,
                                          final int forcePriority,
                                          final String cusgName,
                                          final String blackTag,
                                          final int unitPrice,
-                                         final String[] blackCPIndexes) {
+                                         final String[] placeConfigs) {
 
         // An empty id is refused here. The private overload accepts "" for the startup request.
-        if (TextUtils.isEmpty(placementId)) {
+        if (TextUtils.isEmpty(gameAccountId)) {
             AdLog.error("gameAccountId 请传入用户Id，不能为空");
             return;
         }
-        initAbtConfigJson(sContext, placementId, showErrorToast, forcePriority, cusgName, blackTag, unitPrice, blackCPIndexes);
+        initAbtConfigJson(sContext, gameAccountId, showErrorToast, forcePriority, cusgName, blackTag, unitPrice, placeConfigs);
     }
 
     public static void initAccessPrivacyInfoStatus(final Context context) {
@@ -555,9 +555,9 @@ public class UPAdsSdk {
         // This check returns early when the zone is already known, so repeated broadcasts do not
         // start new lookups.
         if (SpHelper.contains(context, KEY_ADS_GLOBAL_ZONE_FOREIGN)) {
-            boolean enable = SpHelper.getBoolean(context,
+            boolean foreign = SpHelper.getBoolean(context,
                             KEY_ADS_GLOBAL_ZONE_FOREIGN);
-            initSdk(context, enable);
+            initSdk(context, foreign);
             return;
         }
 
@@ -576,14 +576,14 @@ public class UPAdsSdk {
             }
 
             @Override
-            public void onSuccess(Boolean enable) {
+            public void onSuccess(Boolean foreign) {
                 SpHelper.putBoolean(context,
                                 KEY_ADS_GLOBAL_ZONE_FOREIGN,
-                                enable);
+                                foreign);
                 // 注册了广播，现在可以取消
                 unregistReceiver();
 
-                initSdk(context, enable);
+                initSdk(context, foreign);
             }
         });
     }
@@ -654,20 +654,20 @@ public class UPAdsSdk {
             return null;
         }
 
-        JSONObject object =
+        JSONObject config =
                         AbtConfigRequest.getInstance("forcp").getConfig(sContext, placementId);
-        if (object != null) {
+        if (config != null) {
             AdLog.debug(
-                            "placementId: " + placementId + " and config: " + object
+                            "placementId: " + placementId + " and config: " + config
                                             .toString());
         }
-        return object;
+        return config;
 
     }
 
     public static String getAbtConfigString(String placementId) {
-        JSONObject object = getAbtConfig(placementId);
-        return object == null ? null : object.toString();
+        JSONObject config = getAbtConfig(placementId);
+        return config == null ? null : config.toString();
     }
 
     public static boolean isInited() {
