@@ -64,7 +64,7 @@ public class BaseProxy {
     /**
      * @param zoneType 0:国外zone, 1:国内zone, 2:自动检测
      */
-    public static void bindSDKWithPolyProxyCallback(Activity activity, int zoneType, PolyProxyCallback sProxyCallback) {
+    public static void bindSDKWithPolyProxyCallback(Activity activity, int zoneType, PolyProxyCallback proxyCallback) {
         // A null activity makes the whole bind a silent no-op: no SDK init, no callbacks set, and
         // the orientation stays -1.
         if (activity != null) {
@@ -89,16 +89,16 @@ public class BaseProxy {
             UPAdsSdk.init(activity, zone);
 
             UPAdSDKUnityBannerImpl.getInstance().setGameActivity(activity);
-            UPAdSDKUnityBannerImpl.getInstance().setPolyProxyCallback(sProxyCallback);
+            UPAdSDKUnityBannerImpl.getInstance().setPolyProxyCallback(proxyCallback);
 
             UPAdSDKUnityInterstitialImpl.getInstance().setGameActivity(activity);
-            UPAdSDKUnityInterstitialImpl.getInstance().setPolyProxyCallback(sProxyCallback);
+            UPAdSDKUnityInterstitialImpl.getInstance().setPolyProxyCallback(proxyCallback);
 
             UPAdSDKUnityVideoImpl.getInstance().setGameActivity(activity);
-            UPAdSDKUnityVideoImpl.getInstance().setPolyProxyCallback(sProxyCallback);
+            UPAdSDKUnityVideoImpl.getInstance().setPolyProxyCallback(proxyCallback);
 
             UPAdSDKUnityCommonImpl.getInstance().setGameActivity(activity);
-            UPAdSDKUnityCommonImpl.getInstance().setPolyProxyCallback(sProxyCallback);
+            UPAdSDKUnityCommonImpl.getInstance().setPolyProxyCallback(proxyCallback);
             // init runs only after the Activity and callback are set on the common singleton.
             UPAdSDKUnityCommonImpl.getInstance().init();
 
@@ -133,8 +133,7 @@ public class BaseProxy {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -217,12 +216,12 @@ public class BaseProxy {
         UPAdSDKUnityBannerImpl.getInstance().removeBanner(place);
     }
 
-    public static void setInterstitialCallbackAt(String dscr) {
-        UPAdSDKUnityInterstitialImpl.getInstance().setCallbackAt(dscr);
+    public static void setInterstitialCallbackAt(String place) {
+        UPAdSDKUnityInterstitialImpl.getInstance().setCallbackAt(place);
     }
 
-    public static void showInterstitial(String dscr) {
-        UPAdSDKUnityInterstitialImpl.getInstance().show(dscr);
+    public static void showInterstitial(String place) {
+        UPAdSDKUnityInterstitialImpl.getInstance().show(place);
     }
 
     public static void setRewardVideoLoadCallback() {
@@ -262,36 +261,36 @@ public class BaseProxy {
      * strings, for example {"array":["a","b"]}, which becomes ["a","b"]. All other arguments go to
      * the SDK unchanged.
      */
-    public static void initAbtConfigJson(String jsonArray, boolean isAdsPart, int zoneConfig, String cpId, String secretKey,
-                                         int initVersion, String placeConfigs) {
-        String[] mPlaceConfigs = null;
+    public static void initAbtConfigJson(String gameAccountId, boolean showErrorToast, int forcePriority, String cusgName, String blackTag,
+                                         int unitPrice, String placeConfigs) {
+        String[] places = null;
         if (placeConfigs != null && placeConfigs.length() > 0) {
             try {
-                JSONObject object = new JSONObject(placeConfigs);
-                JSONArray jsonArrays = object.optJSONArray("array");
-                if (jsonArrays != null) {
+                JSONObject json = new JSONObject(placeConfigs);
+                JSONArray array = json.optJSONArray("array");
+                if (array != null) {
                     int length = 0;
-                    // An empty or missing "array" leaves mPlaceConfigs null rather than a
+                    // An empty or missing "array" leaves places null rather than a
                     // zero-length array.
-                    if ((length = jsonArrays.length()) > 0) {
-                        mPlaceConfigs = new String[length];
+                    if ((length = array.length()) > 0) {
+                        places = new String[length];
                         for (int i = 0; i < length; i++) {
-                            mPlaceConfigs[i] = jsonArrays.getString(i);
+                            places[i] = array.getString(i);
                         }
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                mPlaceConfigs = null;
+                places = null;
             }
         }
-        UPAdsSdk.initAbtConfigJson(jsonArray, isAdsPart, zoneConfig, cpId, secretKey, initVersion, mPlaceConfigs);
+        UPAdsSdk.initAbtConfigJson(gameAccountId, showErrorToast, forcePriority, cusgName, blackTag, unitPrice, places);
     }
 
     public static String getAbtConfig(String place) {
-        JSONObject jb = UPAdsSdk.getAbtConfig(place);
-        if (jb != null) {
-            return jb.toString();
+        JSONObject config = UPAdsSdk.getAbtConfig(place);
+        if (config != null) {
+            return config.toString();
         }
         // Returns an empty JSON object instead of null, so the caller can always parse the result.
         return "{}";
@@ -306,8 +305,8 @@ public class BaseProxy {
     }
 
 
-    public static void setApplicationDefaultFoucus(boolean g_isAppFocus) {
-        UPAdSDKUnityBannerImpl.getInstance().isAppFocus = g_isAppFocus;
+    public static void setApplicationDefaultFoucus(boolean isAppFocus) {
+        UPAdSDKUnityBannerImpl.getInstance().isAppFocus = isAppFocus;
     }
 
     public static int getGameEngineType() {

@@ -32,20 +32,20 @@ public class PolyProxy extends BaseProxy {
     private static PolyProxyCallback polyProxyCallback = new PolyProxyCallback() {
 
         @Override
-        public void invokeUnitySendMessage(String message, String cpadsid, String function) {
+        public void invokeUnitySendMessage(String function, String message, String cpadsid) {
             // Messages are dropped silently until ivokeUnityActivity has found UnitySendMessage,
             // for example in a non-Unity host.
             if (PolyProxy.sUnitySendMessageMethod != null) {
                 try {
-                    JSONObject jb = new JSONObject();
-                    jb.put("function", message);
-                    jb.put("message", cpadsid);
-                    jb.put("cpadsid", function);
-                    String mes = jb.toString();
+                    JSONObject json = new JSONObject();
+                    json.put("function", function);
+                    json.put("message", message);
+                    json.put("cpadsid", cpadsid);
+                    String payload = json.toString();
                     // Static fields are read at call time, so the target object and function are
                     // whatever was set last.
-                    sUnitySendMessageMethod.invoke(sUnityPlayerObject, PolyProxy.sGameObjectName, PolyProxy.sGameFunctionName, mes);
-                    unityLogi(TAG, "invokeUnitySendMessage :" + mes);
+                    sUnitySendMessageMethod.invoke(sUnityPlayerObject, PolyProxy.sGameObjectName, PolyProxy.sGameFunctionName, payload);
+                    unityLogi(TAG, "invokeUnitySendMessage :" + payload);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -184,7 +184,7 @@ public class PolyProxy extends BaseProxy {
         return result;
     }
 
-    public static void updateAccessPrivacyInfoStatus(int staus) {
+    public static void updateAccessPrivacyInfoStatus(int status) {
         if (sGameActivity == null) {
             tryToGetGameActivity();
             if (sGameActivity == null) {
@@ -195,9 +195,9 @@ public class PolyProxy extends BaseProxy {
 
         // Mirrors the codes of getAccessPrivacyInfoStatus; any value other than 1 or 2, such as 0
         // or 7, stores the unknown status.
-        if (staus == 1) {
+        if (status == 1) {
             UPAdsSdk.updateAccessPrivacyInfoStatus(sGameActivity.getApplicationContext(), AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusAccepted);
-        } else if (staus == 2) {
+        } else if (status == 2) {
             UPAdsSdk.updateAccessPrivacyInfoStatus(sGameActivity.getApplicationContext(), AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusDefined);
         } else {
             UPAdsSdk.updateAccessPrivacyInfoStatus(sGameActivity.getApplicationContext(), AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusUnkown);
@@ -237,10 +237,10 @@ public class PolyProxy extends BaseProxy {
                 unityLogi(PolyProxy.TAG, "try to get currentActivity");
                 Field currentActivityField = cls.getDeclaredField("currentActivity");
                 currentActivityField.setAccessible(true);
-                Object object = currentActivityField.get(null);
-                if (object != null && object instanceof Activity) {
+                Object currentActivity = currentActivityField.get(null);
+                if (currentActivity != null && currentActivity instanceof Activity) {
                     unityLogi(PolyProxy.TAG, "find the currentActivity");
-                    sGameActivity = (Activity) (object);
+                    sGameActivity = (Activity) (currentActivity);
                 } else {
                     unityLogi(PolyProxy.TAG, "will find the currentActivity in all fields.");
 
@@ -272,11 +272,11 @@ public class PolyProxy extends BaseProxy {
                     // a base class of the game Activity.
                     while (gameClass != null) {
                         try {
-                            Field f[] = gameClass.getDeclaredFields();
+                            Field[] declaredFields = gameClass.getDeclaredFields();
 
-                            if (f != null) {
+                            if (declaredFields != null) {
 
-                                for (Field field : f) {
+                                for (Field field : declaredFields) {
                                     String typeName = field.getType().getName();
 
                                     if ("com.unity3d.player.UnityPlayer".equals(typeName)) {
@@ -302,14 +302,14 @@ public class PolyProxy extends BaseProxy {
                     if (unityPlayer != null) {
                         unityLogi(TAG, "try to find the unityplayer UnitySendMessage method");
 
-                        Method method[] = unityPlayer.getClass().getDeclaredMethods();
-                        if (method != null) {
-                            for (Method m : method) {
-                                String name = m.getName();
+                        Method[] methods = unityPlayer.getClass().getDeclaredMethods();
+                        if (methods != null) {
+                            for (Method method : methods) {
+                                String name = method.getName();
                                 // Matches by name alone; the invoke in polyProxyCallback passes
                                 // three String arguments.
                                 if (name.equals("UnitySendMessage")) {
-                                    sUnitySendMessageMethod = m;
+                                    sUnitySendMessageMethod = method;
                                     sUnitySendMessageMethod.setAccessible(true);
                                     sUnityPlayerObject = unityPlayer;
                                     unityLogi(TAG, "has found the unityplayer UnitySendMessage method:" + sUnitySendMessageMethod);
