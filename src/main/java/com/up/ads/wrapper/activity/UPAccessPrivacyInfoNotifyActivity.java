@@ -45,12 +45,12 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             style = android.R.style.Theme_Material_Light_Dialog_Alert;
         }
-        final AlertDialog.Builder indateDialog = new AlertDialog.Builder(this, style);
-        indateDialog.setMessage(message);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, style);
+        dialogBuilder.setMessage(message);
         // Back or an outside touch cannot dismiss the dialog, so the screen closes only through
         // one of the two buttons.
-        indateDialog.setCancelable(false);
-        indateDialog.setNegativeButton(this.getString(Helper.getResId(this, "string", "ad_gdpr_define")),
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setNegativeButton(this.getString(Helper.getResId(this, "string", "ad_gdpr_define")),
           new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -60,7 +60,7 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
                   finish();
               }
           });
-        indateDialog.setPositiveButton(this.getString(Helper.getResId(this, "string", "ad_gdpr_accept")),
+        dialogBuilder.setPositiveButton(this.getString(Helper.getResId(this, "string", "ad_gdpr_accept")),
           new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialog, int which) {
@@ -70,7 +70,7 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
                   finish();
               }
           });
-        indateDialog.create().show();
+        dialogBuilder.create().show();
     }
 
     @Override

@@ -213,12 +213,12 @@ public abstract class BannerAd implements INetworkListener {
                 }
                 try {
                     // 打点
-                    HashMap<String, String> params2 = new HashMap<>();
+                    HashMap<String, String> trackingParams = new HashMap<>();
                     if (adapter != null && adapter.getAffInfo() != null && adapter.getAffInfo().displayName != null) {
-                        params2.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName, "UTF-8"));
+                        trackingParams.put("__aff_info", URLEncoder.encode(adapter.getAffInfo().displayName, "UTF-8"));
                     }
-                    params2.put("__ad_id", mPlacement);
-                    TrackingHelper.build().setKey("_NEW_BRA_SHOW").addParams(params2).log();
+                    trackingParams.put("__ad_id", mPlacement);
+                    TrackingHelper.build().setKey("_NEW_BRA_SHOW").addParams(trackingParams).log();
                 } catch (Throwable e) {
                 }
 
@@ -280,10 +280,10 @@ public abstract class BannerAd implements INetworkListener {
 
             if (mConfig == null) {
                 // 找不到对应广告位配置
-                HashMap<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put("__ad_type", getAdType() == AdType.BANNER ? "banner" : "rectangle");
-                stringStringHashMap.put("__ad_id", mPlacement);
-                TrackingHelper.build().setKey("_NEW_NT_FOUND_ADID").addParams(stringStringHashMap).log();
+                HashMap<String, String> params = new HashMap<>();
+                params.put("__ad_type", getAdType() == AdType.BANNER ? "banner" : "rectangle");
+                params.put("__ad_id", mPlacement);
+                TrackingHelper.build().setKey("_NEW_NT_FOUND_ADID").addParams(params).log();
                 AdLog.logCpError("横幅广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
                 // The listener, registered once, calls initBannerAd again each time config arrives.
                 createBannerConfigListener();
@@ -373,8 +373,7 @@ public abstract class BannerAd implements INetworkListener {
             // 重试
             long delay = AdConfigManager.getInstance().getRetryDelay(retryCount);// 获取延迟时间
             retryCount++;
-            final int retryIndex = retryCount;
-            mRetryMap.put(index, retryIndex);
+            mRetryMap.put(index, retryCount);
 
             AdLog.logInfo("BannerAd: " + mPlacement + ": index: " + index + ": " + delay + "ms后重试");
             Helper.runOnWorkThread(new Runnable() {

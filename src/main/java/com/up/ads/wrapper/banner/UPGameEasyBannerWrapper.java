@@ -84,17 +84,17 @@ public class UPGameEasyBannerWrapper extends UPAdSDKUnityBannerImpl {
     private PolyProxyCallback polyProxyCallback = new PolyProxyCallback()
     {
         @Override
-        public void invokeUnitySendMessage(String function, String argument, String adsids)
+        public void invokeUnitySendMessage(String function, String message, String cpadsid)
         {
           try
           {
               AdLog.logInfo("invokeBannerCallback function :" + function);
-              AdLog.logInfo("invokeBannerCallback  cpadsid :" + adsids);
+              AdLog.logInfo("invokeBannerCallback  cpadsid :" + cpadsid);
               // Only "banner_didshow" and "banner_didclick" are forwarded. Other names and
               // unregistered ids are dropped, and exceptions are caught so none reach the caller.
-              if ((!TextUtils.isEmpty(function)) && (!TextUtils.isEmpty(adsids))) {
-                  if (mCallbacks.containsKey(adsids)) {
-                      UPBannerAdListener listener = mCallbacks.get(adsids);
+              if ((!TextUtils.isEmpty(function)) && (!TextUtils.isEmpty(cpadsid))) {
+                  if (mCallbacks.containsKey(cpadsid)) {
+                      UPBannerAdListener listener = mCallbacks.get(cpadsid);
                       if (listener != null) {
                           if ("banner_didshow".equals(function)) {
                               listener.onDisplayed();

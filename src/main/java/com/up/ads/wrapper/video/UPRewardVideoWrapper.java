@@ -174,13 +174,13 @@ public class UPRewardVideoWrapper {
                         @Override
                         public void run() {
                             try {
-                                long watchedMillis = 0;
+                                long watchedSeconds = 0;
                                 if (showStartMillis > 0) {
                                     // The difference is divided by 1000 and truncated, so this
-                                    // holds whole seconds despite its name; e.g. 15,999 ms gives
+                                    // holds whole seconds; e.g. 15,999 ms gives
                                     // 15. It stays 0 when onAdOpened never ran, so time-based
                                     // platforms then never reward.
-                                    watchedMillis = (long) ((System.currentTimeMillis() - showStartMillis) * 0.001);
+                                    watchedSeconds = (long) ((System.currentTimeMillis() - showStartMillis) * 0.001);
                                     showStartMillis = 0;
                                 }
 
@@ -194,8 +194,8 @@ public class UPRewardVideoWrapper {
                                     // For these platforms the reward callback decides; others go by watched time
                                     isWatchedEnough = rewardGranted;
                                 } else {
-                                    AdLog.debug("UPRewardVideoWrapper 观看时间：" + watchedMillis + ", 发奖励的最小观看时间：" + mConfig.getMinRewardWatchSeconds());
-                                    isWatchedEnough = watchedMillis >= mConfig.getMinRewardWatchSeconds();
+                                    AdLog.debug("UPRewardVideoWrapper 观看时间：" + watchedSeconds + ", 发奖励的最小观看时间：" + mConfig.getMinRewardWatchSeconds());
+                                    isWatchedEnough = watchedSeconds >= mConfig.getMinRewardWatchSeconds();
                                 }
 
                                 if (isWatchedEnough) {
@@ -270,9 +270,9 @@ public class UPRewardVideoWrapper {
         // Requires mRequest to be non-null; callers reach this only after isReady has created it.
         HashSet<String> readyAffNames = mRequest.getReadyAffNames();
         StringBuffer nameBuffer = new StringBuffer();
-        for (String s : readyAffNames) {
+        for (String name : readyAffNames) {
             nameBuffer.append("|||");
-            nameBuffer.append(s);
+            nameBuffer.append(name);
         }
 
         // Each name is prefixed with "|||", so the first three characters are dropped; e.g. {a, b}
