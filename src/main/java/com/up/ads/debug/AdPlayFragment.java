@@ -199,7 +199,7 @@ public class AdPlayFragment extends Fragment {
                                 if (platformAdapter != null) {
                                     try {
                                         platformAdapter.destroy();
-                                    } catch (Throwable tt) {}
+                                    } catch (Throwable e) {}
                                 }
                             }
 

@@ -73,7 +73,7 @@ public class BaseDebugActivity extends FragmentActivity {
 
                     // Fallback
                     setStatusVisibility(View.GONE);
-                } catch (Throwable tt) {
+                } catch (Throwable e) {
                     setStatusVisibility(View.GONE);
                 }
             }

@@ -81,13 +81,13 @@ public class UPInterstitialDebugActivity extends BaseDebugActivity {
                 }
             }
             // 去掉key的前缀
-            String sub = name.substring(13);
-            pagerAdapter.addPage(sub, AdPlayFragment.newInstance(sub, tokens));
+            String placement = name.substring(13);
+            pagerAdapter.addPage(placement, AdPlayFragment.newInstance(placement, tokens));
         }
         // Pages are added after the pager adapter was attached in the base onCreate, so the pager
         // has to be told that its data changed.
         pagerAdapter.notifyDataSetChanged();
-        fetchStatus();
+        scheduleReload();
     }
 
     Runnable reloadTask = new Runnable() {
@@ -105,14 +105,14 @@ public class UPInterstitialDebugActivity extends BaseDebugActivity {
                 }
                 strategy.load(UPInterstitialDebugActivity.this);
             }
-            fetchStatus();
+            scheduleReload();
         }
     };
 
     /**
      * Reloads the pool in 10 s, and again after each reload, while the screen is open.
      */
-    private void fetchStatus() {
+    private void scheduleReload() {
         Helper.runOnWorkThread(reloadTask, 10000L);
     }
 

@@ -77,7 +77,7 @@ public class UPRewardVideoDebugActivity extends BaseDebugActivity {
                 // ad play fragment
                 pagerAdapter.addPage("reward_video", AdPlayFragment.newInstance("reward_video", tokens));
                 pagerAdapter.notifyDataSetChanged();
-                fetchStatus();
+                scheduleReload();
             }
         });
     }
@@ -88,20 +88,20 @@ public class UPRewardVideoDebugActivity extends BaseDebugActivity {
         public void run() {
             OnlineConfig config = OnlineConfig.getInstance();
             AdConfig adConfig = config.getAdConfig(AdType.REWARDVIDEO + "_rewarded_video");
-            // adConfig may be null here. A null strategy means nothing is loaded, but fetchStatus
+            // adConfig may be null here. A null strategy means nothing is loaded, but scheduleReload
             // still runs.
             RequestStrategy strategy = RequestStrategyFactory.create(adConfig);
             if (strategy != null) {
                 strategy.load(UPRewardVideoDebugActivity.this);
             }
-            fetchStatus();
+            scheduleReload();
         }
     };
 
     /**
      * Reloads the pool in 10 s, and again after each reload, while the screen is open.
      */
-    private void fetchStatus() {
+    private void scheduleReload() {
         Helper.runOnWorkThread(reloadTask, 10000L);
     }
 
