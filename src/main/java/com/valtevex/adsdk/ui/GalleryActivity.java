@@ -133,19 +133,19 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = null;
-            RecyclerView.ViewHolder h = null;
+            RecyclerView.ViewHolder holder = null;
             // View type 0 inflates a video card and type 1 an image card. Any other type would
             // leave both the view and the holder null.
             if (viewType == 0) {
                 view = LayoutInflater.from(GalleryActivity.this).inflate(R.layout.view_card_item, viewGroup, false);
-                h = (VideoHolder) (new VideoHolder(view, true, galleryType));
+                holder = new VideoHolder(view, true, galleryType);
             } else if (viewType == 1) {
                 view = LayoutInflater.from(GalleryActivity.this).inflate(R.layout.layout_img, viewGroup, false);
-                h = (ImgHolder) (new ImgHolder(view));
+                holder = new ImgHolder(view);
             }
             mCardAdapterHelper.onCreateViewHolder(viewGroup, view);
 
-            return h;
+            return holder;
         }
 
         @Override

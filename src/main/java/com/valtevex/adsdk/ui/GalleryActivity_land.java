@@ -149,19 +149,19 @@ public class GalleryActivity_land extends BaseActivity implements View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = null;
-            RecyclerView.ViewHolder h = null;
+            RecyclerView.ViewHolder holder = null;
             // View type 0 creates a video holder and type 1 an image holder. No other type has a
             // layout.
             if (viewType == 0) {
                 view = LayoutInflater.from(GalleryActivity_land.this).inflate(R.layout.view_card_item_land, viewGroup, false);
-                h = (VideoHolder) (new VideoHolder(view, true, galleryType));
+                holder = new VideoHolder(view, true, galleryType);
             } else if (viewType == 1) {
                 view = LayoutInflater.from(GalleryActivity_land.this).inflate(R.layout.layout_img, viewGroup, false);
-                h = (ImgHolder) (new ImgHolder(view));
+                holder = new ImgHolder(view);
             }
             mCardAdapterHelper.onCreateViewHolder(viewGroup, view);
 
-            return h;
+            return holder;
         }
 
         @Override

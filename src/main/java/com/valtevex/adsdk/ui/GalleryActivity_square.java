@@ -206,8 +206,8 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onBindLoopViewHolder(RecyclerView.ViewHolder PH, int position, int loopPosition) {
-            mCardAdapterHelper.onBindViewHolder(PH.itemView, loopPosition, getItemCount());
+        public void onBindLoopViewHolder(RecyclerView.ViewHolder holder, int position, int loopPosition) {
+            mCardAdapterHelper.onBindViewHolder(holder.itemView, loopPosition, getItemCount());
             // position indexes the data list, while loopPosition is the adapter position in the
             // looping list. The card helper gets loopPosition so its layout matches what is
             // scrolled.
@@ -216,9 +216,9 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
             // after scrolling back reports under a new id.
             video.setIid(String.valueOf(System.currentTimeMillis()));
             video.setPlayOrder(position);
-            if (PH instanceof VideoHolder) {
-                ViewGroup.LayoutParams pLayoutParams = ((VideoHolder) PH).item_container_P.getLayoutParams();
-                ViewGroup.LayoutParams containerLayoutParams = ((VideoHolder) PH).item_container.getLayoutParams();
+            if (holder instanceof VideoHolder) {
+                ViewGroup.LayoutParams pLayoutParams = ((VideoHolder) holder).item_container_P.getLayoutParams();
+                ViewGroup.LayoutParams containerLayoutParams = ((VideoHolder) holder).item_container.getLayoutParams();
                 // The card spans the screen width minus 25dp on each side. For example, a 1080px
                 // screen at density 3 gives 1080 - 75 * 2 = 930px.
                 pLayoutParams.width = (int) (screenWidth - DensityUtil.dp2px(GalleryActivity_square.this, 25) * 2);
@@ -227,7 +227,7 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                 // Otherwise the remote file URL is handed to the player.
                 if (DownloadVideoManager.instance(GalleryActivity_square.this).isExist(video.getFile())) {
                     source = DownloadVideoManager.instance(GalleryActivity_square.this).getVideoPathByUrl(video.getFile());
-                    ((VideoHolder) PH).klPlayer.thumbImageView.setImageBitmap(DownloadVideoManager.instance(GalleryActivity_square.this).getBitmap(video.getFile()));
+                    ((VideoHolder) holder).klPlayer.thumbImageView.setImageBitmap(DownloadVideoManager.instance(GalleryActivity_square.this).getBitmap(video.getFile()));
                     // The container is only resized when both video dimensions are known. A zero
                     // in either one leaves the layout as inflated and logs an error.
                     if (video.getVideoHeight() != 0 && video.getVideoWidth() != 0) {
@@ -253,24 +253,24 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                 if(DownloadVideoManager.instance(GalleryActivity_square.this).isExist(video.getCtabanner().getInstallURL())){
                     video.setApkstate(2);
                 }
-                ((VideoHolder) PH).klPlayer.set(video, source, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, source, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
 
                 // The gallery type only changes styling: no rounded corners for LAND, a visible
                 // banner for VERTICAL, and a white banner with black title for SQUARE.
                 if(galleryType.equals(GalleryType.LAND)){
-                    ((VideoHolder) PH).klPlayer.setNeedRoundCorner(false);
+                    ((VideoHolder) holder).klPlayer.setNeedRoundCorner(false);
                 }else if (galleryType.equals(GalleryType.VERTICAL)){
-                    ((VideoHolder) PH).banner.setVisibility(View.VISIBLE);
+                    ((VideoHolder) holder).banner.setVisibility(View.VISIBLE);
                 }else if (galleryType.equals(GalleryType.SQUARE)){
-                    ((VideoHolder) PH).banner.setBackgroundColor(Color.WHITE);
-                    ((VideoHolder) PH).title.setTextColor(Color.BLACK);
+                    ((VideoHolder) holder).banner.setBackgroundColor(Color.WHITE);
+                    ((VideoHolder) holder).title.setTextColor(Color.BLACK);
                 }
-                ImageLoader.getInstance().displayImage(video.getCtabanner().getIcon(), ((VideoHolder) PH).head);
-                ((VideoHolder) PH).title.setText(video.getCtabanner().getTitle());
-                ((VideoHolder) PH).ratingbar.setStar(video.getCtabanner().getRating());
-                TextView cta = PH.itemView.findViewById(R.id.gallery2_play_now);
+                ImageLoader.getInstance().displayImage(video.getCtabanner().getIcon(), ((VideoHolder) holder).head);
+                ((VideoHolder) holder).title.setText(video.getCtabanner().getTitle());
+                ((VideoHolder) holder).ratingbar.setStar(video.getCtabanner().getRating());
+                TextView cta = holder.itemView.findViewById(R.id.gallery2_play_now);
                 cta.setText(video.getCtabanner().getCta());
-                ((VideoHolder) PH).klPlayer.setOnDoubleCliclListener(new DoubleClickListener() {
+                ((VideoHolder) holder).klPlayer.setOnDoubleCliclListener(new DoubleClickListener() {
                     @Override
                     public void onItemDoubleClick(View v) {
                         // The sound and close controls stay hidden until the first double tap on a
@@ -285,23 +285,23 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                         clickCTA(GalleryActivity_square.this, video, null);
                     }
                 });
-                ((VideoHolder) PH).klPlayer.like.setOnClickListener(new View.OnClickListener() {
+                ((VideoHolder) holder).klPlayer.like.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clickLike(GalleryActivity_square.this, video, (VideoHolder) PH);
+                        clickLike(GalleryActivity_square.this, video, (VideoHolder) holder);
                     }
                 });
-                ((VideoHolder) PH).klPlayer.hate.setOnClickListener(new View.OnClickListener() {
+                ((VideoHolder) holder).klPlayer.hate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Scrolling half a screen moves the pager on to the next card before the
                         // dislike is recorded.
                         recyclerView.smoothScrollBy(screenWidth / 2, 0);
-                        clickHate(GalleryActivity_square.this, video, (VideoHolder) PH);
+                        clickHate(GalleryActivity_square.this, video, (VideoHolder) holder);
                     }
                 });
 
-                ImageView gallery2_end = PH.itemView.findViewById(R.id.endpage);
+                ImageView gallery2_end = holder.itemView.findViewById(R.id.endpage);
                 gallery2_end.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -315,9 +315,9 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                         startActivity(in);
                     }
                 });
-            }else  if (PH instanceof ImgHolder) {
-                ImageLoader.getInstance().displayImage(video.getFile(), ((ImgHolder) PH).imageView);
-                ((ImgHolder) PH).imageView.setOnClickListener(new View.OnClickListener() {
+            }else  if (holder instanceof ImgHolder) {
+                ImageLoader.getInstance().displayImage(video.getFile(), ((ImgHolder) holder).imageView);
+                ((ImgHolder) holder).imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         clicIMG(GalleryActivity_square.this, video);
