@@ -216,10 +216,10 @@ public class GalleryActivity_vertral extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int realPosition) {
-            // The helper gets realPosition and the item count to size and pad each card by its
+        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int loopPosition) {
+            // The helper gets loopPosition and the item count to size and pad each card by its
             // place in the looping list.
-            mCardAdapterHelper.onBindViewHolder(holder.itemView, realPosition, getItemCount());
+            mCardAdapterHelper.onBindViewHolder(holder.itemView, loopPosition, getItemCount());
             final AdResoucesBean video = datas.get(position);
             // Every bind stamps a fresh iid from the clock, so a card scrolled back into view is
             // counted as a new showing.

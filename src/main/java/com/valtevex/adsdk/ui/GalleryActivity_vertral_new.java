@@ -186,7 +186,7 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
 
 
     /**
-     * Looping adapter: position indexes the data, loop is the wrapped index passed to the card
+     * Looping adapter: position indexes the data, loopPosition is the wrapped index passed to the card
      * helper for sizing.
      */
     class CardAdapter extends RLoopRecyclerView.LoopAdapter<RecyclerView.ViewHolder> {
@@ -227,8 +227,8 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
         }
 
         @Override
-        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, final int position, int loop) {
-            mCardAdapterHelper.onBindViewHolder(holder.itemView, loop, getItemCount());
+        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, final int position, int loopPosition) {
+            mCardAdapterHelper.onBindViewHolder(holder.itemView, loopPosition, getItemCount());
             final AdResoucesBean video = datas.get(position);
             // Each bind stamps a fresh iid, so scrolling back to a card gives it a new id.
             video.setIid(String.valueOf(System.currentTimeMillis()));

@@ -139,7 +139,7 @@ public class VideoADActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int loopRealPosition) {
+        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int loopPosition) {
             final AdResoucesBean video = datas.get(position);//真实数据position
             video.setIid(String.valueOf(System.currentTimeMillis()));
             video.setPlayOrder(position);

@@ -141,7 +141,7 @@ public class VideoADActivity_H extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int loopRealPosition) {
+        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int loopPosition) {
             final AdResoucesBean video = datas.get(position);//真实数据position
             video.setIid(String.valueOf(System.currentTimeMillis()));
             video.setPlayOrder(position);

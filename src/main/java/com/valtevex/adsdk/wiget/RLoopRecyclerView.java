@@ -171,7 +171,7 @@ public class RLoopRecyclerView extends RecyclerView {
             onBindLoopViewHolder(holder, position % getItemRawCount(), position);
         }
 
-        public abstract void onBindLoopViewHolder(T holder, int loopPosition, int rawPosition);
+        public abstract void onBindLoopViewHolder(T holder, int position, int loopPosition);
 
         @Override
         public final int getItemCount() {
