@@ -21,9 +21,7 @@ import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.DensityUtil;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -232,7 +230,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     video.setApkstate(2);
                 }
 
-                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, hbData.getImpression().get(0).getCreatives().get(position), galleryType);
 
                 // Per-type styling is applied to recycled holders without ever being reset, so a
                 // holder reused under a different type can keep earlier styling. The type does not

@@ -21,9 +21,7 @@ import com.valtevex.adsdk.Interface.OnPageListener;
 import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -222,7 +220,7 @@ public class GalleryActivity_land extends BaseActivity implements View.OnClickLi
                     video.setApkstate(2);
                 }
 
-                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, hbData.getImpression().get(0).getCreatives().get(position), galleryType);
 
                 // Styling by gallery type is applied to each bound holder and is never cleared.
                 if (galleryType.equals(GalleryType.LAND)) {

@@ -21,9 +21,7 @@ import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.DensityUtil;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -221,7 +219,7 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                 ViewGroup.LayoutParams containerLayoutParams = ((VideoHolder) holder).item_container.getLayoutParams();
                 // The card spans the screen width minus 25dp on each side. For example, a 1080px
                 // screen at density 3 gives 1080 - 75 * 2 = 930px.
-                pLayoutParams.width = (int) (screenWidth - DensityUtil.dp2px(GalleryActivity_square.this, 25) * 2);
+                pLayoutParams.width = screenWidth - DensityUtil.dp2px(GalleryActivity_square.this, 25) * 2;
                 String source = null;
                 // A downloaded copy plays from its local path and shows a cached thumbnail.
                 // Otherwise the remote file URL is handed to the player.
@@ -253,7 +251,7 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                 if(DownloadVideoManager.instance(GalleryActivity_square.this).isExist(video.getCtabanner().getInstallURL())){
                     video.setApkstate(2);
                 }
-                ((VideoHolder) holder).klPlayer.set(video, source, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, source, pid, hbData.getImpression().get(0).getCreatives().get(position), galleryType);
 
                 // The gallery type only changes styling: no rounded corners for LAND, a visible
                 // banner for VERTICAL, and a white banner with black title for SQUARE.

@@ -22,9 +22,7 @@ import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.DensityUtil;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -269,7 +267,7 @@ public class GalleryActivity_vertral extends BaseActivity implements View.OnClic
                     video.setApkstate(2);
                 }
                 ((VideoHolder) holder).klPlayer.set(video, videoPath, pid,
-                        (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position),
+                        hbData.getImpression().get(0).getCreatives().get(position),
                         galleryType);
 
                 // galleryType comes from the intent and is compared with equals, so a missing

@@ -26,9 +26,7 @@ import com.valtevex.adsdk.Utils.AppUtils;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.DensityUtil;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -273,7 +271,7 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
                     // State 2 marks the advertised APK as already downloaded.
                     video.setApkstate(2);
                 }
-                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, hbData.getImpression().get(0).getCreatives().get(position), galleryType);
 
                 // LAND drops rounded corners, VERTICAL shows the banner over a translucent
                 // background and hides the content block, SQUARE uses a white banner with black
