@@ -149,8 +149,8 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
         }
     }
 
-    private void showSoundAndClose(boolean flag){
-        if(flag){
+    private void showSoundAndClose(boolean show){
+        if(show){
             iv_sound.setVisibility(View.VISIBLE);
             close.setVisibility(View.VISIBLE);
         }else {
@@ -299,18 +299,18 @@ public class GalleryActivity_square extends BaseActivity implements View.OnClick
                     }
                 });
 
-                ImageView gallery2_end = holder.itemView.findViewById(R.id.endpage);
-                gallery2_end.setOnClickListener(new View.OnClickListener() {
+                ImageView endpage = holder.itemView.findViewById(R.id.endpage);
+                endpage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The end page opens WebGameActivity, passing this card's item under
                         // "data".
-                        Intent in = new Intent();
-                        in.setClass(GalleryActivity_square.this, WebGameActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClass(GalleryActivity_square.this, WebGameActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", video);
-                        in.putExtras(bundle);
-                        startActivity(in);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 });
             }else  if (holder instanceof ImgHolder) {

@@ -100,14 +100,14 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
 
                 // Button images come from the "StreamingAssets/" folder in assets; a null bitmap
                 // leaves the layout's default image.
-                Bitmap resume_bimmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getResumeButton().getSrc());
-                if (resume_bimmap != null) {
-                    resume.setImageBitmap(resume_bimmap);
+                Bitmap resumeBitmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getResumeButton().getSrc());
+                if (resumeBitmap != null) {
+                    resume.setImageBitmap(resumeBitmap);
                 }
 
-                Bitmap menu_bimmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getMenuButton().getSrc());
-                if (menu_bimmap != null) {
-                    menu.setImageBitmap(menu_bimmap);
+                Bitmap menuBitmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getMenuButton().getSrc());
+                if (menuBitmap != null) {
+                    menu.setImageBitmap(menuBitmap);
                 }
 
             } catch (Exception e) {
@@ -331,12 +331,12 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
                     public void onClick(View v) {
                         // Tapping the end-card web view opens WebGameActivity with this resource
                         // as the "data" extra.
-                        Intent endward = new Intent();
-                        endward.setClass(GalleryActivity_vertral_new.this, WebGameActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClass(GalleryActivity_vertral_new.this, WebGameActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", video);
-                        endward.putExtras(bundle);
-                        startActivity(endward);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 });
             } else if (holder instanceof ImgHolder) {
@@ -354,8 +354,8 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
     /**
      * INVISIBLE rather than GONE keeps the surrounding layout fixed while the buttons are hidden.
      */
-    private void showSoundAndClose(boolean showSoundAndClose) {
-        if (showSoundAndClose) {
+    private void showSoundAndClose(boolean show) {
+        if (show) {
             iv_sound.setVisibility(View.VISIBLE);
             close.setVisibility(View.VISIBLE);
         } else {

@@ -33,17 +33,17 @@ public class SplashTestActivity extends AppCompatActivity {
             // Size is a random 0 to 3 and is appended to the CTA text so the chosen size is
             // visible on screen.
             int size = new Random().nextInt(4);
-            AdIconView createIconView =  AlgorSdk.getInstance().createIconView(SplashTestActivity.this,"2",adResoucesBeans,size);
-            createIconView.setCta_text(createIconView.getCta_btn_text() +":"+size);
+            AdIconView iconView =  AlgorSdk.getInstance().createIconView(SplashTestActivity.this,"2",adResoucesBeans,size);
+            iconView.setCta_text(iconView.getCta_btn_text() +":"+size);
 
-            RelativeLayout linearLayout =findViewById(R.id.linearlayout);
-            linearLayout.addView(createIconView,0);
+            RelativeLayout root =findViewById(R.id.linearlayout);
+            root.addView(iconView,0);
             // Works only because the view was just added to a RelativeLayout, which assigns
             // RelativeLayout.LayoutParams.
-            RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) createIconView.getLayoutParams();
+            RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) iconView.getLayoutParams();
             params.setMargins(100,50,0,0);
-            createIconView.setCreativeLayoutParams(300,300);
-            createIconView.setRotation(-30);
+            iconView.setCreativeLayoutParams(300,300);
+            iconView.setRotation(-30);
         }else {
             // With no ad ready this only starts preparation; nothing is shown until the activity
             // is created again.

@@ -117,8 +117,8 @@ public class VideoADActivity extends BaseActivity implements View.OnClickListene
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             if (viewType == 0) {
-                View contactView = LayoutInflater.from(VideoADActivity.this).inflate(R.layout.layout, parent, false);
-                holder = new VideoHolder(contactView, false, null);
+                View videoView = LayoutInflater.from(VideoADActivity.this).inflate(R.layout.layout, parent, false);
+                holder = new VideoHolder(videoView, false, null);
             } else if (viewType == 1) {
                 View imgView = LayoutInflater.from(VideoADActivity.this).inflate(R.layout.layout_img, parent, false);
                 holder = new ImgHolder(imgView);
@@ -128,10 +128,10 @@ public class VideoADActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         protected int getLoopItemViewType(int position) {
-            String fileName = FileUtils.getFileType(adResoucesBeans.get(position).getFile());
-            if (fileName.equalsIgnoreCase("mp4")) {
+            String fileType = FileUtils.getFileType(adResoucesBeans.get(position).getFile());
+            if (fileType.equalsIgnoreCase("mp4")) {
                 return 0;
-            } else if (fileName.equalsIgnoreCase("jpg")) {
+            } else if (fileType.equalsIgnoreCase("jpg")) {
                 return 1;
             } else {
                 return 0;
@@ -145,7 +145,7 @@ public class VideoADActivity extends BaseActivity implements View.OnClickListene
             video.setPlayOrder(position);
             if (holder instanceof VideoHolder) {
                 ViewGroup.LayoutParams params = ((VideoHolder) holder).item_container_P.getLayoutParams();
-                ViewGroup.LayoutParams params2 = ((VideoHolder) holder).item_container.getLayoutParams();
+                ViewGroup.LayoutParams containerParams = ((VideoHolder) holder).item_container.getLayoutParams();
                 params.height = screenHeight * 90 / 100;
                 String path = video.getFile();
                 if (DownloadVideoManager.instance(VideoADActivity.this).isExist(video.getFile())) {
@@ -154,11 +154,11 @@ public class VideoADActivity extends BaseActivity implements View.OnClickListene
 
                     if (video.getVideoHeight() != 0 && video.getVideoWidth() != 0) {
                         if (video.getVideoHeight() == video.getVideoWidth()) {
-                            params2.width = screenWidth - DensityUtil.dp2px(VideoADActivity.this, 15) * 2;
-                            params2.height = params2.width;
+                            containerParams.width = screenWidth - DensityUtil.dp2px(VideoADActivity.this, 15) * 2;
+                            containerParams.height = containerParams.width;
                         } else {
-                            params2.height = params.height;
-                            params2.width = params2.height * video.getVideoWidth() / video.getVideoHeight();
+                            containerParams.height = params.height;
+                            containerParams.width = containerParams.height * video.getVideoWidth() / video.getVideoHeight();
                         }
                     } else {
                         LogUtils.e("视频尺寸异常");

@@ -119,8 +119,8 @@ public class VideoADActivity_H extends BaseActivity implements View.OnClickListe
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
             if (viewType == 0) {
-                View contactView = LayoutInflater.from(VideoADActivity_H.this).inflate(R.layout.layout_h, parent, false);
-                holder = new VideoHolder(contactView, false, null);
+                View videoView = LayoutInflater.from(VideoADActivity_H.this).inflate(R.layout.layout_h, parent, false);
+                holder = new VideoHolder(videoView, false, null);
             } else if (viewType == 1) {
                 View imgView = LayoutInflater.from(VideoADActivity_H.this).inflate(R.layout.layout_img, parent, false);
                 holder = new ImgHolder(imgView);
@@ -130,10 +130,10 @@ public class VideoADActivity_H extends BaseActivity implements View.OnClickListe
 
         @Override
         protected int getLoopItemViewType(int position) {
-            String fileName = FileUtils.getFileType(adResoucesBeans.get(position).getFile());
-            if (fileName.equalsIgnoreCase("mp4")) {
+            String fileType = FileUtils.getFileType(adResoucesBeans.get(position).getFile());
+            if (fileType.equalsIgnoreCase("mp4")) {
                 return 0;
-            } else if (fileName.equalsIgnoreCase("jpg")) {
+            } else if (fileType.equalsIgnoreCase("jpg")) {
                 return 1;
             } else {
                 return 0;
@@ -146,7 +146,7 @@ public class VideoADActivity_H extends BaseActivity implements View.OnClickListe
             video.setIid(String.valueOf(System.currentTimeMillis()));
             video.setPlayOrder(position);
             if (holder instanceof VideoHolder) {
-                ViewGroup.LayoutParams params2 = ((VideoHolder) holder).item_container.getLayoutParams();
+                ViewGroup.LayoutParams containerParams = ((VideoHolder) holder).item_container.getLayoutParams();
                 ViewGroup.LayoutParams params = ((VideoHolder) holder).item_container_P.getLayoutParams();
                 params.width = (screenWidth - DensityUtil.dp2px(VideoADActivity_H.this, 15) * 4) * 95 / 100;
                 String path = video.getFile();
@@ -156,11 +156,11 @@ public class VideoADActivity_H extends BaseActivity implements View.OnClickListe
 
                     if (video.getVideoHeight() != 0 && video.getVideoWidth() != 0) {
                         if (video.getVideoHeight() == video.getVideoWidth()) {
-                            params2.height = screenHeight - DensityUtil.dp2px(VideoADActivity_H.this, 15) * 2;
-                            params2.width = params2.height;
+                            containerParams.height = screenHeight - DensityUtil.dp2px(VideoADActivity_H.this, 15) * 2;
+                            containerParams.width = containerParams.height;
                         } else {
-                            params2.width = (screenWidth - DensityUtil.dp2px(VideoADActivity_H.this, 15) * 4) * 95 / 100;
-                            params2.height = params2.width * video.getVideoHeight() / video.getVideoWidth();
+                            containerParams.width = (screenWidth - DensityUtil.dp2px(VideoADActivity_H.this, 15) * 4) * 95 / 100;
+                            containerParams.height = containerParams.width * video.getVideoHeight() / video.getVideoWidth();
                         }
                     } else {
                         LogUtils.e("视频尺寸异常");

@@ -38,11 +38,11 @@ public class WebGameActivity extends AppCompatActivity {
         if (null != adResoucesBean && null != adResoucesBean.getEndpage() && null != adResoucesBean.getAssistant_()) {
             String[] cids = DataManager.getCidsFromAssistant(adResoucesBean.getAssistant_());
             if (null != cids && cids.length == 1) {
-                AdResoucesBean bean2 = DataManager.getLocalAdByCid(cids[0]);
-                if (null != bean2 && bean2.getAdType().equals("playable") && bean2.getResouceState() == 1 && null != bean2.getJstag()) {
-                    FileUtils.upZipFile(DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + DownloadVideoManager.instance(EasyHttp.getContext()).getVideoNameByUrl(bean2.getFile()), DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + "cash/");
+                AdResoucesBean linkAd = DataManager.getLocalAdByCid(cids[0]);
+                if (null != linkAd && linkAd.getAdType().equals("playable") && linkAd.getResouceState() == 1 && null != linkAd.getJstag()) {
+                    FileUtils.upZipFile(DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + DownloadVideoManager.instance(EasyHttp.getContext()).getVideoNameByUrl(linkAd.getFile()), DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + "cash/");
                     String baseUrl = "file:///" + DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + "cash/";
-                    webview.loadDataWithBaseURL(baseUrl, bean2.getJstag(), "text/html", "UTF-8", null);
+                    webview.loadDataWithBaseURL(baseUrl, linkAd.getJstag(), "text/html", "UTF-8", null);
                 }
             }
         }
