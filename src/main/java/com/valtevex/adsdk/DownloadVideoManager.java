@@ -57,46 +57,46 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
     /**
      * 检查本地视频文件
      *
-     * @param adResoucesBean
+     * @param adResoucesBeans
      * @param isDownloadFirstOnly 为true时只添加第一个未下载的文件
      */
-    public void checkVideoFiles(List<AdResoucesBean> adResoucesBean, boolean isDownloadFirstOnly) {
-        if (adResoucesBean != null && adResoucesBean.size() > 0) {
+    public void checkVideoFiles(List<AdResoucesBean> adResoucesBeans, boolean isDownloadFirstOnly) {
+        if (adResoucesBeans != null && adResoucesBeans.size() > 0) {
             boolean idle = adResoucesBeans_need_download.isEmpty();
-            LogUtils.i("\u68c0\u67e5\u672c\u5730\u662f\u5426\u5df2\u6709\u4e0b\u8f7d\u597d\u7684\u89c6\u9891\u6587\u4ef6" + adResoucesBeans_need_download.size() + "/" + adResoucesBean.size());
+            LogUtils.i("\u68c0\u67e5\u672c\u5730\u662f\u5426\u5df2\u6709\u4e0b\u8f7d\u597d\u7684\u89c6\u9891\u6587\u4ef6" + adResoucesBeans_need_download.size() + "/" + adResoucesBeans.size());
             //如果下载任务已经存在则剔除一次，避免环可导致的重复添加任务
             if (adResoucesBeans_need_download.size() > 0) {
                 for (int i = 0; i < adResoucesBeans_need_download.size(); i++) {
-                    for (int j = 0; j < adResoucesBean.size(); j++) {
-                        if (TextUtils.equals(adResoucesBean.get(j).getCid(), adResoucesBeans_need_download.get(i).getCid())) {
+                    for (int j = 0; j < adResoucesBeans.size(); j++) {
+                        if (TextUtils.equals(adResoucesBeans.get(j).getCid(), adResoucesBeans_need_download.get(i).getCid())) {
                             LogUtils.e("\u4e0b\u8f7d\u4efb\u52a1\u5df2\u5b58\u5728" + adResoucesBeans_need_download.get(i).getFile() + "\u4e0d\u518d\u6dfb\u52a0");
-                            adResoucesBean.remove(j);
+                            adResoucesBeans.remove(j);
                             j--;
                         }
                     }
                 }
             }
-            for (int i = 0; i < adResoucesBean.size(); i++) {
-                if (isExist(adResoucesBean.get(i).getFile())) {
+            for (int i = 0; i < adResoucesBeans.size(); i++) {
+                if (isExist(adResoucesBeans.get(i).getFile())) {
                     //已有下载好的
-                    if (adResoucesBean.get(i).getResouceState() == 1) {
-                        LogUtils.i(adResoucesBean.get(i).getFile() + "\u5df2\u4e0b\u8f7d");
+                    if (adResoucesBeans.get(i).getResouceState() == 1) {
+                        LogUtils.i(adResoucesBeans.get(i).getFile() + "\u5df2\u4e0b\u8f7d");
                     } else {//本地存在已下载文件但数据库未更新，可能异常，按未下载处理并删除文件
-                        delectFile(adResoucesBean.get(i).getFile());
-                        LogUtils.i("\u9519\u8bef\u6587\u4ef6" + adResoucesBean.get(i).getFile() + "\u5df2\u88ab\u5220\u9664");
-                        adResoucesBeans_need_download.add(adResoucesBean.get(i));
-                        LogUtils.i("\u6dfb\u52a0\u4e0b\u8f7d\u4efb\u52a1" + adResoucesBean.get(i).getFile());
+                        delectFile(adResoucesBeans.get(i).getFile());
+                        LogUtils.i("\u9519\u8bef\u6587\u4ef6" + adResoucesBeans.get(i).getFile() + "\u5df2\u88ab\u5220\u9664");
+                        adResoucesBeans_need_download.add(adResoucesBeans.get(i));
+                        LogUtils.i("\u6dfb\u52a0\u4e0b\u8f7d\u4efb\u52a1" + adResoucesBeans.get(i).getFile());
                     }
                 } else {
-                    if (adResoucesBean.get(i).getResouceState() == 1) {
-                        adResoucesBean.get(i).setResouceState(0);
+                    if (adResoucesBeans.get(i).getResouceState() == 1) {
+                        adResoucesBeans.get(i).setResouceState(0);
                         ContentValues values = new ContentValues();
                         values.put("resouceState", 0);
-                        DataSupport.updateAll(AdResoucesBean.class, values, "cid = ?", String.valueOf(adResoucesBean.get(i).getCid()));
+                        DataSupport.updateAll(AdResoucesBean.class, values, "cid = ?", String.valueOf(adResoucesBeans.get(i).getCid()));
                     }
                     //没有下载好的文件
-                    adResoucesBeans_need_download.add(adResoucesBean.get(i));
-                    LogUtils.i("\u6dfb\u52a0\u4e0b\u8f7d\u4efb\u52a1" + adResoucesBean.get(i).getFile());
+                    adResoucesBeans_need_download.add(adResoucesBeans.get(i));
+                    LogUtils.i("\u6dfb\u52a0\u4e0b\u8f7d\u4efb\u52a1" + adResoucesBeans.get(i).getFile());
                     if (isDownloadFirstOnly) {//只需下载第一个时添加后跳出循环
                         break;
                     }
@@ -307,10 +307,10 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
                     if (iterator.hasNext()) {
                         PrepareTask prepareTask = iterator.next();
                         if (prepareTask.getAdsense().getPlacement_type().equals(Constant.TYPE_AD_ICON)) {
-                            List<AdResoucesBean> listResultIcon_ = DataManager.getIconAdByAdsense(mContext, prepareTask.getAdsense(), true);
-                            if (listResultIcon_ != null && listResultIcon_.size() > 0) {
+                            List<AdResoucesBean> icons = DataManager.getIconAdByAdsense(mContext, prepareTask.getAdsense(), true);
+                            if (icons != null && icons.size() > 0) {
                                 List<AdResoucesBean> listResult = new ArrayList<>();
-                                for (AdResoucesBean carouselAdBean : listResultIcon_) {
+                                for (AdResoucesBean carouselAdBean : icons) {
                                     AdResoucesBean linkBean = DataManager.getLinkAdByIcon(mContext, carouselAdBean, prepareTask.getAdsense());
                                     if (linkBean != null) {
                                         carouselAdBean.setLocalPath(DownloadVideoManager.instance(mContext).getVideoPathByUrl(carouselAdBean.getFile()));

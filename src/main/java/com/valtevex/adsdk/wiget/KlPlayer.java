@@ -205,13 +205,13 @@ public class KlPlayer extends JZVideoPlayerStandard {
                 // one cid, and the local ad is a playable with resource state 1 and a non-null
                 // jstag.
                 if (cids != null && cids.length == 1) {
-                    AdResoucesBean adResoucesBean1 = DataManager.getLocalAdByCid(cids[0]);
-                    if (adResoucesBean1 != null && adResoucesBean1.getAdType().equals("playable") && adResoucesBean1.getResouceState() == 1 && adResoucesBean1.getJstag() != null) {
+                    AdResoucesBean linkAd = DataManager.getLocalAdByCid(cids[0]);
+                    if (linkAd != null && linkAd.getAdType().equals("playable") && linkAd.getResouceState() == 1 && linkAd.getJstag() != null) {
                         //解压得到js目录
-                        FileUtils.upZipFile(DownloadVideoManager.instance(getContext()).LOCAL_PATH + DownloadVideoManager.instance(getContext()).getVideoNameByUrl(adResoucesBean1.getFile()), DownloadVideoManager.instance(getContext()).LOCAL_PATH + "cash/");
-                        String mBaseUrl = "file:///" + DownloadVideoManager.instance(getContext()).LOCAL_PATH + "cash/";
+                        FileUtils.upZipFile(DownloadVideoManager.instance(getContext()).LOCAL_PATH + DownloadVideoManager.instance(getContext()).getVideoNameByUrl(linkAd.getFile()), DownloadVideoManager.instance(getContext()).LOCAL_PATH + "cash/");
+                        String baseUrl = "file:///" + DownloadVideoManager.instance(getContext()).LOCAL_PATH + "cash/";
                         //加载html
-                        endweb.loadDataWithBaseURL(mBaseUrl, adResoucesBean1.getJstag(), "text/html", "UTF-8", null);
+                        endweb.loadDataWithBaseURL(baseUrl, linkAd.getJstag(), "text/html", "UTF-8", null);
                         endType = 2;
 
                     }
