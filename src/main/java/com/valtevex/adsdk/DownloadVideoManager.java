@@ -79,7 +79,7 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
             for (int i = 0; i < adResoucesBeans.size(); i++) {
                 if (isExist(adResoucesBeans.get(i).getFile())) {
                     //已有下载好的
-                    if (adResoucesBeans.get(i).getResouceState() == 1) {
+                    if (adResoucesBeans.get(i).getResouceState() == Constant.STATE_AD_DOWNLOAD) {
                         LogUtils.i(adResoucesBeans.get(i).getFile() + "\u5df2\u4e0b\u8f7d");
                     } else {//本地存在已下载文件但数据库未更新，可能异常，按未下载处理并删除文件
                         delectFile(adResoucesBeans.get(i).getFile());
@@ -88,10 +88,10 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
                         LogUtils.i("\u6dfb\u52a0\u4e0b\u8f7d\u4efb\u52a1" + adResoucesBeans.get(i).getFile());
                     }
                 } else {
-                    if (adResoucesBeans.get(i).getResouceState() == 1) {
-                        adResoucesBeans.get(i).setResouceState(0);
+                    if (adResoucesBeans.get(i).getResouceState() == Constant.STATE_AD_DOWNLOAD) {
+                        adResoucesBeans.get(i).setResouceState(Constant.STATE_AD_UNDOWNLOAD);
                         ContentValues values = new ContentValues();
-                        values.put("resouceState", 0);
+                        values.put("resouceState", Constant.STATE_AD_UNDOWNLOAD);
                         DataSupport.updateAll(AdResoucesBean.class, values, "cid = ?", String.valueOf(adResoucesBeans.get(i).getCid()));
                     }
                     //没有下载好的文件

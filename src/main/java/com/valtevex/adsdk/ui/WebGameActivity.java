@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.valtevex.adsdk.Constant;
 import com.valtevex.adsdk.DataManager;
 import com.valtevex.adsdk.DownloadVideoManager;
 import com.valtevex.adsdk.R;
@@ -39,7 +40,7 @@ public class WebGameActivity extends AppCompatActivity {
             String[] cids = DataManager.getCidsFromAssistant(adResoucesBean.getAssistant_());
             if (null != cids && cids.length == 1) {
                 AdResoucesBean linkAd = DataManager.getLocalAdByCid(cids[0]);
-                if (null != linkAd && linkAd.getAdType().equals("playable") && linkAd.getResouceState() == 1 && null != linkAd.getJstag()) {
+                if (null != linkAd && linkAd.getAdType().equals("playable") && linkAd.getResouceState() == Constant.STATE_AD_DOWNLOAD && null != linkAd.getJstag()) {
                     FileUtils.upZipFile(DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + DownloadVideoManager.instance(EasyHttp.getContext()).getVideoNameByUrl(linkAd.getFile()), DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + "cash/");
                     String baseUrl = "file:///" + DownloadVideoManager.instance(EasyHttp.getContext()).LOCAL_PATH + "cash/";
                     webview.loadDataWithBaseURL(baseUrl, linkAd.getJstag(), "text/html", "UTF-8", null);

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.valtevex.adsdk.Constant;
 import com.valtevex.adsdk.DataManager;
 import com.valtevex.adsdk.DownloadVideoManager;
 import com.valtevex.adsdk.Interface.DoubleClickListener;
@@ -23,6 +24,7 @@ import com.valtevex.sdk.LogUtils;
 import com.valtevex.sdk.bean.AdResoucesBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import cn.jzvd.JZUserAction;
 import org.litepal.crud.DataSupport;
 
 public class KlPlayer extends JZVideoPlayerStandard {
@@ -62,7 +64,7 @@ public class KlPlayer extends JZVideoPlayerStandard {
      * stays hidden.
      */
     public void set(AdResoucesBean adResoucesBean, String url, String pid, Creatives creatives, GalleryType galleryType) {
-        super.setUp(url, 0, Integer.valueOf(1), "");
+        super.setUp(url, SCREEN_WINDOW_NORMAL, 1, "");
         this.adResoucesBean = adResoucesBean;
         this.creatives = creatives;
         this.pid = pid;
@@ -92,8 +94,8 @@ public class KlPlayer extends JZVideoPlayerStandard {
         }
         // Playback counts as finished once progress reaches 95; the currentState check keeps this
         // from running again while the player is already in state 5.
-        if (progress >= 95 && currentState != 5) {
-            onEvent(3);
+        if (progress >= 95 && currentState != CURRENT_STATE_PAUSE) {
+            onEvent(JZUserAction.ON_CLICK_PAUSE);
             JZMediaManager.pause();
             onStatePause();
             JZVideoPlayerManager.isPlaying = false;
@@ -206,7 +208,7 @@ public class KlPlayer extends JZVideoPlayerStandard {
                 // jstag.
                 if (cids != null && cids.length == 1) {
                     AdResoucesBean linkAd = DataManager.getLocalAdByCid(cids[0]);
-                    if (linkAd != null && linkAd.getAdType().equals("playable") && linkAd.getResouceState() == 1 && linkAd.getJstag() != null) {
+                    if (linkAd != null && linkAd.getAdType().equals("playable") && linkAd.getResouceState() == Constant.STATE_AD_DOWNLOAD && linkAd.getJstag() != null) {
                         //解压得到js目录
                         FileUtils.upZipFile(DownloadVideoManager.instance(getContext()).LOCAL_PATH + DownloadVideoManager.instance(getContext()).getVideoNameByUrl(linkAd.getFile()), DownloadVideoManager.instance(getContext()).LOCAL_PATH + "cash/");
                         String baseUrl = "file:///" + DownloadVideoManager.instance(getContext()).LOCAL_PATH + "cash/";
