@@ -228,8 +228,7 @@ public class DownloadVideoManager extends VideoDowloadStateListener {
                             downloadVideo(adResoucesBean, downloadStateListener);
                         } else {
                             reTryNum = 0;
-                            long systemTime = System.currentTimeMillis();
-                            if ((systemTime - adResoucesBean.getTime() > 30 * 60 * 1000)) {
+                            if (System.currentTimeMillis() - adResoucesBean.getTime() > 30 * 60 * 1000) {
                                 delectFile(adResoucesBean.getFile());
                                 DataManager.delResoucesByFile(adResoucesBean.getFile());
                                 LogUtils.d("30\u5206\u949f\u5185\u4e00\u76f4\u4e0b\u8f7d\u5931\u8d25\u5220\u9664\u672c\u5730\u6587\u4ef6\u548c\u6570\u636e\u5e93\u8bb0\u5f55");
