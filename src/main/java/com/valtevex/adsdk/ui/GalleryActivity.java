@@ -21,9 +21,7 @@ import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.DensityUtil;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -133,19 +131,19 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = null;
-            RecyclerView.ViewHolder h = null;
+            RecyclerView.ViewHolder holder = null;
             // View type 0 inflates a video card and type 1 an image card. Any other type would
             // leave both the view and the holder null.
             if (viewType == 0) {
                 view = LayoutInflater.from(GalleryActivity.this).inflate(R.layout.view_card_item, viewGroup, false);
-                h = (VideoHolder) (new VideoHolder(view, true, galleryType));
+                holder = new VideoHolder(view, true, galleryType);
             } else if (viewType == 1) {
                 view = LayoutInflater.from(GalleryActivity.this).inflate(R.layout.layout_img, viewGroup, false);
-                h = (ImgHolder) (new ImgHolder(view));
+                holder = new ImgHolder(view);
             }
             mCardAdapterHelper.onCreateViewHolder(viewGroup, view);
 
-            return h;
+            return holder;
         }
 
         @Override
@@ -232,7 +230,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     video.setApkstate(2);
                 }
 
-                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, hbData.getImpression().get(0).getCreatives().get(position), galleryType);
 
                 // Per-type styling is applied to recycled holders without ever being reset, so a
                 // holder reused under a different type can keep earlier styling. The type does not

@@ -21,9 +21,7 @@ import com.valtevex.adsdk.Interface.OnPageListener;
 import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -149,19 +147,19 @@ public class GalleryActivity_land extends BaseActivity implements View.OnClickLi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = null;
-            RecyclerView.ViewHolder h = null;
+            RecyclerView.ViewHolder holder = null;
             // View type 0 creates a video holder and type 1 an image holder. No other type has a
             // layout.
             if (viewType == 0) {
                 view = LayoutInflater.from(GalleryActivity_land.this).inflate(R.layout.view_card_item_land, viewGroup, false);
-                h = (VideoHolder) (new VideoHolder(view, true, galleryType));
+                holder = new VideoHolder(view, true, galleryType);
             } else if (viewType == 1) {
                 view = LayoutInflater.from(GalleryActivity_land.this).inflate(R.layout.layout_img, viewGroup, false);
-                h = (ImgHolder) (new ImgHolder(view));
+                holder = new ImgHolder(view);
             }
             mCardAdapterHelper.onCreateViewHolder(viewGroup, view);
 
-            return h;
+            return holder;
         }
 
         @Override
@@ -222,7 +220,7 @@ public class GalleryActivity_land extends BaseActivity implements View.OnClickLi
                     video.setApkstate(2);
                 }
 
-                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, hbData.getImpression().get(0).getCreatives().get(position), galleryType);
 
                 // Styling by gallery type is applied to each bound holder and is never cleared.
                 if (galleryType.equals(GalleryType.LAND)) {

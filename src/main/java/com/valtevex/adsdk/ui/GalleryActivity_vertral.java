@@ -22,9 +22,7 @@ import com.valtevex.adsdk.R;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.DensityUtil;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -216,10 +214,10 @@ public class GalleryActivity_vertral extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int realPosition) {
-            // The helper gets realPosition and the item count to size and pad each card by its
+        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, int position, int loopPosition) {
+            // The helper gets loopPosition and the item count to size and pad each card by its
             // place in the looping list.
-            mCardAdapterHelper.onBindViewHolder(holder.itemView, realPosition, getItemCount());
+            mCardAdapterHelper.onBindViewHolder(holder.itemView, loopPosition, getItemCount());
             final AdResoucesBean video = datas.get(position);
             // Every bind stamps a fresh iid from the clock, so a card scrolled back into view is
             // counted as a new showing.
@@ -269,7 +267,7 @@ public class GalleryActivity_vertral extends BaseActivity implements View.OnClic
                     video.setApkstate(2);
                 }
                 ((VideoHolder) holder).klPlayer.set(video, videoPath, pid,
-                        (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position),
+                        hbData.getImpression().get(0).getCreatives().get(position),
                         galleryType);
 
                 // galleryType comes from the intent and is compared with equals, so a missing

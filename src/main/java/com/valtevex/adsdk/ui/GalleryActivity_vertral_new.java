@@ -26,9 +26,7 @@ import com.valtevex.adsdk.Utils.AppUtils;
 import com.valtevex.adsdk.Utils.CardAdapterHelper;
 import com.valtevex.adsdk.Utils.DensityUtil;
 import com.valtevex.adsdk.Utils.FileUtils;
-import com.valtevex.adsdk.modul.Creatives;
 import com.valtevex.adsdk.modul.GalleryType;
-import com.valtevex.adsdk.modul.Impression;
 import com.valtevex.adsdk.wiget.ImgHolder;
 import com.valtevex.adsdk.wiget.RLoopRecyclerView;
 import com.valtevex.adsdk.wiget.VideoHolder;
@@ -102,14 +100,14 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
 
                 // Button images come from the "StreamingAssets/" folder in assets; a null bitmap
                 // leaves the layout's default image.
-                Bitmap resume_bimmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getResumeButton().getSrc());
-                if (resume_bimmap != null) {
-                    resume.setImageBitmap(resume_bimmap);
+                Bitmap resumeBitmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getResumeButton().getSrc());
+                if (resumeBitmap != null) {
+                    resume.setImageBitmap(resumeBitmap);
                 }
 
-                Bitmap menu_bimmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getMenuButton().getSrc());
-                if (menu_bimmap != null) {
-                    menu.setImageBitmap(menu_bimmap);
+                Bitmap menuBitmap = AppUtils.getImageFromAssetsFile(GalleryActivity_vertral_new.this, "StreamingAssets/" + DataManager.pausePageConfig.getMenuButton().getSrc());
+                if (menuBitmap != null) {
+                    menu.setImageBitmap(menuBitmap);
                 }
 
             } catch (Exception e) {
@@ -186,7 +184,7 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
 
 
     /**
-     * Looping adapter: position indexes the data, loop is the wrapped index passed to the card
+     * Looping adapter: position indexes the data, loopPosition is the wrapped index passed to the card
      * helper for sizing.
      */
     class CardAdapter extends RLoopRecyclerView.LoopAdapter<RecyclerView.ViewHolder> {
@@ -227,8 +225,8 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
         }
 
         @Override
-        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, final int position, int loop) {
-            mCardAdapterHelper.onBindViewHolder(holder.itemView, loop, getItemCount());
+        public void onBindLoopViewHolder(final RecyclerView.ViewHolder holder, final int position, int loopPosition) {
+            mCardAdapterHelper.onBindViewHolder(holder.itemView, loopPosition, getItemCount());
             final AdResoucesBean video = datas.get(position);
             // Each bind stamps a fresh iid, so scrolling back to a card gives it a new id.
             video.setIid(String.valueOf(System.currentTimeMillis()));
@@ -273,7 +271,7 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
                     // State 2 marks the advertised APK as already downloaded.
                     video.setApkstate(2);
                 }
-                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, (Creatives) ((Impression) hbData.getImpression().get(0)).getCreatives().get(position), galleryType);
+                ((VideoHolder) holder).klPlayer.set(video, videoPath, pid, hbData.getImpression().get(0).getCreatives().get(position), galleryType);
 
                 // LAND drops rounded corners, VERTICAL shows the banner over a translucent
                 // background and hides the content block, SQUARE uses a white banner with black
@@ -333,12 +331,12 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
                     public void onClick(View v) {
                         // Tapping the end-card web view opens WebGameActivity with this resource
                         // as the "data" extra.
-                        Intent endward = new Intent();
-                        endward.setClass(GalleryActivity_vertral_new.this, WebGameActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClass(GalleryActivity_vertral_new.this, WebGameActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", video);
-                        endward.putExtras(bundle);
-                        startActivity(endward);
+                        intent.putExtras(bundle);
+                        startActivity(intent);
                     }
                 });
             } else if (holder instanceof ImgHolder) {
@@ -356,8 +354,8 @@ public class GalleryActivity_vertral_new extends BaseActivity implements View.On
     /**
      * INVISIBLE rather than GONE keeps the surrounding layout fixed while the buttons are hidden.
      */
-    private void showSoundAndClose(boolean showSoundAndClose) {
-        if (showSoundAndClose) {
+    private void showSoundAndClose(boolean show) {
+        if (show) {
             iv_sound.setVisibility(View.VISIBLE);
             close.setVisibility(View.VISIBLE);
         } else {
