@@ -187,8 +187,8 @@ public class AlgorSdk {
 
         LitePal.initialize(context);
 
-        ImageLoaderConfiguration cias = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context)).build();
-        ImageLoader.getInstance().init(cias);
+        ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).imageDownloader(new BaseImageDownloader(context)).build();
+        ImageLoader.getInstance().init(imageLoaderConfig);
 
 
         //init httputils
@@ -306,13 +306,13 @@ public class AlgorSdk {
     }
 
 
-    public boolean hasPreparedAD(Context context, String placementId, boolean ziseOverPlay) {
+    public boolean hasPreparedAD(Context context, String placementId, boolean unplayedOnly) {
 
         if (context != null && placementId != null) {
             Adsense adsense = AdIconAPI.getPlacementByID(context, placementId);
             if (adsense == null) return false;
             if (adsense.getPlacement_type().equals("icon")) {
-                List<AdResoucesBean> adResoucesBeans = DataManager.getIconAdByAdsense(context, adsense, ziseOverPlay);
+                List<AdResoucesBean> adResoucesBeans = DataManager.getIconAdByAdsense(context, adsense, unplayedOnly);
                 if (adResoucesBeans != null && adResoucesBeans.size() > 0) {
                     List<AdResoucesBean> adDisplay = new ArrayList<>();
                     for (AdResoucesBean ad : adResoucesBeans) {
@@ -336,7 +336,7 @@ public class AlgorSdk {
                 List<AdResoucesBean> adResoucesBeans = DataManager.getAdByAdsense(context, adsense);
                 if (adResoucesBeans != null && adResoucesBeans.size() > 0) {
                     if(adResoucesBeans.size() >= 2) {
-                        return ziseOverPlay ? adResoucesBeans.get(1).getPlayTime() == 0 : true;
+                        return unplayedOnly ? adResoucesBeans.get(1).getPlayTime() == 0 : true;
                     }
                     return false;
                 } else {
@@ -355,8 +355,8 @@ public class AlgorSdk {
             return;
         }
         if (prepareTaskList != null && prepareTaskList.size() > 0) {
-            for (PrepareTask vo : prepareTaskList) {
-                if (vo.getAdsense().getPlacement_id().equals(placementId)) {
+            for (PrepareTask task : prepareTaskList) {
+                if (task.getAdsense().getPlacement_id().equals(placementId)) {
                     LogUtils.e("有相同准备任务已存在" + placementId);
                     return;
                 }
@@ -413,7 +413,7 @@ public class AlgorSdk {
                     return true;
                 }
                 int orientation = AppUtils.supportAuto(context, adsense.getPlacement_orientation());
-                if (orientation == 1) {
+                if (orientation == Adsense.ORIENTATION_LANDSCAPE) {
                     if(showType.equals(ShowType.GALLERY)) {
                         bundle.putSerializable("galleryType", GalleryType.LAND);
                         intent.putExtras(bundle);
@@ -424,7 +424,7 @@ public class AlgorSdk {
                     }
                     context.startActivity(intent);
                     return true;
-                } else if (orientation == 2) {
+                } else if (orientation == Adsense.ORIENTATION_PORTRAIT) {
                     if(showType.equals(ShowType.GALLERY)) {
                         bundle.putSerializable("galleryType", GalleryType.VERTICAL);
                         intent.putExtras(bundle);
@@ -480,10 +480,10 @@ public class AlgorSdk {
 
     private IconAd getIconAD(Context context, String placementId) {
         IconAd ad = new IconAd();
-        List<AdResoucesBean> temp = getPreparedIconADdata(context, placementId);
-        if (temp != null && temp.size() > 0) {
-            ad.setAdResoucesBeans(temp);
-            AdResoucesBean data = temp.get(0);
+        List<AdResoucesBean> adResoucesBeans = getPreparedIconADdata(context, placementId);
+        if (adResoucesBeans != null && adResoucesBeans.size() > 0) {
+            ad.setAdResoucesBeans(adResoucesBeans);
+            AdResoucesBean data = adResoucesBeans.get(0);
             ad.setCid(data.getCid());
             ad.setCTAText(data.getCtabanner().getCta());
             ad.setTitle(data.getCtabanner().getTitle());
@@ -500,7 +500,7 @@ public class AlgorSdk {
     }
 
     public AdIconView createIconView(Context context, String pid, List<AdResoucesBean> data, int styleId) {
-        AdIconView ada = null;
+        AdIconView iconView = null;
         AdResoucesBean bean = data.get(0);
         if (bean != null) {
             bean.setPlayTime(bean.getPlayTime() + 1);
@@ -508,11 +508,11 @@ public class AlgorSdk {
             values.put("playtime", bean.getPlayTime());
             DataSupport.updateAll(AdResoucesBean.class, values, "cid = ?", String.valueOf(bean.getCid()));
             LogUtils.e(bean.getCid() + "播放次数+1");
-            ada = AlgortechAdApi.createIconView(context, pid, data, styleId);
+            iconView = AlgortechAdApi.createIconView(context, pid, data, styleId);
         } else {
             LogUtils.e("播放次数+1异常");
         }
-        return ada;
+        return iconView;
     }
 
     public boolean isDealingPrepare = false;
@@ -582,8 +582,8 @@ public class AlgorSdk {
     // 每30秒触发一次 AlarmReceiver
     public void startJobAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent(context, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         alarmManager.setRepeating(AlarmManager.RTC, 0L, 30 * 1000L, pendingIntent);
     }
 
@@ -602,9 +602,9 @@ public class AlgorSdk {
                     bundle.putSerializable("data", (Serializable) data); // 插屏展示数据
                     intent.putExtras(bundle);
                     int orientation = AppUtils.supportAuto(context, adsense.getPlacement_orientation());
-                    if (orientation == 1) {
+                    if (orientation == Adsense.ORIENTATION_LANDSCAPE) {
                         intent.setClass(context, VideoADActivity_H.class);
-                    } else if (orientation == 2) {
+                    } else if (orientation == Adsense.ORIENTATION_PORTRAIT) {
                         intent.setClass(context, VideoADActivity.class);
                     }
                     context.startActivity(intent);
@@ -622,7 +622,7 @@ public class AlgorSdk {
     // 点击icon sdk直接处理 跳转/安装
     public void installIconAd(Context context, IconAd adBean) {
         if (adBean != null && adBean.getAdResoucesBeans() != null && adBean.getAdResoucesBeans().size() > 0) {
-            installAd(context, (AdResoucesBean) adBean.getAdResoucesBeans().get(0), adBean.getPid(), null);
+            installAd(context, adBean.getAdResoucesBeans().get(0), adBean.getPid(), null);
         } else {
             LogUtils.e("IconAd数据异常");
         }
