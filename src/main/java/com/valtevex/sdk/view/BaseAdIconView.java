@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.valtevex.adsdk.Constant;
 import com.valtevex.adsdk.DataManager;
 import com.valtevex.iconad.widgets.videoplayer.JzIconVideoPlayer;
 import com.valtevex.sdk.AdPrepareListener;
@@ -53,14 +54,13 @@ public abstract class BaseAdIconView extends FrameLayout{
             @Override
             public void onIconPrepareOver(int code, Adsense adsense, List<AdResoucesBean> adResoucesBeans) {
                 // Code 0 means ready and 1000 means failure; any other code does nothing.
-                if(code==0)
+                if(code==Constant.PREPARE_SUCCESS)
                 {
                     //成功
                     Toast.makeText(mContext, "ICON广告素材准备成功", Toast.LENGTH_SHORT).show();
                     //创建VideoView
-                    FrameLayout frameLayout = getCustomVideoView(mContext,adResoucesBeans.get(0));
-                    addCustomView(frameLayout);
-                }else if(code==1000)
+                    addCustomView(getCustomVideoView(mContext,adResoucesBeans.get(0)));
+                }else if(code==Constant.PREPARE_FAIL)
                 {
                     //失败
                     Toast.makeText(mContext, "ICON广告素材准备失败", Toast.LENGTH_SHORT).show();
@@ -81,15 +81,15 @@ public abstract class BaseAdIconView extends FrameLayout{
     public FrameLayout getCustomVideoView(final Context mContext, final AdResoucesBean adResoucesBean)
     {
         FrameLayout frameLayout_out_root = new FrameLayout(mContext);
-        final FrameLayout frameLayout = new FrameLayout(mContext);
+        final FrameLayout clickLayer = new FrameLayout(mContext);
         final JzIconVideoPlayer jzIconVideoPlayer = new JzIconVideoPlayer(mContext);
         final FrameLayout framelayout_first_frame = new FrameLayout(mContext);
         // Add order sets z-order: the player is at the bottom, the first-frame cover above it, and
         // the empty click layer on top so it receives every touch.
         frameLayout_out_root.addView(jzIconVideoPlayer);
         frameLayout_out_root.addView(framelayout_first_frame);
-        frameLayout_out_root.addView(frameLayout);
-        frameLayout.setOnClickListener(new OnClickListener() {
+        frameLayout_out_root.addView(clickLayer);
+        clickLayer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickVideoView();
