@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.valtevex.adsdk.R;
@@ -29,33 +28,32 @@ public class IconUnityPlayerActivity extends UnityPlayerActivity  {
         view = inflater.inflate(this.getResources().getIdentifier("icon_splash", "layout" ,this.getPackageName()),null);
         mUnityPlayer.addView(view);
         String appkey = "YOUR_APP_KEY";
-        String version = "YOUR_APP_SECRET";
+        String appSecret = "YOUR_APP_SECRET";
         String checkNet = "4";
-        String wd = "6";
-        InitAndShowSplash(appkey, version, checkNet, wd);
+        String placementId = "6";
+        InitAndShowSplash(appkey, appSecret, checkNet, placementId);
     }
 
 
-    public void InitAndShowSplash(String appkey, String version, String checkNet, String wd) {
+    public void InitAndShowSplash(String appkey, String appSecret, String checkNet, String placementId) {
         LogUtils.e("AlgorSDK","InitAndShowSplash");
-        AlgorSdk.Init(this, appkey, version);
+        AlgorSdk.Init(this, appkey, appSecret);
         if (checkNet != null && !checkNet.isEmpty()) {
-            IconAd iconAd = AlgorSdk.getPreparedIconAD(this, wd);
+            IconAd iconAd = AlgorSdk.getPreparedIconAD(this, placementId);
             // With no prepared ad the splash stays up without an icon.
             if (iconAd != null) {
-                List<AdResoucesBean> Resoucesbean = iconAd.getAdResoucesBeans();
+                List<AdResoucesBean> adResoucesBeans = iconAd.getAdResoucesBeans();
                 //AdIconView为显示ICON的view
-                AdIconView adIconView= AlgorSdk.getInstance().createIconView(this,wd,Resoucesbean,1);
+                AdIconView adIconView= AlgorSdk.getInstance().createIconView(this,placementId,adResoucesBeans,1);
                 View mIconView=this.view.findViewById(R.id.iconview);
                 if (mIconView!= null) {
                     //将ICON的view加到Icon layout中
                     RelativeLayout mIconLayout = (RelativeLayout)mIconView;
                     // Index 0 puts the icon behind the layout's other children.
                     mIconLayout.addView(adIconView,0);
-                    ViewGroup.LayoutParams mIconLP = adIconView.getLayoutParams();
-                    RelativeLayout.LayoutParams mLayout = (RelativeLayout.LayoutParams) mIconLP;
+                    RelativeLayout.LayoutParams iconLayoutParams = (RelativeLayout.LayoutParams) adIconView.getLayoutParams();
                     // Margins are in pixels, not dp.
-                    mLayout.setMargins(100,50,0,0);
+                    iconLayoutParams.setMargins(100,50,0,0);
                     adIconView.setCreativeLayoutParams(300,300);
                     adIconView.setRotation(-30);
                 }
