@@ -265,8 +265,8 @@ public class Adsense {
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof Adsense)) return false;
-        Adsense at = (Adsense) obj;
-        return this.placement_id.equals(at.placement_id);
+        Adsense other = (Adsense) obj;
+        return this.placement_id.equals(other.placement_id);
     }
 
 

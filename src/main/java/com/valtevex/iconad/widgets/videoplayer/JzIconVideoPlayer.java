@@ -465,8 +465,8 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         System.out.println("url:"+url +"----onSurfaceTextureAvailable");
         if (!TextUtils.isEmpty(url)) {
-            if (surface1 != null) surface1.release();
-            surface1 = new Surface(surface);
+            if (videoSurface != null) videoSurface.release();
+            videoSurface = new Surface(surface);
             try {
                 getMediaPlayerInstance().reset();
 
@@ -475,18 +475,18 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
                 sendPointEvent(367001);
                 getMediaPlayerInstance().setAudioStreamType(AudioManager.STREAM_MUSIC);
                 getMediaPlayerInstance().setDataSource(getContext(), Uri.parse(url));
-                getMediaPlayerInstance().setSurface(surface1);
+                getMediaPlayerInstance().setSurface(videoSurface);
 
                 getMediaPlayerInstance().prepareAsync();
                 loadingFromSurface = true;
-            } catch (IllegalArgumentException e1) {
-                e1.printStackTrace();
-            } catch (SecurityException e2) {
-                e2.printStackTrace();
-            } catch (IllegalStateException e3) {
-                e3.printStackTrace();
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
 
@@ -523,6 +523,6 @@ public class JzIconVideoPlayer extends FrameLayout implements MediaPlayer.OnBuff
 
     private int enlargRecId = 0;
     private int shrinkRecId = 0;
-    private Surface surface1;
+    private Surface videoSurface;
     private boolean loadingFromSurface;
 }
