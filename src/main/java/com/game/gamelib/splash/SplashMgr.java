@@ -74,11 +74,10 @@ public class SplashMgr
                 if (is != null)
                 {
                     m_splashView = new ImageView(UnityPlayer.currentActivity);
-                    // -1 means MATCH_PARENT for both sides, and gravity 17 is CENTER.
                     final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
                     m_splashView.setLayoutParams(params);
-                    // -1 is opaque white, which shows while the bitmap decodes.
+                    // The white shows while the bitmap decodes.
                     m_splashView.setBackgroundColor(Color.WHITE);
                     m_splashView.setScaleType(ImageView.ScaleType.CENTER); //不缩放，居中
                     // The view is added before decoding, so the white cover shows at once.
