@@ -72,9 +72,9 @@ public class YoulanRewardVideoAdapter extends RewardVideoAdapter{
             @Override
             public void run() {
                 if(!AdManager.isInitSuccess()) {
-                    AdManager am = AdManager.getInstance();
+                    AdManager adManager = AdManager.getInstance();
                     AdManager.setClientId(affInfo.clientId);
-                    am.init(context);
+                    adManager.init(context);
 
                     AdManager.setManagerListener(new AdManagerListener() {
                         @Override
@@ -106,9 +106,9 @@ public class YoulanRewardVideoAdapter extends RewardVideoAdapter{
         }
 
         @Override
-        public void failed(String s) {
+        public void failed(String message) {
             if (loadCallback != null) {
-                loadCallback.onError(affInfo.getAdKey(), "YoulanRewardVideoAdapter failed with message: " + s);
+                loadCallback.onError(affInfo.getAdKey(), "YoulanRewardVideoAdapter failed with message: " + message);
             }
         }
 

@@ -59,9 +59,9 @@ public class AdmobBannerAdapter extends BannerAdapter{
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 if(callback != null){
-                    callback.onError("AdmobBannerAdapter failed with code: "+ i);
+                    callback.onError("AdmobBannerAdapter failed with code: "+ errorCode);
                 }
             }
 

@@ -63,7 +63,7 @@ public class BatmobiBannerAdapter extends BannerAdapter{
         try {
             BatmobiLib.load(new BatAdBuild.Builder(UPAdsSdk.getContext(), affInfo.slotId,
                     type,
-                    listener2).build());
+                    adListener).build());
         }catch (Throwable throwable){
             if(loadCallback != null){
                 loadCallback.onError("BatmobiBannerAdapter failed with throwable: "+throwable.getMessage());
@@ -71,14 +71,14 @@ public class BatmobiBannerAdapter extends BannerAdapter{
         }
     }
 
-    IAdListener listener2 = new IAdListener() {
+    IAdListener adListener = new IAdListener() {
         @Override
-        public void onAdLoadFinish(Object obj) {
+        public void onAdLoadFinish(Object ad) {
             // A loaded object is kept only when its class matches adType. A null or mismatched
             // object produces no callback at all.
             if(adType == AdType.BANNER) {
-                if (obj != null && obj instanceof BatBannerAd) {
-                    bannerAd = (BatBannerAd) obj;
+                if (ad != null && ad instanceof BatBannerAd) {
+                    bannerAd = (BatBannerAd) ad;
                     lastLoadTime = System.currentTimeMillis();
                     if (loadCallback != null) {
                         loadCallback.onLoaded();
@@ -86,8 +86,8 @@ public class BatmobiBannerAdapter extends BannerAdapter{
                 }
             }
             if(adType == AdType.RECTANGLE){
-                if (obj != null && obj instanceof BatRectangleBanner) {
-                    rectangleBanner = (BatRectangleBanner) obj;
+                if (ad != null && ad instanceof BatRectangleBanner) {
+                    rectangleBanner = (BatRectangleBanner) ad;
                     lastLoadTime = System.currentTimeMillis();
                     if (loadCallback != null) {
                         loadCallback.onLoaded();

@@ -48,8 +48,8 @@ public class InmobiBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(final BannerLoadCallback listener) {
-        // With no config, or an empty or "0" slotId, the method returns before the listener is
+    public void load(final BannerLoadCallback callback) {
+        // With no config, or an empty or "0" slotId, the method returns before the callback is
         // stored, so no callback ever fires.
         if (affInfo == null) {
             AdLog.logWarnMessage("InmobiBannerAdapter mAffInfo == null");
@@ -60,7 +60,7 @@ public class InmobiBannerAdapter extends BannerAdapter {
             AdLog.logWarnMessage("InmobiBannerAdapter \u914d\u7f6e\u6709\u9519\uff0c\u8bf7\u68c0\u67e5\u914d\u7f6e\u53c2\u6570");
             return;
         }
-        this.loadCallback = listener;
+        this.loadCallback = callback;
         // A non-numeric slotId is reported as an error, and no banner is requested.
         long id = 0;
         try {

@@ -27,29 +27,29 @@ public class TtBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(final BannerLoadCallback listener) {
+    public void load(final BannerLoadCallback callback) {
         if (affInfo == null) {
             AdLog.logWarnMessage("TTBannerAdapter mAffInfo == null");
             return;
         }
         // appId and codeId must both be set. Otherwise the method returns without calling the
-        // listener.
+        // callback.
         if (TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.codeId)) {
             AdLog.logWarnMessage("TTBannerAdapter \u914d\u7f6e\u6709\u9519\uff0c\u8bf7\u68c0\u67e5\u914d\u7f6e\u53c2\u6570");
             return;
         }
 
-        Context mContext = UPAdsSdk.getContext();
-        TTAdManager ttAdManager = TTAdManagerFactory.getInstance(mContext);
+        Context context = UPAdsSdk.getContext();
+        TTAdManager ttAdManager = TTAdManagerFactory.getInstance(context);
         // The app id and package name go on the shared manager before createAdNative. Every load
         // sets them again.
         ttAdManager.setAppId(affInfo.appId);
-        ttAdManager.setName(mContext.getPackageName());
+        ttAdManager.setName(context.getPackageName());
 
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(mContext);
+        TTAdNative adNative = ttAdManager.createAdNative(context);
         // The 640x100 image request has the same 6.4:1 ratio as the 320x50 dp slot it is placed
         // in.
-        mTTAdNative.loadBannerAd(new AdSlot.Builder()
+        adNative.loadBannerAd(new AdSlot.Builder()
                 .setCodeId(affInfo.codeId)
                 .setImageAcceptedSize(640, 100)
                 .build(), new TTAdNative.BannerAdListener() {
@@ -57,8 +57,8 @@ public class TtBannerAdapter extends BannerAdapter {
             public void onBannerAdLoad(final TTBannerAd ad) {
                 final View view = ad == null ? null : ad.getBannerView();
                 if (ad == null || view == null) {
-                    if (listener != null) {
-                        listener.onError("TTBannerAdapter failed with message: load return null");
+                    if (callback != null) {
+                        callback.onError("TTBannerAdapter failed with message: load return null");
                     }
                     return;
                 }
@@ -92,16 +92,16 @@ public class TtBannerAdapter extends BannerAdapter {
                 adContainer.removeAllViews();
                 adContainer.addView(view, params);
                 lastLoadTime = System.currentTimeMillis();
-                if (listener != null) {
-                    listener.onLoaded();
+                if (callback != null) {
+                    callback.onLoaded();
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 // Only the message is forwarded. The numeric code is dropped.
-                if (listener != null) {
-                    listener.onError("TTBannerAdapter failed with message: " + message);
+                if (callback != null) {
+                    callback.onError("TTBannerAdapter failed with message: " + message);
                 }
             }
         });

@@ -22,7 +22,7 @@ public class VkBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(final BannerLoadCallback listener) {
+    public void load(final BannerLoadCallback callback) {
         if (affInfo == null) {
             AdLog.logWarnMessage("VkBannerAdapter mAffInfo == null");
             return;
@@ -32,7 +32,7 @@ public class VkBannerAdapter extends BannerAdapter {
             AdLog.logWarnMessage("VkBannerAdapter \u914d\u7f6e\u6709\u9519\uff0c\u8bf7\u68c0\u67e5\u914d\u7f6e\u53c2\u6570");
             return;
         }
-        this.loadCallback = listener;
+        this.loadCallback = callback;
         // A parse failure is swallowed, leaving zoneId at 0.
         int zoneId = 0;
         try {
@@ -76,9 +76,9 @@ public class VkBannerAdapter extends BannerAdapter {
         }
 
         @Override
-        public void onNoAd(String s, MyTargetView myTargetView) {
+        public void onNoAd(String reason, MyTargetView myTargetView) {
             if (loadCallback != null) {
-                loadCallback.onError("VkBannerAdapter failed with message: " + s);
+                loadCallback.onError("VkBannerAdapter failed with message: " + reason);
             }
         }
 

@@ -25,27 +25,27 @@ public class YoulanBannerAdapter extends BannerAdapter {
     }
 
     @Override
-    public void load(final BannerLoadCallback listener) {
+    public void load(final BannerLoadCallback callback) {
         if (affInfo == null) {
             AdLog.logWarnMessage("YoulanBannerAdapter mAffInfo == null");
             return;
         }
         // clientId and adSpaceId must both be set. Otherwise the method returns without storing
-        // the listener.
+        // the callback.
         if (TextUtils.isEmpty(affInfo.clientId) || TextUtils.isEmpty(affInfo.adSpaceId)) {
             AdLog.logWarnMessage("YoulanBannerAdapter \u914d\u7f6e\u6709\u9519\uff0c\u8bf7\u68c0\u67e5\u914d\u7f6e\u53c2\u6570");
             return;
         }
-        this.loadCallback = listener;
+        this.loadCallback = callback;
         // The init check and banner creation are queued through Helper.addToSingleThread, so they
         // do not run inside load().
         Helper.addToSingleThread(new Runnable() {
             @Override
             public void run() {
                 if (!AdManager.isInitSuccess()) {
-                    AdManager mAdManager = AdManager.getInstance();
-                    mAdManager.setClientId(affInfo.clientId);
-                    mAdManager.init(UPAdsSdk.getContext());
+                    AdManager adManager = AdManager.getInstance();
+                    adManager.setClientId(affInfo.clientId);
+                    adManager.init(UPAdsSdk.getContext());
                     // showBanner runs only on initSuccess. On initFailed, loadCallback gets onError.
                     AdManager.setManagerListener(new AdManagerListener() {
                         @Override
