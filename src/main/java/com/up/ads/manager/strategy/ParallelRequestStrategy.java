@@ -143,14 +143,14 @@ public class ParallelRequestStrategy implements RequestStrategy {
                 public void run() {
                     // Iterates a snapshot of loadingQueue so that handleLoadError can append to
                     // the live queue while this loop sleeps between loads.
-                    ArrayList<AffInfo> affInfoList = new ArrayList<>(loadingQueue);
-                    if (affInfoList == null || affInfoList.isEmpty()) {
+                    ArrayList<AffInfo> loadingSnapshot = new ArrayList<>(loadingQueue);
+                    if (loadingSnapshot == null || loadingSnapshot.isEmpty()) {
                         return;
                     }
-                    AdLog.debug(configItem.getAdId() + ": 开始请求联盟广告，位于加载队列中的联盟数: " + affInfoList.size());
+                    AdLog.debug(configItem.getAdId() + ": 开始请求联盟广告，位于加载队列中的联盟数: " + loadingSnapshot.size());
 
                     int count = 0;
-                    for (AffInfo affInfo : affInfoList) {
+                    for (AffInfo affInfo : loadingSnapshot) {
                         loadAffInfo(context, affInfo);
 
                         // 加载间隔
@@ -176,7 +176,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                 // Sleeps on the load pool thread, so one fillUp pass holds that
                                 // thread for the sum of all the delays.
                                 Thread.sleep(delay);
-                            } catch (Throwable var) {
+                            } catch (Throwable ignored) {
                             }
                         }
                     }
@@ -227,12 +227,11 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
                     // 筛选出Config范围内的requestIds
                     ArrayList<String> requestIds = new ArrayList<>();
-                    ArrayList<AffInfo> affInfoList = configItem.getAffInfoList();
-                    for (AffInfo affInfo : affInfoList) {
-                        AdPlatformAdapter afterAdapter = adLoaderPool.getAdapter(affInfo.getAdKey());
-                        if (afterAdapter != null) {
-                            if (auctionSuccessIds.contains(afterAdapter.getRequestId())) {
-                                requestIds.add(afterAdapter.getRequestId());
+                    for (AffInfo affInfo : configItem.getAffInfoList()) {
+                        AdPlatformAdapter pooledAdapter = adLoaderPool.getAdapter(affInfo.getAdKey());
+                        if (pooledAdapter != null) {
+                            if (auctionSuccessIds.contains(pooledAdapter.getRequestId())) {
+                                requestIds.add(pooledAdapter.getRequestId());
                             }
                         }
                     }
@@ -269,8 +268,8 @@ public class ParallelRequestStrategy implements RequestStrategy {
                             }
 
                             @Override
-                            public void onSuccess(Object o) {
-                                parseResponse((String) o);
+                            public void onSuccess(Object response) {
+                                parseResponse((String) response);
                             }
 
                             @Override
@@ -284,7 +283,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                         serverRequestIds.add(requestId);
                     }
 
-                } catch (Throwable var) {
+                } catch (Throwable ignored) {
                 }
             }
         }, AdConfigManager.getInstance().getCallAuctionDelay());
@@ -337,7 +336,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
             adLoaderPool.load(context, configItem.getAdType(), affInfo, loadCallback);
 
-        } catch (Throwable var) {
+        } catch (Throwable ignored) {
         }
 
     }
@@ -427,13 +426,13 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                 .setKey(getLogKey("LOADOK"))
                                 .addParams(params)
                                 .log();
-                    } catch (Throwable var) {
+                    } catch (Throwable ignored) {
                     }
 
 
-                } catch (Throwable var) {
-                    AdLog.error(var.getMessage());
-                    TrackingHelper.build().error("ParallelRequestStrategy loadAd onLoaded: " + var.getMessage());
+                } catch (Throwable e) {
+                    AdLog.error(e.getMessage());
+                    TrackingHelper.build().error("ParallelRequestStrategy loadAd onLoaded: " + e.getMessage());
                 }
 
             }
@@ -466,10 +465,9 @@ public class ParallelRequestStrategy implements RequestStrategy {
                             // the next waiting one.
                             if (retryCounts.containsKey(affId)) {
                                 // 本次广告曾经加载过，需要看是否可继续加载
-                                int affCount = retryCounts.get(affId);
-                                boolean affFillup = false;
-                                if (affCount != 0) {
-                                    fillup = affFillup;
+                                int retryCount = retryCounts.get(affId);
+                                if (retryCount != 0) {
+                                    fillup = false;
                                 }
                             }
 
@@ -495,10 +493,10 @@ public class ParallelRequestStrategy implements RequestStrategy {
 
                             if (!msg.equals("adapter_factory_return_null")) {
                                 try {
-                                    String affCount = getRetryCount(affId);
+                                    String retryCount = getRetryCount(affId);
                                     // Only the first failure (retry count 0) is reported, so
                                     // retries do not flood the tracking data.
-                                    if (Integer.parseInt(affCount) == 0) {
+                                    if (Integer.parseInt(retryCount) == 0) {
                                         Map params = new HashMap();
                                         params.put("__aff_info", URLEncoder.encode(affInfo.displayName, "UTF-8"));
                                         params.put("__ad_id", configItem.getAdId());
@@ -509,7 +507,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                                 .addParams(params)
                                                 .log();
                                     }
-                                } catch (Throwable var) {
+                                } catch (Throwable ignored) {
                                 }
 
                                 // Runs after the report above, so the count reported is the one
@@ -518,9 +516,9 @@ public class ParallelRequestStrategy implements RequestStrategy {
                             }
                         }
                     });
-                } catch (Throwable var) {
-                    AdLog.error(var.getMessage());
-                    TrackingHelper.build().error("ParallelRequestStrategy loadAd onError: " + var.getMessage());
+                } catch (Throwable e) {
+                    AdLog.error(e.getMessage());
+                    TrackingHelper.build().error("ParallelRequestStrategy loadAd onError: " + e.getMessage());
                 }
             }
 
@@ -530,29 +528,29 @@ public class ParallelRequestStrategy implements RequestStrategy {
     private void retryLoad(final Context context, final AffInfo affInfo) {
 
         // 重试逻辑
-        int retryTimesForOnce = AdConfigManager.getInstance().getMaxRetryTimes();
-        final String affIdKey = affInfo.getAdKey();
+        int maxRetryTimes = AdConfigManager.getInstance().getMaxRetryTimes();
+        final String affId = affInfo.getAdKey();
         int curRetryTimes = 0;
-        if (retryCounts.get(affIdKey) != null) {
-            curRetryTimes = retryCounts.get(affIdKey);
+        if (retryCounts.get(affId) != null) {
+            curRetryTimes = retryCounts.get(affId);
         }
 
         // Retries stop once the count reaches the configured maximum; the count is only cleared by
         // a successful load, so an affiliate that exhausts its retries stays silent until it loads
         // again.
-        if (curRetryTimes < retryTimesForOnce) {
+        if (curRetryTimes < maxRetryTimes) {
             long delay = AdConfigManager.getInstance().getRetryDelay(curRetryTimes);
-            AdLog.debug(affIdKey + ": " + delay + "ms后重试");
+            AdLog.debug(affId + ": " + delay + "ms后重试");
             // The new count is recorded only when the delayed retry actually starts with the
             // network up; if the network is down then, the count is not bumped and no further
             // retry is scheduled from this failure.
-            final int curRetryTimesTmp = curRetryTimes + 1;
+            final int nextRetryTimes = curRetryTimes + 1;
             Helper.runOnWorkThread(new Runnable() {
                 @Override
                 public void run() {
                     if (Util.isNetworkAvailable(context)) {
-                        retryCounts.put(affIdKey, curRetryTimesTmp);
-                        AdLog.debug(affIdKey + ": 重试开始");
+                        retryCounts.put(affId, nextRetryTimes);
+                        AdLog.debug(affId + ": 重试开始");
                         Helper.runInLoadThreadPool(new Runnable() {
                             @Override
                             public void run() {
@@ -596,17 +594,16 @@ public class ParallelRequestStrategy implements RequestStrategy {
     @Override
     public HashSet getReadyAffNames() {
 
-        HashSet pldInfoHas = new HashSet();
-        ArrayList<AffInfo> affInfoList = configItem.getAffInfoList();
+        HashSet readyNames = new HashSet();
 
-        for (AffInfo affInfo : affInfoList) {
+        for (AffInfo affInfo : configItem.getAffInfoList()) {
 
             AdPlatformAdapter adapter = adLoaderPool.getAdapter(affInfo.getAdKey());
             if (adapter != null && adapter.isReady()) {
-                pldInfoHas.add(affInfo.name);
+                readyNames.add(affInfo.name);
             }
         }
-        return pldInfoHas;
+        return readyNames;
     }
 
     @Override
@@ -639,9 +636,9 @@ public class ParallelRequestStrategy implements RequestStrategy {
                 boolean empty;
                 try {
                     empty = adapterMap.isEmpty();
-                } catch (Throwable var) {
-                    AdLog.error(var.getMessage());
-                    TrackingHelper.build().error(configItem.getAdId() + ": ParallelRequestStrategy peek: " + var.getMessage());
+                } catch (Throwable e) {
+                    AdLog.error(e.getMessage());
+                    TrackingHelper.build().error(configItem.getAdId() + ": ParallelRequestStrategy peek: " + e.getMessage());
                     return null;
                 }
 
@@ -661,15 +658,15 @@ public class ParallelRequestStrategy implements RequestStrategy {
                         if (!serverRequestIds.isEmpty() && serverRequestIds.size() > 1) {
                             AdLog.debug(configItem.getAdId() + " peek, 根据call_auction结果排序开始");
                             ArrayList<String> requestIds = new ArrayList<>(serverRequestIds);
-                            AdPlatformAdapter tmpAdapter = null;
+                            AdPlatformAdapter readyAdapter = null;
                             for (String requestId : requestIds) {
-                                if (tmpAdapter == null) {
+                                if (readyAdapter == null) {
                                     for (String key : adapterMap.keySet()) {
                                         AdPlatformAdapter adapter = adapterMap.get(key);
                                         if (adapter != null && adapter.getRequestId().equals(requestId)) {
                                             if (adapter.isReady()) {
-                                                tmpAdapter = adapter;
-                                                tmpAdapter.restoreForPreload();
+                                                readyAdapter = adapter;
+                                                readyAdapter.restoreForPreload();
                                             } else {
                                                 adapterMap.remove(key);
                                             }
@@ -680,7 +677,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                 // Once an adapter is chosen, the remaining IDs are kept for later
                                 // calls; before that, every unmatched ID is removed from both
                                 // lists. The loop iterates over a copy, so this removal is safe.
-                                if (tmpAdapter == null) {
+                                if (readyAdapter == null) {
                                     if (!auctionSuccessIds.isEmpty()) {
                                         auctionSuccessIds.remove(requestId);
                                     }
@@ -690,7 +687,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                                 }
                             }
 
-                            poolAdapter = tmpAdapter;
+                            poolAdapter = readyAdapter;
                             if (poolAdapter != null) {
                                 // Peek type records how the adapter was chosen: 1 by server
                                 // auction, 2 by show_order tag, 3 by config list order.
@@ -699,7 +696,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                             }
                         }
                     }
-                } catch (Throwable var) {
+                } catch (Throwable ignored) {
                     poolAdapter = null;
                 }
 
@@ -707,43 +704,43 @@ public class ParallelRequestStrategy implements RequestStrategy {
                     // 根据show_order配置排序
                     if (poolAdapter == null && keyTag != null) {
                         AdLog.debug(configItem.getAdId() + " peek, 根据show_order配置排序开始");
-                        AdPlatformAdapter tmpAdapter = null;
-                        ArrayList<AffInfo> recordList = new ArrayList<>();
+                        AdPlatformAdapter readyAdapter = null;
+                        ArrayList<AffInfo> taggedList = new ArrayList<>();
                         if (affInfoList != null) {
-                            ArrayList<AffInfo> array = new ArrayList<>(affInfoList);
-                            if (array != null && !array.isEmpty()) {
-                                for (AffInfo affInfo : array) {
+                            ArrayList<AffInfo> affInfos = new ArrayList<>(affInfoList);
+                            if (affInfos != null && !affInfos.isEmpty()) {
+                                for (AffInfo affInfo : affInfos) {
                                     if (affInfo.name.equals(keyTag)) {
-                                        recordList.add(affInfo);
+                                        taggedList.add(affInfo);
                                     }
                                 }
                             }
                         }
 
-                        if (!recordList.isEmpty()) {
-                            for (AffInfo affInfo : recordList) {
-                                String waitingAffInfoId = affInfo.getAdKey();
-                                AdPlatformAdapter adapter = adapterMap.get(waitingAffInfoId);
+                        if (!taggedList.isEmpty()) {
+                            for (AffInfo affInfo : taggedList) {
+                                String adKey = affInfo.getAdKey();
+                                AdPlatformAdapter adapter = adapterMap.get(adKey);
                                 if (adapter != null) {
                                     if (adapter.isReady()) {
-                                        tmpAdapter = adapter;
-                                        tmpAdapter.restoreForPreload();
+                                        readyAdapter = adapter;
+                                        readyAdapter.restoreForPreload();
                                         break;
                                     } else {
-                                        adapterMap.remove(waitingAffInfoId);
+                                        adapterMap.remove(adKey);
                                     }
                                 } else {
-                                    adapterMap.remove(waitingAffInfoId);
+                                    adapterMap.remove(adKey);
                                 }
                             }
                         }
-                        poolAdapter = tmpAdapter;
+                        poolAdapter = readyAdapter;
                         if (poolAdapter != null) {
                             poolAdapter.setPeekType(2);
                             AdLog.debug(configItem.getAdId() + " peek, 根据show_order配置排序成功");
                         }
                     }
-                } catch (Throwable var) {
+                } catch (Throwable ignored) {
                     poolAdapter = null;
                 }
 
@@ -753,33 +750,33 @@ public class ParallelRequestStrategy implements RequestStrategy {
                     // are removed from the pool.
                     if (poolAdapter == null && affInfoList != null) {
                         AdLog.debug(configItem.getAdId() + " peek, 根据affinfo_list配置排序开始");
-                        AdPlatformAdapter tmpAdapter = null;
-                        ArrayList<AffInfo> infoArray = new ArrayList<>(affInfoList);
-                        if (infoArray != null && !infoArray.isEmpty()) {
+                        AdPlatformAdapter readyAdapter = null;
+                        ArrayList<AffInfo> affInfos = new ArrayList<>(affInfoList);
+                        if (affInfos != null && !affInfos.isEmpty()) {
 
-                            for (AffInfo affInfo : infoArray) {
-                                String waitingAffInfoId = affInfo.getAdKey();
-                                AdPlatformAdapter adapter = adapterMap.get(waitingAffInfoId);
+                            for (AffInfo affInfo : affInfos) {
+                                String adKey = affInfo.getAdKey();
+                                AdPlatformAdapter adapter = adapterMap.get(adKey);
                                 if (adapter != null) {
                                     if (adapter.isReady()) {
-                                        tmpAdapter = adapter;
-                                        tmpAdapter.restoreForPreload();
+                                        readyAdapter = adapter;
+                                        readyAdapter.restoreForPreload();
                                         break;
                                     } else {
                                         // 该广告不可用，进行删除，取下一个广告
-                                        adapterMap.remove(waitingAffInfoId);
+                                        adapterMap.remove(adKey);
                                     }
                                 }
                             }
 
                         }
-                        poolAdapter = tmpAdapter;
+                        poolAdapter = readyAdapter;
                         if (poolAdapter != null) {
                             poolAdapter.setPeekType(3);
                             AdLog.debug(configItem.getAdId() + "peek, 根据affinfo_list配置排序成功");
                         }
                     }
-                } catch (Throwable var) {
+                } catch (Throwable ignored) {
                     poolAdapter = null;
                 }
             }
@@ -809,9 +806,9 @@ public class ParallelRequestStrategy implements RequestStrategy {
             } else if (configItem.getAdType() == AdType.EXIT) {
                 return "_NEW_ETA_" + name;
             }
-        } catch (Throwable var) {
-            AdLog.error(var.getMessage());
-            TrackingHelper.build().error("ParallelRequestStrategy getLogKey: " + var.getMessage());
+        } catch (Throwable e) {
+            AdLog.error(e.getMessage());
+            TrackingHelper.build().error("ParallelRequestStrategy getLogKey: " + e.getMessage());
         }
 
         return "";
@@ -837,8 +834,8 @@ public class ParallelRequestStrategy implements RequestStrategy {
             // A random jitter spreads out the slots' preloads: below 600 ms when the total delay
             // is zero, otherwise below 300 ms.
             long preDelay = (delay < 1 ? 600 : 300);
-            Random rc = new Random();
-            preDelay = Math.abs(rc.nextInt((int) preDelay));
+            Random random = new Random();
+            preDelay = Math.abs(random.nextInt((int) preDelay));
             AdLog.debug("xxxx ===: R " + preDelay + ",D " + delay);
             Helper.runOnWorkThread(preloadTask, preDelay + delay);
         } else {
@@ -894,7 +891,7 @@ public class ParallelRequestStrategy implements RequestStrategy {
                         .setKey(getLogKey("LOAD"))
                         .addParams(params)
                         .log();
-            } catch (Throwable var) {
+            } catch (Throwable ignored) {
             }
 
         }
