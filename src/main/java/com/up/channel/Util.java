@@ -3,6 +3,7 @@ package com.up.channel;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 public class Util {
     private static final String ANALYSIS_SDK_CORE_CLASS = "com.aly.analysis.sdk.api.ALYAnalysisApi";
@@ -57,45 +58,45 @@ public class Util {
     // Maps the current connection to one of the TYPE_* values.
     public static int getNetworkSubType(Context context) {
         // Stays TYPE_NONE (-1) when neither Wi-Fi nor mobile is connected or connecting.
-        byte type = -1;
+        byte type = TYPE_NONE;
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. Wi-Fi is checked first, so it
         // wins when both are up.
-        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+        NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if(networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            type = 1;
+            type = TYPE_WIFI;
         } else {
-            networkInfo = connectivityManager.getNetworkInfo(0);
+            networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if(networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnectedOrConnecting()) {
                 byte mobileType;
                 // These are TelephonyManager subtype codes grouped into TYPE_2G, TYPE_3G and
                 // TYPE_4G, with 13 being LTE. Any other code gives TYPE_UNKNOWN (0).
                 switch(networkInfo.getSubtype()) {
-                    case 1:
-                    case 2:
-                    case 4:
-                    case 7:
-                    case 11:
-                        mobileType = 2;
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                        mobileType = TYPE_2G;
                         break;
-                    case 3:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 12:
-                    case 14:
-                    case 15:
-                    case 17:
-                    case 18:
-                        mobileType = 3;
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                    case NETWORK_TD_SCDMA:
+                    case NETWORK_HUAWEI_TDS_HSDPA:
+                        mobileType = TYPE_3G;
                         break;
-                    case 13:
-                        mobileType = 4;
+                    case TelephonyManager.NETWORK_TYPE_LTE:
+                        mobileType = TYPE_4G;
                         break;
                     default:
-                        mobileType = 0;
+                        mobileType = TYPE_UNKNOWN;
                 }
 
                 type = mobileType;
@@ -114,22 +115,22 @@ public class Util {
         // default is given.
         String name = defaultName;
         switch(type) {
-            case -1:
+            case TYPE_NONE:
                 name = "NONE";
                 break;
-            case 0:
+            case TYPE_UNKNOWN:
                 name = "NA";
                 break;
-            case 1:
+            case TYPE_WIFI:
                 name = "WIFI";
                 break;
-            case 2:
+            case TYPE_2G:
                 name = "2G";
                 break;
-            case 3:
+            case TYPE_3G:
                 name = "3G";
                 break;
-            case 4:
+            case TYPE_4G:
                 name = "4G";
         }
 
