@@ -63,7 +63,7 @@ public class UpAnalysis {
     public static void init(Context context, String productId, String channelId) {
 
         // Only the application context is passed on, so no Activity is kept by the tracker.
-        Context appCon = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // 统计功能初始化
         Log.i("AdBase_xxx", "productId:" + productId);
         Log.i("AdBase_xxx", "channelId:" + channelId);
@@ -74,13 +74,13 @@ public class UpAnalysis {
             // The flag turns true only when init succeeds, so a failed call is retried on the next
             // init. Empty product or channel ids skip it.
             if (!sChannelInited && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(channelId)) {
-                sChannelInited = TrackingHelper.init(appCon, productId, channelId);
+                sChannelInited = TrackingHelper.init(appContext, productId, channelId);
             }
         } else {
             Log.i("AdBase_xxx", "没有单独接入统计SDK，使用内部统计");
             AdLog.logWarnMessage("没有单独接入统计SDK，使用内部统计");
             if (!sChannelInited && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(channelId)) {
-                sChannelInited = TrackingHelper.init(appCon, productId, channelId);
+                sChannelInited = TrackingHelper.init(appContext, productId, channelId);
             }
             Log.i("AdBase_xxx", "内部统计初始化结果：" + sChannelInited);
 
