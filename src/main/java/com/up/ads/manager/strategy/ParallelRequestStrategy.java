@@ -361,13 +361,13 @@ public class ParallelRequestStrategy implements RequestStrategy {
         loadCallback = new LoadCallback() {
 
             @Override
-            public void onLoaded(Object obj) {
-                handleLoaded((AffInfo) obj);
+            public void onLoaded(Object affInfo) {
+                handleLoaded((AffInfo) affInfo);
             }
 
             @Override
-            public void onError(Object obj, String msg) {
-                handleLoadError((AffInfo) obj, msg);
+            public void onError(Object affInfo, String msg) {
+                handleLoadError((AffInfo) affInfo, msg);
             }
 
             private void handleLoaded(final AffInfo affInfo) {
