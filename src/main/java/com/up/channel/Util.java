@@ -60,8 +60,7 @@ public class Util {
         // Stays TYPE_NONE (-1) when neither Wi-Fi nor mobile is connected or connecting.
         byte type = TYPE_NONE;
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE. Wi-Fi is checked first, so it
-        // wins when both are up.
+        // Wi-Fi is checked first, so it wins when both are up.
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if(networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             type = TYPE_WIFI;
@@ -70,7 +69,7 @@ public class Util {
             if(networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnectedOrConnecting()) {
                 byte mobileType;
                 // These are TelephonyManager subtype codes grouped into TYPE_2G, TYPE_3G and
-                // TYPE_4G, with 13 being LTE. Any other code gives TYPE_UNKNOWN (0).
+                // TYPE_4G. Any other code gives TYPE_UNKNOWN (0).
                 switch(networkInfo.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:

@@ -173,8 +173,8 @@ public class UPAdsSdkTest {
         final List<String> heard = new ArrayList<>();
         OnlineConfig.getInstance().addNetworkListener(new INetworkListener() {
             @Override
-            public void onNetworkChanged(boolean isChanged, boolean wifiOnly) {
-                heard.add(isChanged + "/" + wifiOnly);
+            public void onNetworkChanged(boolean available, boolean wifi) {
+                heard.add(available + "/" + wifi);
             }
         });
         UPAdsSdk.onApplicationPause();

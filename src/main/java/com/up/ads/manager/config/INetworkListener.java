@@ -5,5 +5,5 @@ package com.up.ads.manager.config;
  * network is up, and whether it is Wi-Fi.
  */
 public interface INetworkListener {
-    void onNetworkChanged(boolean isChanged, boolean wifiOnly);
+    void onNetworkChanged(boolean available, boolean wifi);
 }

@@ -64,7 +64,7 @@ public abstract class BannerAd implements INetworkListener {
     /**
      * Runs on the worker thread after the load delay or after network recovery. Without a network
      * it sets the wait flag; on a wifi-only placement without wifi it only registers the listener,
-     * so the restart then depends on the wifiOnly argument of onNetworkChanged.
+     * so the restart then depends on the wifi argument of onNetworkChanged.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -430,17 +430,17 @@ public abstract class BannerAd implements INetworkListener {
 
 
     @Override
-    public void onNetworkChanged(boolean isChanged, boolean wifiOnly) {
-        // Calls with isChanged false are ignored. A placement waiting for any network restarts
-        // after 300 ms; otherwise it restarts only when wifiOnly is true. The listener is removed
+    public void onNetworkChanged(boolean available, boolean wifi) {
+        // Calls with available false are ignored. A placement waiting for any network restarts
+        // after 300 ms; otherwise it restarts only when wifi is true. The listener is removed
         // on every change that restarts the placement.
-        if (isChanged && (isWaitNetworkAvailable || wifiOnly)) {
+        if (available && (isWaitNetworkAvailable || wifi)) {
             if (isWaitNetworkAvailable) {
                 isWaitNetworkAvailable = false;
                 AdLog.logInfo("BannerAd: " + mPlacement + ", 网络恢复正常，300ms后开始加载");
                 Helper.runOnWorkThread(mRunnable, 300);
 
-            } else if (wifiOnly) {
+            } else if (wifi) {
                 AdLog.logInfo("BannerAd: " + mPlacement + ", wifi网络恢复正常，300ms后开始加载");
                 Helper.runOnWorkThread(mRunnable, 300);
             }
