@@ -240,7 +240,7 @@ public class PolyProxy extends BaseProxy {
                 Object currentActivity = currentActivityField.get(null);
                 if (currentActivity != null && currentActivity instanceof Activity) {
                     unityLogi(PolyProxy.TAG, "find the currentActivity");
-                    sGameActivity = (Activity) (currentActivity);
+                    sGameActivity = (Activity) currentActivity;
                 } else {
                     unityLogi(PolyProxy.TAG, "will find the currentActivity in all fields.");
 
